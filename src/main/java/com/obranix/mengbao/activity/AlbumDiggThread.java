@@ -1,0 +1,65 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+import com.obranix.mengbao.util.AppUtils;
+
+/**
+ * Runs off the UI thread and always posts exactly one Message to activity.handler. obj is the body
+ * on HTTP 200, and null on any other status or on any exception.
+ */
+class AlbumDiggThread extends Thread {
+	final AlbumActivity activity;
+	private final String tag;
+
+	AlbumDiggThread(AlbumActivity albumActivity, String tag) {
+		this.activity = albumActivity;
+		this.tag = tag;
+	}
+
+	@Override
+	public void run() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpParams params = httpClient.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, 5000);
+		HttpConnectionParams.setSoTimeout(params, 5000);
+		String url = AppUtils.buildApiUrl(activity.context, "album_digg");
+		HttpPost httpPost = new HttpPost(url);
+		List<BasicNameValuePair> postParams = new ArrayList<>();
+		postParams.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
+		postParams.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
+		// itemId and albumId are sent as their decimal text.
+		postParams.add(new BasicNameValuePair("item_id", new StringBuilder(String.valueOf(activity.itemId)).toString()));
+		postParams.add(new BasicNameValuePair("album_id", new StringBuilder(String.valueOf(activity.albumId))
+							.toString()));
+		postParams.add(new BasicNameValuePair("tag", tag));
+		String responseText = null;
+		try {
+			// UTF-8 form encoding keeps non-ASCII tag values intact.
+			HttpEntity formEntity = new UrlEncodedFormEntity(postParams, "UTF-8");
+			httpPost.setEntity(formEntity);
+			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			if (httpResponse.getStatusLine().getStatusCode()== 200) {
+				responseText = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Message message = new Message();
+		message.obj = responseText;
+		activity.handler.sendMessage(message);
+	}
+}

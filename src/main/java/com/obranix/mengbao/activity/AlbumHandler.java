@@ -1,0 +1,125 @@
+package com.obranix.mengbao.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.obranix.mengbao.R;
+import com.obranix.mengbao.util.AppUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 资源列表Handler
+ */
+class AlbumHandler extends Handler {
+	final AlbumActivity activity;
+	AlbumHandler(AlbumActivity activity) {
+		this.activity = activity;
+	}
+	@SuppressLint("SimpleDateFormat")
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // 关闭对话框和刷新指示器
+        if (this.activity.progressDialog != null) {
+        	this.activity.progressDialog.dismiss();
+        }
+        // 停止刷新和删除正在加载提示
+        if (this.activity.isRefreshing) {
+        	this.activity.pullDownList.a();
+        } else {
+        	this.activity.pullDownList.b();
+        }
+        // A refreshRunnable still queued on refreshHandler is dropped once any response arrives.
+        this.activity.refreshHandler.removeCallbacks(this.activity.refreshRunnable);
+        if (msg.obj == null) {
+            // On a failed refresh, View.GONE is passed to pullDownList.a before the toast.
+            if (this.activity.isRefreshing) {
+            	this.activity.pullDownList.a(View.GONE);
+            }
+            AlbumActivity.showToast(this.activity, this.activity.getString(R.string.request_error));
+        } else {
+            try {
+                JSONObject result = new JSONObject((String)msg.obj);
+                String resultStatus = result.getString("status");
+                String resultMsg = result.getString("message");
+                JSONArray albumsArray = result.getJSONArray("data");
+                if (resultStatus.equals("ok")) {
+                	// Shown on "ok", then hidden again below when the page is empty.
+                	this.activity.emptyTipView.setVisibility(View.VISIBLE);
+                    // 共有多少项
+                    if (result.has("total") && result.getInt("total") < this.activity.pageLimit) {
+                    	this.activity.pageLimit = result.getInt("total");
+                    }
+                    // clear list if refresh
+                    if (this.activity.page == 1) {
+                    	this.activity.items.clear();
+                    }
+                    // An empty page adds nothing, leaves page unchanged and does not notify the
+                    // adapter.
+                    if (albumsArray.length() > 0) {
+                        for(int j = 0; j < albumsArray.length(); j++){
+                            JSONObject childJSON = (JSONObject)albumsArray.opt(j);
+                            HashMap<String, String> itemMap = new HashMap<String, String>();
+                            Iterator<?> i = childJSON.keys();
+                            while (i.hasNext()) {
+                                String k = (String)i.next();
+                                // Every value is stored as a string.
+                                itemMap.put(k, childJSON.getString(k));
+                            }
+                            this.activity.items.add(itemMap);
+                        }
+                        	this.activity.adapter.notifyDataSetChanged();
+                        // 重置最后更新时间
+                        try {
+                        	// The page advances only when items arrived. The refresh time is saved
+                        	// under "resource_last_update" in MM-dd HH:mm:ss, with no year.
+                        	this.activity.page++;
+                        	this.activity.pullDownList.a(View.VISIBLE);
+                            long date = System.currentTimeMillis();
+                            SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
+                            Date currentDate = new Date(date);
+                            AppUtils.setConfig("resource_last_update", formatter.format(currentDate));
+                            this.activity.pullDownList.setRefreshTime(formatter.format(currentDate));
+                            
+                        } catch (Exception e) {	
+                        }
+                    } else {
+                    	this.activity.emptyTipView.setVisibility(View.GONE);
+                    }
+                } else if (resultStatus.equals("fail")) {
+                	this.activity.emptyTipView.setVisibility(View.GONE);
+                    if (this.activity.items.size() == 0) {
+                    	this.activity.pullDownList.a(View.GONE);
+                    }
+                    // 加载到最后提示
+                    if (this.activity.items.size() > 0 && this.activity.page > 1){
+                    	this.activity.pullDownList.a(View.GONE);
+                    }
+                    // An empty message shows no toast. Statuses other than "ok" or "fail" do
+                    // nothing.
+                    if (!resultMsg.equals("")) {
+                    	AlbumActivity.showToast(this.activity, resultMsg);
+                    }
+                }
+            } catch (JSONException e) {
+            	e.printStackTrace();
+            	// On a parse error the empty tip is hidden and no toast is shown.
+            	this.activity.emptyTipView.setVisibility(View.GONE);
+                if (this.activity.isRefreshing) {
+                	this.activity.pullDownList.a(View.GONE);
+                }
+            }
+        }
+        
+    }
+
+}

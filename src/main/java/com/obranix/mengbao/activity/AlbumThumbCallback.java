@@ -1,0 +1,29 @@
+package com.obranix.mengbao.activity;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.util.ImageLoader;
+
+class AlbumThumbCallback implements ImageLoader.BitmapCallback {
+
+	final AlbumActivity activity;
+
+	AlbumThumbCallback(AlbumActivity albumActivity) {
+		this.activity = albumActivity;
+	}
+
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, String tag) {
+
+		// The tag names the album thumbnail to fill. Nothing happens if that view is gone or the
+		// bitmap failed to load.
+		ImageView imageview = (ImageView) this.activity.albumLayout
+				.findViewWithTag(tag);
+		if (imageview != null && bitmap != null) {
+			imageview.setImageBitmap(AppUtils.applyIconMask(this.activity.context, bitmap));
+		}
+	}
+
+}

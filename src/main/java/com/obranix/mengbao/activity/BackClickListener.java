@@ -1,0 +1,20 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class BackClickListener implements android.view.View.OnClickListener{
+
+	final BindAccountActivity bindAccountActivity;
+	
+	BackClickListener(BindAccountActivity activity)
+	{
+		bindAccountActivity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        
+		// Any click submits the binding through bindAccount.
+		bindAccountActivity.bindAccount();
+	}
+}

@@ -1,0 +1,17 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class BackClickListener2 implements View.OnClickListener {
+	final EditResourceActivity activity;
+  
+	BackClickListener2(EditResourceActivity paramMengbao){
+		this.activity = paramMengbao;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.toggleView();
+	}
+
+}

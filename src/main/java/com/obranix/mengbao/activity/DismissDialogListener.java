@@ -1,0 +1,19 @@
+package com.obranix.mengbao.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The held activity is not used here.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    DismissDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,61 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DressupResultHandler extends Handler {
+
+    final DressupActivity activity;
+
+    DressupResultHandler(DressupActivity outer){
+        activity = outer;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        // Dismissed first so the dialog closes on every outcome.
+        activity.loadingDialog.dismiss();
+
+        if(msg.obj == null){
+            // A null body shows a toast only when the network is down. With the network up, a null
+            // body shows nothing.
+            if(AppUtils.isNetworkAvailable(activity.context) == false){
+                LoadingDialogs.showTipToast(activity.context, "请检查网络连接", "error");
+            }
+        }else{
+            try {
+                JSONObject jsonObject = new JSONObject((String)msg.obj);
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+
+                // An empty message shows no toast for either status.
+                if(status.equals("ok")){
+                    if(!message.equals(""))
+                        LoadingDialogs.showTipToast(activity.context, message, "success");
+
+                    // what == 1 leaves the screen after success. Other values stay on it.
+                    if(msg.what == 1)
+                        activity.onBackAction();
+
+                }else {
+                    if(!message.equals("")){
+                        LoadingDialogs.showTipToast(activity.context, message, "error");
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                LoadingDialogs.showTipToast(activity.context, "提交失败，请重试", "error");
+            }
+        }
+
+    }
+}

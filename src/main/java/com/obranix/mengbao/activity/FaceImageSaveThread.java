@@ -1,0 +1,23 @@
+package com.obranix.mengbao.activity;
+
+import com.obranix.mengbao.model.DeviceUtils;
+
+/**
+ * Prepares the lip mask off the UI thread from the current face's PNG in the icons directory.
+ */
+class FaceImageSaveThread extends Thread {
+	final DressupActivity activity;
+	
+	FaceImageSaveThread(DressupActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public void run() {
+		String filePath = DeviceUtils.getIconsDir();
+		activity.makeupModel.prepareLipMask(
+				activity.context,
+				filePath + "/" + activity.currentFaceName + ".png",
+				activity.lipData);
+	}
+}

@@ -1,0 +1,21 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+/**
+ * Passes the position fixed at construction to onNavClick, unchanged.
+ */
+class FilterItemClickListener implements View.OnClickListener {
+	final SearchResourceActivity activity;
+	private final int position;
+
+	FilterItemClickListener(SearchResourceActivity searchResourceActivity, int position) {
+		this.activity = searchResourceActivity;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onNavClick(position);
+	}
+}

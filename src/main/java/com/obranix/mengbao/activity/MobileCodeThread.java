@@ -1,0 +1,33 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.util.HttpUtils;
+
+class MobileCodeThread extends Thread {
+	final RegisterActivity activity;
+	private final String mobile;
+	MobileCodeThread(RegisterActivity activity, String mobile) {
+		super();
+		this.activity = activity;
+		this.mobile = mobile;
+	}
+	@Override
+	public void run() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
+		params.add(new BasicNameValuePair("mobile", mobile));
+		String mobileRes = HttpUtils.postForm(AppUtils.buildApiUrl(activity.activity, "get_mobile_code"), params);
+		Message msg = new Message();
+		msg.obj = mobileRes;
+		msg.what = 1;
+		activity.regHandler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,68 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Message;
+
+import com.obranix.mengbao.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Background task that posts the current album list page and always sends listHandler the body, or
+ * null on error or non-200.
+ */
+class MyTopicLoadTask implements Runnable {
+
+	final MyTopicActivity activity;
+	MyTopicLoadTask(MyTopicActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		HttpClient client = new DefaultHttpClient();
+		HttpParams params = client.getParams();
+		HttpConnectionParams.setConnectionTimeout(params, 5000);
+		// Connect and read waits are each capped at 5000 ms, so a dead server gives up after about
+		// 5 s per phase.
+		HttpConnectionParams.setSoTimeout(params, 5000);
+		
+		String url = AppUtils.buildApiUrl(activity.context, "album_list");
+		HttpPost request = new HttpPost(url);
+		
+		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+		params1.add(new BasicNameValuePair("page", activity.page+""));
+		params1.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
+		params1.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
+		// This stays null unless the status is exactly 200, and the null is still posted.
+		String response = null;
+		
+		try {
+			request.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
+			
+			HttpResponse httpResponse = client.execute(request);
+			if(httpResponse.getStatusLine().getStatusCode() == 200) {
+				response = EntityUtils.toString(httpResponse.getEntity());
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+		
+		Message msg = new Message();
+		msg.obj = response;
+		activity.listHandler.sendMessage(msg);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the my_info reply and does nothing once the fragment is detached.
+ */
+class ProfileInfoHandler extends Handler {
+    final ProfileFragment fragment;
+
+    ProfileInfoHandler(ProfileFragment profilefragment) {
+        super();
+        fragment = profilefragment;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        if (!fragment.isAttached()) {
+            return;
+        }
+        // Cancels any pending requestRunnable and closes the dialog before parsing, so a null
+        // reply still ends the loading state.
+        fragment.messageHandler.removeCallbacks(fragment.requestRunnable);
+        fragment.loadingDialog.dismiss();
+        if (message.obj != null) {
+            try {
+                String s1;
+                JSONObject jsonobject = new JSONObject((String) message.obj);
+                String s = jsonobject.getString("status");
+                s1 = jsonobject.getString("message");
+                fragment.userInfo = jsonobject.getJSONObject("data");
+                // status, message and data must all be present, or a JSONException skips the rest.
+                // userInfo is replaced even when status isn't "ok", but it is applied and saved
+                // only on "ok".
+                if (s.equals("ok")) {
+                    fragment.applyUserInfo();
+                    fragment.saveUserProperties();
+                } else if (!s1.equals(""))
+                    fragment.showError(s1);
+                return;
+            } catch (JSONException jsonexception) {
+                jsonexception.printStackTrace();
+            }
+        }
+    }
+}

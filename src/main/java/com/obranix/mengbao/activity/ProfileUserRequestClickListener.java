@@ -1,0 +1,34 @@
+package com.obranix.mengbao.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obranix.mengbao.R;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
+
+/**
+ * Opens MyRequestPsActivity for a logged-in user; when logged out, it shows an error toast and
+ * goes to login without tracking.
+ */
+class ProfileUserRequestClickListener implements View.OnClickListener {
+    final ProfileFragment fragment;
+
+    ProfileUserRequestClickListener(ProfileFragment profilefragment) {
+        fragment = profilefragment;
+    }
+
+    public void onClick(View view) {
+        if (!fragment.isLoggedIn) {
+            LoadingDialogs.showTipToast(fragment.activity, "请先登录", "error");
+            fragment.goToLogin();
+            return;
+        }
+        AppUtils.trackEvent(fragment.activity, "profile", "userRequestps", "open", "");
+        Intent intent = new Intent(fragment.activity, MyRequestPsActivity.class);
+        // true marks this entry; ProfileMyRequestClickListener opens the same screen with false.
+        intent.putExtra("isUserRequest", true);
+        fragment.startPage(intent);
+        fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
+    }
+}

@@ -1,0 +1,14 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class QuickuseAltClickListener implements View.OnClickListener {
+	final QuickuseActivity activity;
+	QuickuseAltClickListener(QuickuseActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		QuickuseActivity.startMake(activity, 2);
+	}
+}

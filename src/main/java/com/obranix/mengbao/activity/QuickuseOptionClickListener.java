@@ -1,0 +1,14 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class QuickuseOptionClickListener implements View.OnClickListener {
+	final QuickuseActivity activity;
+	QuickuseOptionClickListener(QuickuseActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		QuickuseActivity.startMake(activity, 2);
+	}
+}

@@ -1,0 +1,70 @@
+package com.obranix.mengbao.activity;
+
+import android.os.Message;
+
+import com.obranix.mengbao.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Sends a purchase request for resplusId on the current item. Unlike the check threads, it does
+ * not send logined. The reply goes to buyHandler.
+ */
+class ResourceBuyThread extends Thread {
+    final DressupActivity activity;
+
+    ResourceBuyThread(DressupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run(){
+        HttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
+        HttpConnectionParams.setConnectionTimeout(params, 5000);
+        HttpConnectionParams.setSoTimeout(params, 5000);
+        String requestUrl = AppUtils.buildApiUrl(activity.context, "resource_buy");
+        HttpPost httpPost = new HttpPost(requestUrl);
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+
+        nameValuePairs.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
+        nameValuePairs.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
+
+        // A missing item_id is sent as the text "null" because of the + "" concatenation.
+        nameValuePairs.add(new BasicNameValuePair("item_id", activity.itemParams.get("item_id") + ""));
+        nameValuePairs.add(new BasicNameValuePair("resplus_id", activity.resplusId + ""));
+
+        // Stays null on a non-200 status or any exception; buyHandler then receives null.
+        String result = null;
+
+        try{
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
+            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+            {
+                result = EntityUtils.toString(response.getEntity());
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+        // What is left at its default 0; only obj carries the result.
+        Message msg = new Message();
+        msg.obj = result;
+        activity.buyHandler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+/**
+ * Back control click; hands off to the activity's goBack.
+ */
+class SelectResourceBackListener implements View.OnClickListener {
+    final SelectResourceActivity activity;
+
+    SelectResourceBackListener(SelectResourceActivity selectResourceActivity) {
+        activity = selectResourceActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.goBack();
+    }
+}

@@ -1,0 +1,20 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class SendCodeClickListener implements android.view.View.OnClickListener{
+
+	final BindAccountActivity bindAccountActivity;
+	
+	SendCodeClickListener(BindAccountActivity activity)
+	{
+		bindAccountActivity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        
+		// Any click calls finishWithResult on the bind activity.
+		bindAccountActivity.finishWithResult();
+	}
+}

@@ -1,0 +1,65 @@
+package com.obranix.mengbao.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the raw reply from SendCommentThread. obj is null when the request threw or the status
+ * was not 200.
+ */
+class SendCommentResultHandler extends Handler {
+    final SendCommentActivity activity;
+
+    SendCommentResultHandler(SendCommentActivity sendCommentActivity) {
+        activity = sendCommentActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        activity.loadingDialog.dismiss();
+        // A null result shows a toast only when the device is offline. Other failures stay silent.
+        if (msg.obj == null) {
+            //结果为空
+            boolean checkNetwork = com.obranix.mengbao.util.AppUtils.isNetworkAvailable(activity.activity);
+            if (!checkNetwork) {
+                com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "请检查网络连接", "error");
+            }
+
+        } else {
+            try {
+                JSONObject jsobject = new JSONObject((String) msg.obj);
+                String sStatus = jsobject.getString("status");
+                String sMessage = jsobject.getString("message");
+                // On success the input is cleared, and the caller gets result code 1 before the
+                // screen closes.
+                if (sStatus.equals("ok")) {
+                    activity.commentEdit.setText("");
+                    if (!sMessage.equals("")) {
+                        com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, sMessage, "success");
+                    }
+
+                    Intent nintent = activity.getIntent();
+                    activity.activity.setResult(1, nintent);
+                    activity.activity.finish();
+                    activity.overridePendingTransition(com.obranix.mengbao.R.anim.page_move_in_right, com.obranix.mengbao.R.anim.page_move_out_right);
+                } else {
+                    if (!sMessage.equals("")) {
+                        com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, sMessage, "error");
+                    }
+
+                }
+            } catch (JSONException e) {
+                // Malformed JSON or a missing status or message key ends up here.
+                e.printStackTrace();
+                com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "提交失败，请重试", "error");
+                Log.e("update", msg.obj.toString());
+            }
+        }
+    }
+}

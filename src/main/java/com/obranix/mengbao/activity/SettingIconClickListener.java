@@ -1,0 +1,22 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+import com.obranix.mengbao.util.AppUtils;
+
+class SettingIconClickListener implements View.OnClickListener {
+	final SettingActivity settingActivity;
+
+	SettingIconClickListener(SettingActivity mainActivity) {
+		this.settingActivity = mainActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (AppUtils.getConfig("logined").equals("YES")) {
+			AppUtils.trackEvent(settingActivity.activity, "setting",
+					"icon", "", "");
+			settingActivity.showAvatarPicker();
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.obranix.mengbao.util.CommonUtil;
+import com.obranix.mengbao.view.Prompt;
+
+/**
+ * @ClassName: SkinSeekBarListener
+ * 
+ */
+class SkinSeekBarListener implements SeekBar.OnSeekBarChangeListener{
+	private final  DressupActivity activity;
+	SkinSeekBarListener(DressupActivity activity){
+		this.activity=activity;
+	}
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		// A visible loading view means a render is running, so the drag is rejected and the bar
+		// snaps back to the last applied value.
+		if(activity.loadingView.getVisibility() == View.VISIBLE){
+			activity.skinSeekBar.setProgress(activity.skinProgress);
+
+			Prompt.toast(activity.context, "处理中，请稍后操作", "error");
+		}else{
+			// Stored before applying, so a later rejected drag restores this value.
+			activity.skinProgress = activity.skinSeekBar.getProgress();
+
+			CommonUtil.trackEvent(activity.context, "dressup", "skin", "", "");
+			activity.showLoading();
+			activity.applySkin();
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.obranix.mengbao.activity;
+
+import android.view.View;
+
+class SubmitBindClickListener implements android.view.View.OnClickListener{
+
+	final BindAccountActivity bindAccountActivity;
+	
+	SubmitBindClickListener(BindAccountActivity activity)
+	{
+		bindAccountActivity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+        
+		// Any click requests a code through sendCode.
+		bindAccountActivity.sendCode();
+	}
+}

@@ -1,0 +1,14 @@
+package com.obranix.mengbao.view;
+
+class PaintRedrawTask implements Runnable {
+	final PaintView view;
+
+	PaintRedrawTask(PaintView paramPaintView) {
+		this.view = paramPaintView;
+	}
+
+	public void run() {
+		// Starts refreshTask after a 100 ms delay instead of running it at once.
+		view.handler.postDelayed(view.refreshTask, 100);
+	}
+}

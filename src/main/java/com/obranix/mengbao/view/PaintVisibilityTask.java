@@ -1,0 +1,17 @@
+package com.obranix.mengbao.view;
+
+import android.view.View;
+
+class PaintVisibilityTask implements Runnable {
+	final PaintView view;
+
+	PaintVisibilityTask(PaintView paramPaintView) {
+		this.view = paramPaintView;
+	}
+
+	public void run() {
+		// cursorView is shown only while drawing is true; GONE also drops its layout space.
+		view.cursorView.setVisibility((view.drawing) ? View.VISIBLE
+				: View.GONE);
+	}
+}
