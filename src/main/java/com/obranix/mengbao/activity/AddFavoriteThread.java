@@ -42,11 +42,11 @@ class AddFavoriteThread extends Thread {
 				.getConfig("account_key")));
 		// holder.position must still index into items when the thread runs. A missing key is sent
 		// as the literal text "null".
-		params.add(new BasicNameValuePair("item_id", holder.adapter.activity.items
-				.get(holder.position).get("item_id")
+		params.add(new BasicNameValuePair("item_id", ((java.util.Map) holder.adapter.activity.items
+				.get(holder.position)).get("item_id")
 				+ ""));
-		params.add(new BasicNameValuePair("album_id", holder.adapter.activity.items
-				.get(holder.position).get("album_id")
+		params.add(new BasicNameValuePair("album_id", ((java.util.Map) holder.adapter.activity.items
+				.get(holder.position)).get("album_id")
 				+ ""));
 		String strResult = null;
 		try {

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class AlbumActivity extends Activity implements TagBaseView.TagViewListener, TagListView.TagClickListener, XListView.XListViewListener {
 
-    Activity activity;
+    Activity activity, context;
     private Button backBtn;
     Button saveBtn;
     Button diggBtn;
@@ -81,6 +81,8 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
 
     boolean isLocalFile = false;
 
+    boolean imageLoaded = false;
+
     private String loginType = "";
 
     private int selectedPosition;
@@ -100,9 +102,9 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      */
     ArrayList recommendList = new ArrayList<>();
 
-    ArrayList diggUserList = new ArrayList<>();
+    ArrayList<Map<String, String>> diggUserList = new ArrayList<>();
 
-    ArrayList commentList = new ArrayList<>();
+    ArrayList<Map<String, String>> commentList = new ArrayList<>();
 
     /**
      * Positions in imgTagList match the TagInfo.index values given to image tags.
@@ -171,7 +173,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
 
     @Override
     @SuppressLint("InflateParams") public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);this.activity = this;
+        super.onCreate(savedInstanceState);this.context = this.activity = this;
         // The start time is kept in seconds for the duration reported on back and on use.
         setContentView(R.layout.activity_album);this.startTime = System.currentTimeMillis() / 1000;
         // The first map in the "showItem" list drives the whole screen. If the list is empty, the
@@ -185,7 +187,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             // The header image keeps the bitmap's aspect ratio at screen width minus 5 dp on each
             // side. For example, a 800x1200 bitmap gives a ratio of 1.5; on a 1080 px screen at 3x
             // density the width is 1080 - 30 = 1050 px and the height is 1575 px.
-            this.shareInfo.setVisibility(0);this.isLocalFile = true;Bitmap localBitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(localBitmap);this.bigImageView.setImageBitmap(localBitmap);this.bigBitmap = localBitmap;float f1 = 1.0F * localBitmap.getHeight() / localBitmap.getWidth();int i1 = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i1, (int)(f1 * i1));this.bigImageView.setLayoutParams(localLayoutParams);
+            this.shareInfo.setVisibility(0);this.isLocalFile = this.imageLoaded = true;Bitmap localBitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(localBitmap);this.bigImageView.setImageBitmap(localBitmap);this.bigBitmap = localBitmap;float f1 = 1.0F * localBitmap.getHeight() / localBitmap.getWidth();int i1 = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i1, (int)(f1 * i1));this.bigImageView.setLayoutParams(localLayoutParams);
         }if ((Integer.parseInt(this.itemId) > 0) && (AppUtils.isNetworkAvailable(this.activity))) {
             // The album info is fetched only for a positive item id while online. Otherwise, the
             // loading dialog is never shown.
@@ -198,7 +200,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
     }
 
     private void bindListeners() {
-        this.backBtn.setOnClickListener(new AlbumRefreshClickListener(this));this.guideIv.setOnClickListener(new UseResourceGuideClickListener(this));this.commentBtn.setOnClickListener(new AlbumCommentClickListener(this));this.moreCommentBtn.setOnClickListener(new MoreCommentClickListener(this));this.diggBtn.setOnClickListener(new AlbumDiggClickListener(this));this.infoDiggBtn.setOnClickListener(new AlbumDiggClickListener2(this));this.useBtn.setOnClickListener(new AlbumBackClickListener(this));this.favBtn.setOnClickListener(new AlbumClickListener(this));this.shareBtn.setOnClickListener(new AlbumActionListener(this));this.saveBtn.setOnClickListener(new AlbumSaveClickListener(this));this.feedbackBtn.setOnClickListener(new AlbumReportClickListener(this));this.detailBtn.setOnClickListener(new AlbumDetailClickListener(this));this.visitBtn.setOnClickListener(new AlbumDetailClickListener2(this));this.iconIv.setOnClickListener(new AlbumSpaceClickListener(this));this.bigImageView.setOnClickListener(new AlbumViewBigClickListener(this));this.enlargeImageView.setOnClickListener(new AlbumClickListener2(this));this.listView.setOnItemClickListener(new AlbumItemClickListener2(this));
+        this.backBtn.setOnClickListener(new AlbumBackClickListener(this));this.guideIv.setOnClickListener(new UseResourceGuideClickListener(this));this.commentBtn.setOnClickListener(new AlbumCommentClickListener(this));this.moreCommentBtn.setOnClickListener(new MoreCommentClickListener(this));this.diggBtn.setOnClickListener(new AlbumDiggClickListener(this));this.infoDiggBtn.setOnClickListener(new AlbumDiggClickListener2(this));this.useBtn.setOnClickListener(new AlbumRefreshClickListener(this));this.favBtn.setOnClickListener(new AlbumClickListener(this));this.shareBtn.setOnClickListener(new AlbumActionListener(this));this.saveBtn.setOnClickListener(new AlbumSaveClickListener(this));this.feedbackBtn.setOnClickListener(new AlbumReportClickListener(this));this.detailBtn.setOnClickListener(new AlbumDetailClickListener(this));this.visitBtn.setOnClickListener(new AlbumDetailClickListener2(this));this.iconIv.setOnClickListener(new AlbumSpaceClickListener(this));this.bigImageView.setOnClickListener(new AlbumViewBigClickListener(this));this.enlargeImageView.setOnClickListener(new AlbumClickListener2(this));this.listView.setOnItemClickListener(new AlbumItemClickListener2(this));
     }
 
     @SuppressLint({"HandlerLeak"}) Handler albumHandler = new AlbumHandler(this);
@@ -213,7 +215,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * The request code 0 is matched in onActivityResult. The login screen receives the type
      * prefixed with "album_". A null or empty message skips the toast.
      */
-    private void startLogin(String paramString, String message) {
+    void startLogin(String paramString, String message) {
         this.loginType = paramString;if ((message != null) && (!message.equals(""))) {
             LoadingDialogs.showTipToast(this.activity, message, "error");
         }Intent localIntent = new Intent(this.activity, LoginActivity.class);localIntent.putExtra("loginType", "album_" + this.loginType);startActivityForResult(localIntent, 0);overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
@@ -231,8 +233,8 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             // This factor sizes the watermark to 40 percent of the big image's width. For example,
             // a 1000 px wide image and a 200 px watermark give 0.4 * 1000 / 200 = 2.0.
             Bitmap localBitmap2 = BitmapUtil.scaleBitmap(localBitmap1, 0.4F * this.bigBitmap.getWidth() / localBitmap1.getWidth());
-            Bitmap localBitmap3 = BitmapUtil.addWatermark(this.bigBitmap, localBitmap2);
-            String str = AppUtils.getDownloadDir() + "/" + AppUtils.newFileName() + ".jpg";
+            Bitmap localBitmap3 = BitmapUtil.overlayBitmap(this.bigBitmap, localBitmap2);
+            String str = AppUtils.getDownloadDir() + "/" + AppUtils.getTimestamp() + ".jpg";
             // The composite is written before the recycle calls below. bigBitmap is not recycled
             // because the header and the enlarge view still display it.
             BitmapUtil.saveBitmap(localBitmap3, str);
@@ -274,6 +276,11 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
         this.enlargeImageView.setZoom(1.0F);this.enlargeImageView.setVisibility(8);this.saveBtn.setVisibility(8);
     }
 
+    // Tracks a tap on the album's images with the album id
+    void trackDetailClick(String action) {
+        AppUtils.trackEvent(this.activity, "album", action, "", this.albumId + "");
+    }
+
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
     {
@@ -287,7 +294,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
     /**
      * When no user is logged in, nothing happens.
      */
-    private void diggAlbum(String paramString) {
+    void diggAlbum(String paramString) {
         if (AppUtils.getConfig("logined").equals("YES")) {
             new AlbumDiggThread(this, paramString).start();
         }
@@ -422,8 +429,8 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 }else
                 {
                     localTextView.setVisibility(8);
-                }((Button)localView.findViewById(R.id.feedback)).setOnClickListener(new AlbumReplyClickListener(this, i2));
-                ((Button)localView.findViewById(R.id.reply)).setOnClickListener(new AlbumReportClickListener2(this, i2));localImageView.setOnClickListener(new AvatarClickListener(this, i2));this.commentListView.addView(localView);
+                }((Button)localView.findViewById(R.id.feedback)).setOnClickListener(new AlbumReportClickListener2(this, i2));
+                ((Button)localView.findViewById(R.id.reply)).setOnClickListener(new AlbumReplyClickListener(this, i2));localImageView.setOnClickListener(new AvatarClickListener(this, i2));this.commentListView.addView(localView);
             }
         }
     }
@@ -520,7 +527,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                     }
                     this.tagListItems.add(items);
                     TagItem tagItem = new TagItem();
-                    tagItem.setIndex(idx);
+                    tagItem.setId(idx);
                     tagItem.setChecked(true);
                     tagItem.setName(navbar.getString("tag_name"));
                     this.tagItems.add(tagItem);
@@ -538,7 +545,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * The img_tags entries are added to imgTagList in the same order as their TagInfo.index, so
      * onTagViewClick can look them up by index. The margins are fractions of the image size.
      */
-    private void buildTagViews(int imgW, int imgH) {
+    void buildTagViews(int imgW, int imgH) {
         try {
             JSONArray idsJS = new JSONArray((String) this.albumInfo.get("img_tags"));
             for (int idx = 0; idx < idsJS.length(); idx++) {
@@ -604,7 +611,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
 
     @Override
     public void onTagClick(TagView tagView, TagItem item) {
-        openSearchTag("tag_list", item.getIndex());
+        openSearchTag("tag_list", item.getId());
     }
 
     @Override
@@ -653,7 +660,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * non-empty "track_event". The item opens in a new AlbumActivity using the same "showItem"
      * format.
      */
-    private void openRecommend(int idx) {
+    void openRecommend(int idx) {
         this.selectedPosition = idx;
         if (((Map) this.recommendList.get(this.selectedPosition)).containsKey("track_event")
                 && !((String) ((Map) this.recommendList.get(this.selectedPosition)).get("track_event"))
@@ -678,6 +685,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * the holder field is reused across calls.
      */
     class TaggedImageLoader extends SimpleAdapter {
+        final AlbumActivity albumActivity = AlbumActivity.this;
         class ViewHolder {
             ScaleImageView thumbnail;
             ImageView icon;
@@ -761,9 +769,9 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             // be laid out at its final size while loading.
             this.holder.thumbnail.setImageWidth(Integer.parseInt((String) ((Map) this.items.get(position)).get("thumb_w")));
             this.holder.thumbnail.setImageHeight(Integer.parseInt((String) ((Map) this.items.get(position)).get("thumb_h")));
-            com.d.a.ac.a(AlbumActivity.this.activity)
-                    .a((String) ((Map) this.items.get(position)).get("thumb"))
-                    .a(R.drawable.ic_empty_picture).a(this.holder.thumbnail);
+            com.squareup.picasso.Picasso.with(AlbumActivity.this.activity)
+                    .load((String) ((Map) this.items.get(position)).get("thumb"))
+                    .placeholder(R.drawable.ic_empty_picture).into(this.holder.thumbnail);
             // Fresh listeners are created on every bind because rows are recycled. A listener
             // created for an earlier position would open the wrong user.
             this.holder.nickname.setOnClickListener(new VisitClickListener(position));
@@ -804,7 +812,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
 
     }
 
-    private void showError(String msg) {
+    void showError(String msg) {
         LoadingDialogs.showTipToast(this.activity, msg, "error");
     }
 

@@ -3,7 +3,7 @@ package com.obranix.mengbao.activity;
 import android.view.View;
 
 /**
- * Back button on the album screen; it only delegates to goBack.
+ * Back button on the album screen; it only delegates to onBack.
  */
 class AlbumBackClickListener implements android.view.View.OnClickListener {
 	final AlbumActivity activity;
@@ -13,6 +13,6 @@ class AlbumBackClickListener implements android.view.View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		activity.goBack();
+		activity.onBack();
 	}
 }

@@ -10,7 +10,7 @@ class AlbumClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		activity.onActionButtonClick();
+		activity.favoriteAlbum();
 	}
 
 }

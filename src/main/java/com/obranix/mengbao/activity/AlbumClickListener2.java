@@ -9,6 +9,6 @@ class AlbumClickListener2 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.handleClick();
+		activity.hideEnlarge();
 	}
 }

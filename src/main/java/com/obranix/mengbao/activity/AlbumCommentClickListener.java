@@ -28,7 +28,7 @@ class AlbumCommentClickListener implements View.OnClickListener
         // The album item goes over as a one-element list under "showItem", because putSerializable
         // needs a Serializable value.
         List<Object> showItems = new ArrayList<Object>();
-        showItems.add(this.albumActivity.item);
+        showItems.add(this.albumActivity.itemInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("showItem", (Serializable)showItems);
         Intent it = new Intent(this.albumActivity.context, SendCommentActivity.class);

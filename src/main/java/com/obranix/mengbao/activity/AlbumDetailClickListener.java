@@ -21,7 +21,7 @@ class AlbumDetailClickListener implements View.OnClickListener {
         intent.putExtra("title", "\u8be6\u60c5");
         // The page URL is detailInfo's outer_url. If that key is absent, the extra is the text
         // "null".
-        intent.putExtra("url", new StringBuilder().append(activity.detailInfo.get("outer_url")).toString());
+        intent.putExtra("url", new StringBuilder().append(activity.albumInfo.get("outer_url")).toString());
         activity.startActivity(intent);
         // Called after startActivity so the left-slide transition applies to this navigation.
         activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);

@@ -15,10 +15,10 @@ class AlbumDetailClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AppUtils.trackEvent(activity.context, "album", "detail", "bottom", activity.album.get("album_id")+"");
+		AppUtils.trackEvent(activity.context, "album", "detail", "bottom", activity.albumInfo.get("album_id")+"");
 		Intent intent = new Intent(activity.context,PageActivity.class);
 		intent.putExtra("title", "详情");
-		intent.putExtra("url",activity.detail.get("outer_url")+"");
+		intent.putExtra("url",activity.albumInfo.get("outer_url")+"");
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.page_move_in_left,R.anim.page_move_out_left);
 	}

@@ -36,7 +36,7 @@ class AlbumDetailHandler extends Handler{
 		super.handleMessage(msg);		
 		// The dialog is dismissed first, so it closes on every reply, including null and
 		// unparsable ones.
-		albumActivity.progressDialog.dismiss();
+		albumActivity.loadingDialog.dismiss();
 		if(msg.obj == null) {			
 			  LoadingDialogs.showTipToast(albumActivity.activity, albumActivity.getString(R.string.request_error),"error");	
 		}
@@ -60,110 +60,110 @@ class AlbumDetailHandler extends Handler{
 					JSONObject resource = resp.getJSONObject("resource");
 					// A fresh map replaces the old one, so keys from an earlier resource never
 					// carry over.
-					albumActivity.resourceMap = new HashMap<String,String>();
+					albumActivity.albumInfo = new HashMap<String,String>();
 					@SuppressWarnings("unchecked")
 					Iterator<String> keys = resource.keys();
 					while(keys.hasNext()){
 						String key = (String)keys.next();
-						albumActivity.resourceMap.put(key,resource.getString(key));
+						albumActivity.albumInfo.put(key,resource.getString(key));
 					}	
 					
 					// 0 is View.VISIBLE.
-					albumActivity.detailLayout.setVisibility(0);
+					albumActivity.imageLayout.setVisibility(0);
 					
 					//set big image width and height
-					float k = (1f * Integer.parseInt(albumActivity.resourceMap.get("big_h"))/Integer.parseInt(albumActivity.resourceMap.get("big_w")));
+					float k = (1f * Integer.parseInt(albumActivity.albumInfo.get("big_h"))/Integer.parseInt(albumActivity.albumInfo.get("big_w")));
 					// big_h and big_w must be present integer strings; the parse errors are not
 					// JSONException. k is height over width. For example, big_w 600 and big_h 900
 					// give k 1.5, and a 1000 px image width then gets a 1500 px height.
 					int bigImageWidth = AppUtils.getScreenWidth(albumActivity.activity)-AppUtils.dpToPx(albumActivity.activity, 5) * 2;
 					RelativeLayout.LayoutParams bigImageLp = new RelativeLayout.LayoutParams(bigImageWidth, (int) (k * bigImageWidth));
-					albumActivity.bigImage.setLayoutParams(bigImageLp);
+					albumActivity.bigImageView.setLayoutParams(bigImageLp);
 					//set middle banner width and height
 					k = 120 / 320f;
 					// The middle banner uses a fixed 120:320 ratio, so a 1000 px width gives a 375
 					// px height.
 					int middleBannerWidth = bigImageWidth;
 					RelativeLayout.LayoutParams middleBannerLp = new RelativeLayout.LayoutParams(middleBannerWidth, (int)(k * middleBannerWidth));
-					albumActivity.middleBannerImage.setLayoutParams(middleBannerLp);					
-					if(albumActivity.resourceMap.containsKey("title")){
-						if(!albumActivity.resourceMap.get("title").equals("")){
-							albumActivity.titleText.setVisibility(0);							
-						    albumActivity.titleText.setText(albumActivity.resourceMap.get("title"));
+					albumActivity.middleBanner.setLayoutParams(middleBannerLp);					
+					if(albumActivity.albumInfo.containsKey("title")){
+						if(!albumActivity.albumInfo.get("title").equals("")){
+							albumActivity.titleTv.setVisibility(0);							
+						    albumActivity.titleTv.setText(albumActivity.albumInfo.get("title"));
 						}
 						
 					}
 					// is_html is compared before content is checked, so it must be present in
 					// every resource.
-					if((albumActivity.resourceMap.get("is_html").equals("1"))&&albumActivity.resourceMap.containsKey("content")){
-						if(!albumActivity.resourceMap.get("content").equals("")){
-						   albumActivity.contentText.setVisibility(0);
-						   albumActivity.contentText.setText(albumActivity.resourceMap.get("content"));
+					if((albumActivity.albumInfo.get("is_html").equals("1"))&&albumActivity.albumInfo.containsKey("content")){
+						if(!albumActivity.albumInfo.get("content").equals("")){
+						   albumActivity.contentTv.setVisibility(0);
+						   albumActivity.contentTv.setText(albumActivity.albumInfo.get("content"));
 						}
 					}
-					albumActivity.refreshResourceViews();
+					albumActivity.refreshData();
 					Resources res = albumActivity.getResources();
 					Drawable diggIcon = res.getDrawable((data.getString("digg").equals("1")?R.drawable.ic_digged:R.drawable.ic_digg));
 					// setCompoundDrawables draws with the drawable's own bounds, so they are set
 					// to its minimum size first.
 					diggIcon.setBounds(0,0,diggIcon.getMinimumWidth(),diggIcon.getMinimumHeight());
-					albumActivity.diggButton.setCompoundDrawables(diggIcon,null,null,null);
+					albumActivity.diggBtn.setCompoundDrawables(diggIcon,null,null,null);
 					Resources res2 = albumActivity.getResources();
 					Drawable drawable2 = res2.getDrawable((data.getString("digg").equals("1")?R.drawable.ic_digged:R.drawable.ic_digg));
 					drawable2.setBounds(0,0,drawable2.getMinimumWidth(),drawable2.getMinimumHeight());
-					albumActivity.bottomDiggButton.setCompoundDrawables(drawable2,null,null,null);	
+					albumActivity.infoDiggBtn.setCompoundDrawables(drawable2,null,null,null);	
 					Resources res3 = albumActivity.getResources();
 					Drawable drawable3 = res3.getDrawable((data.getString("fav").equals("1")?R.drawable.ic_faved:R.drawable.ic_fav));
 					drawable3.setBounds(0,0,drawable3.getMinimumWidth(),drawable3.getMinimumHeight());
-					albumActivity.favButton.setCompoundDrawables(drawable3,null,null,null);
+					albumActivity.favBtn.setCompoundDrawables(drawable3,null,null,null);
 					RelativeLayout.LayoutParams params = null;
 					// tag must be present in the resource. The guide stays visible until the
 					// config useResourceGuide is "YES".
-					if(albumActivity.resourceMap.get("tag").equals("dressup")||(albumActivity.resourceMap.get("tag").equals("editResource"))){
-						albumActivity.useResourceButton.setVisibility(0);
-						albumActivity.useResourceGuideView.setVisibility((AppUtils.getConfig("useResourceGuide").equals("YES") ? View.GONE:View.VISIBLE));
+					if(albumActivity.albumInfo.get("tag").equals("dressup")||(albumActivity.albumInfo.get("tag").equals("editResource"))){
+						albumActivity.useBtn.setVisibility(0);
+						albumActivity.guideIv.setVisibility((AppUtils.getConfig("useResourceGuide").equals("YES") ? View.GONE:View.VISIBLE));
 						
 					}
-					else if(albumActivity.resourceMap.get("tag").equals("openurl")){
-						albumActivity.openUrlButton.setVisibility(0);
-						albumActivity.openUrlLayout.setVisibility(0);
+					else if(albumActivity.albumInfo.get("tag").equals("openurl")){
+						albumActivity.detailBtn.setVisibility(0);
+						albumActivity.visitBtn.setVisibility(0);
 						// Both branches make the fav button 55x30 dp. For openurl it sits 150 dp
 						// from the right edge instead of 65 dp.
 						params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(albumActivity.activity, 55),AppUtils.dpToPx(albumActivity.activity, 30));
 						params.setMargins(AppUtils.getScreenWidth(albumActivity.activity)-AppUtils.dpToPx(albumActivity.activity, 150), AppUtils.dpToPx(albumActivity.activity, 10), 0, 0);
-						albumActivity.favButton.setLayoutParams(params);
+						albumActivity.favBtn.setLayoutParams(params);
 						
 					}                                      
 					else{
 						params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(albumActivity.activity, 55),AppUtils.dpToPx(albumActivity.activity, 30));
 						params.setMargins(AppUtils.getScreenWidth(albumActivity.activity)-AppUtils.dpToPx(albumActivity.activity, 65), AppUtils.dpToPx(albumActivity.activity, 10), 0, 0);
-						albumActivity.favButton.setLayoutParams(params);
+						albumActivity.favBtn.setLayoutParams(params);
 
 					}
 					ImageLoader imageLoader = new ImageLoader();
-					if(albumActivity.hideAuthor){
-						albumActivity.defaultHeaderLayout.setVisibility(0);
+					if(albumActivity.fromMyAlbum){
+						albumActivity.shareInfo.setVisibility(0);
 					}
 					else
 					{
-						albumActivity.authorLayout.setVisibility(0);					
+						albumActivity.userInfo.setVisibility(0);					
 						// nickname, user_rank and icon must be JSON strings, because the casts
 						// throw on other types.
-						albumActivity.nicknameText.setText((String)(data.get("nickname")));
-						albumActivity.userRankText.setText((String)data.get("user_rank"));
+						albumActivity.nicknameTv.setText((String)(data.get("nickname")));
+						albumActivity.rankLabel.setText((String)data.get("user_rank"));
 						
 						imageLoader.loadBitmap(albumActivity.activity, (String)data.get("icon"), "", new AvatarLoadCallback(AlbumDetailHandler.this));
 						
 					}
 					// Without file_id the counts, digg, category and comment sections are shown.
 					// With file_id they are skipped, and the big image is not loaded below either.
-					if(!albumActivity.paramMap.containsKey("file_id")){
-						albumActivity.diggButton.setVisibility(0);
-						albumActivity.favButton.setVisibility(0);
-						albumActivity.countLayout.setVisibility(0);											
-						albumActivity.countText.setText((String)data.get("cnt"));
-						if(!albumActivity.resourceMap.get("tag").equals("openurl")){
-						   albumActivity.bottomDiggButton.setVisibility(0);					
+					if(!albumActivity.itemInfo.containsKey("file_id")){
+						albumActivity.diggBtn.setVisibility(0);
+						albumActivity.favBtn.setVisibility(0);
+						albumActivity.cntInfo.setVisibility(0);											
+						albumActivity.cntTv.setText((String)data.get("cnt"));
+						if(!albumActivity.albumInfo.get("tag").equals("openurl")){
+						   albumActivity.infoDiggBtn.setVisibility(0);					
 						}
 						if(data.has("digg_list")){
 							albumActivity.showDiggUsers(data.getJSONArray("digg_list"));
@@ -175,17 +175,17 @@ class AlbumDetailHandler extends Handler{
 							albumActivity.showComments(data.getJSONArray("comment_list"));					
 						}	
 					}
-					if(albumActivity.resourceMap.containsKey("groupimg_list")){
+					if(albumActivity.albumInfo.containsKey("groupimg_list")){
 						// Group images need no big image download, so imageLoaded is set
 						// immediately.
 						albumActivity.imageLoaded = true;
-						albumActivity.bigImage.setVisibility(View.GONE);
+						albumActivity.bigImageView.setVisibility(View.GONE);
 						albumActivity.showGroupImages();						
 					}
 					else
 					{
-						albumActivity.bigImage.setVisibility(View.VISIBLE);
-						if(!albumActivity.paramMap.containsKey("file_id")){
+						albumActivity.bigImageView.setVisibility(View.VISIBLE);
+						if(!albumActivity.itemInfo.containsKey("file_id")){
 							imageLoader.loadBitmap(albumActivity.activity, (String)data.get("big"), "", new AlbumImageLoadCallback(AlbumDetailHandler.this));
 						}
 					}//show middle banner					
@@ -201,11 +201,11 @@ class AlbumDetailHandler extends Handler{
 							imageLoader.loadBitmap(albumActivity.activity, (String)data.getJSONObject("middle_banner").get("img"), "", new BannerLoadCallback(AlbumDetailHandler.this, bannerId, bannerTitle, bannerLink));
 						}
 					}
-					if(albumActivity.resourceMap.containsKey("img_tags")){
-						albumActivity.showImageTags(bigImageWidth,(int)(k * bigImageWidth));
+					if(albumActivity.albumInfo.containsKey("img_tags")){
+						albumActivity.buildTagViews(bigImageWidth, bigImageLp.height);
 					}
-					if(albumActivity.resourceMap.containsKey("tag_list")){
-						albumActivity.showTagList();
+					if(albumActivity.albumInfo.containsKey("tag_list")){
+						albumActivity.showTags();
 					}					
 				}
 				

@@ -21,9 +21,9 @@ class AlbumDiggClickListener implements View.OnClickListener {
         if(AppUtils.getConfig("logined").equals("YES")){
             // The dialog handle replaces whatever the activity field held before.
             activity.loadingDialog = LoadingDialogs.showCancelableLoadingDialog(activity.context, "");
-            activity.submitDigg("");
+            activity.diggAlbum("");
         }else{
-            activity.showActionTip("digg", "\u8bf7\u5148\u767b\u5f55");
+            activity.startLogin("digg", "\u8bf7\u5148\u767b\u5f55");
         }
     }
 }

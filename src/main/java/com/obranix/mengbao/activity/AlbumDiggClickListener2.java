@@ -2,8 +2,8 @@ package com.obranix.mengbao.activity;
 
 import android.view.View;
 
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.Prompt;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 /**
  * @ClassName: AlbumDiggClickListener2
@@ -17,21 +17,21 @@ class AlbumDiggClickListener2 implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Tracked before the login check, so taps from logged-out users are counted too.
-		CommonUtil.trackEvent(activity.context,
+		AppUtils.trackEvent(activity.context,
 				"album",
 				"digg",
 				"bottom",
 				new StringBuilder(String.valueOf((
-						String) activity.album.get("album_id"))).toString());
+						String) activity.albumInfo.get("album_id"))).toString());
 		// Only the exact value YES counts as logged in; anything else shows the prompt.
-		if(!(CommonUtil.getPreference("logined").equals(
+		if(!(AppUtils.getConfig("logined").equals(
 				"YES"))){
-			activity.setAlert("digg","请先登录");
+			activity.startLogin("digg","请先登录");
 		}
 		else{
 			// The loading dialog is shown before the request parameters are set.
-			activity.loadingDialog=Prompt.loading(activity.context, "");
-			activity.setPraiseJsonParams("");
+			activity.loadingDialog=LoadingDialogs.showCancelableLoadingDialog(activity.context, "");
+			activity.diggAlbum("");
 		}
 		
 	}

@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 import com.obranix.mengbao.util.AppUtils;
 
 /**
- * Runs off the UI thread and always posts exactly one Message to activity.handler. obj is the body
+ * Runs off the UI thread and always posts exactly one Message to activity.diggHandler. obj is the body
  * on HTTP 200, and null on any other status or on any exception.
  */
 class AlbumDiggThread extends Thread {
@@ -60,6 +60,6 @@ class AlbumDiggThread extends Thread {
 		}
 		Message message = new Message();
 		message.obj = responseText;
-		activity.handler.sendMessage(message);
+		activity.diggHandler.sendMessage(message);
 	}
 }

@@ -29,23 +29,23 @@ class AlbumHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // 关闭对话框和刷新指示器
-        if (this.activity.progressDialog != null) {
-        	this.activity.progressDialog.dismiss();
+        if (this.activity.loadingDialog != null) {
+        	this.activity.loadingDialog.dismiss();
         }
         // 停止刷新和删除正在加载提示
-        if (this.activity.isRefreshing) {
-        	this.activity.pullDownList.a();
+        if (this.activity.isRefresh) {
+        	this.activity.listView.stopRefresh();
         } else {
-        	this.activity.pullDownList.b();
+        	this.activity.listView.stopLoadMore();
         }
         // A refreshRunnable still queued on refreshHandler is dropped once any response arrives.
-        this.activity.refreshHandler.removeCallbacks(this.activity.refreshRunnable);
+        this.activity.albumHandler.removeCallbacks(this.activity.recommendListRunnable);
         if (msg.obj == null) {
-            // On a failed refresh, View.GONE is passed to pullDownList.a before the toast.
-            if (this.activity.isRefreshing) {
-            	this.activity.pullDownList.a(View.GONE);
+            // On a failed refresh, View.GONE is passed to listView.setFooterVisibility before the toast.
+            if (this.activity.isRefresh) {
+            	this.activity.listView.setFooterVisibility(View.GONE);
             }
-            AlbumActivity.showToast(this.activity, this.activity.getString(R.string.request_error));
+            this.activity.showError(this.activity.getString(R.string.request_error));
         } else {
             try {
                 JSONObject result = new JSONObject((String)msg.obj);
@@ -54,14 +54,14 @@ class AlbumHandler extends Handler {
                 JSONArray albumsArray = result.getJSONArray("data");
                 if (resultStatus.equals("ok")) {
                 	// Shown on "ok", then hidden again below when the page is empty.
-                	this.activity.emptyTipView.setVisibility(View.VISIBLE);
+                	this.activity.recommandTv.setVisibility(View.VISIBLE);
                     // 共有多少项
-                    if (result.has("total") && result.getInt("total") < this.activity.pageLimit) {
-                    	this.activity.pageLimit = result.getInt("total");
+                    if (result.has("total") && result.getInt("total") < this.activity.limit) {
+                    	this.activity.limit = result.getInt("total");
                     }
                     // clear list if refresh
                     if (this.activity.page == 1) {
-                    	this.activity.items.clear();
+                    	this.activity.recommendList.clear();
                     }
                     // An empty page adds nothing, leaves page unchanged and does not notify the
                     // adapter.
@@ -75,7 +75,7 @@ class AlbumHandler extends Handler {
                                 // Every value is stored as a string.
                                 itemMap.put(k, childJSON.getString(k));
                             }
-                            this.activity.items.add(itemMap);
+                            this.activity.recommendList.add(itemMap);
                         }
                         	this.activity.adapter.notifyDataSetChanged();
                         // 重置最后更新时间
@@ -83,39 +83,39 @@ class AlbumHandler extends Handler {
                         	// The page advances only when items arrived. The refresh time is saved
                         	// under "resource_last_update" in MM-dd HH:mm:ss, with no year.
                         	this.activity.page++;
-                        	this.activity.pullDownList.a(View.VISIBLE);
+                        	this.activity.listView.setFooterVisibility(View.VISIBLE);
                             long date = System.currentTimeMillis();
                             SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
                             Date currentDate = new Date(date);
                             AppUtils.setConfig("resource_last_update", formatter.format(currentDate));
-                            this.activity.pullDownList.setRefreshTime(formatter.format(currentDate));
+                            this.activity.listView.setRefreshTime(formatter.format(currentDate));
                             
                         } catch (Exception e) {	
                         }
                     } else {
-                    	this.activity.emptyTipView.setVisibility(View.GONE);
+                    	this.activity.recommandTv.setVisibility(View.GONE);
                     }
                 } else if (resultStatus.equals("fail")) {
-                	this.activity.emptyTipView.setVisibility(View.GONE);
-                    if (this.activity.items.size() == 0) {
-                    	this.activity.pullDownList.a(View.GONE);
+                	this.activity.recommandTv.setVisibility(View.GONE);
+                    if (this.activity.recommendList.size() == 0) {
+                    	this.activity.listView.setFooterVisibility(View.GONE);
                     }
                     // 加载到最后提示
-                    if (this.activity.items.size() > 0 && this.activity.page > 1){
-                    	this.activity.pullDownList.a(View.GONE);
+                    if (this.activity.recommendList.size() > 0 && this.activity.page > 1){
+                    	this.activity.listView.setFooterVisibility(View.GONE);
                     }
                     // An empty message shows no toast. Statuses other than "ok" or "fail" do
                     // nothing.
                     if (!resultMsg.equals("")) {
-                    	AlbumActivity.showToast(this.activity, resultMsg);
+                    	this.activity.showError(resultMsg);
                     }
                 }
             } catch (JSONException e) {
             	e.printStackTrace();
             	// On a parse error the empty tip is hidden and no toast is shown.
-            	this.activity.emptyTipView.setVisibility(View.GONE);
-                if (this.activity.isRefreshing) {
-                	this.activity.pullDownList.a(View.GONE);
+            	this.activity.recommandTv.setVisibility(View.GONE);
+                if (this.activity.isRefresh) {
+                	this.activity.listView.setFooterVisibility(View.GONE);
                 }
             }
         }

@@ -19,7 +19,7 @@ class AlbumImageCallback implements ImageLoader.BitmapCallback {
 
 		// The tag names the avatar view to fill. Nothing happens if that view is gone or the
 		// bitmap failed to load.
-		ImageView imageview = (ImageView) this.activity.commentLayout
+		ImageView imageview = (ImageView) this.activity.catListView
 				.findViewWithTag(tag);
 		if (imageview != null && bitmap != null) {
 			imageview.setImageBitmap(AppUtils.applyIconMask(

@@ -18,8 +18,8 @@ class AlbumImageLoadCallback implements ImageLoader.BitmapCallback {
     	if(bitmap != null) {	
     		owner.albumActivity.imageLoaded = true;
     		owner.albumActivity.bigBitmap = bitmap;
-			owner.albumActivity.previewImage.setImageBitmap(bitmap);	
-			owner.albumActivity.bigImage.setImageBitmap(bitmap);
+			owner.albumActivity.enlargeImageView.setImageBitmap(bitmap);	
+			owner.albumActivity.bigImageView.setImageBitmap(bitmap);
 		}		
 	}
 }

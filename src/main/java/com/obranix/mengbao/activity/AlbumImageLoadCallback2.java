@@ -14,7 +14,7 @@ class AlbumImageLoadCallback2 implements ImageLoader.BitmapCallback {
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
-		ImageView imageView = (ImageView) albumActivity.albumContainer
+		ImageView imageView = (ImageView) albumActivity.groupimgView
 				.findViewWithTag(url);
 		if (imageView != null && bitmap != null) {
 			imageView.setImageBitmap(bitmap);

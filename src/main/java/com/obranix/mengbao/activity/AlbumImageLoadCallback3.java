@@ -17,7 +17,7 @@ class AlbumImageLoadCallback3 implements ImageLoader.BitmapCallback {
 	public void onBitmapLoaded(Bitmap icon, final String tag) {
 		// Finds the ImageView by the tag the load started with; if no view carries that tag now,
 		// the bitmap is dropped.
-		ImageView userIcon = (ImageView) activity.contentView.findViewWithTag(tag);
+		ImageView userIcon = (ImageView) activity.commentListView.findViewWithTag(tag);
 
 		if (userIcon != null && icon != null) {
 			// The icon mask is applied before display.

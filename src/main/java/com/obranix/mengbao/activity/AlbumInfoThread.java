@@ -37,8 +37,8 @@ class AlbumInfoThread extends Thread {
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
-		nvps.add(new BasicNameValuePair("item_id", activity.resources.get(activity.selectedIndex).get("item_id") + ""));
-		nvps.add(new BasicNameValuePair("album_id", activity.resources.get(activity.selectedIndex).get("album_id") + ""));
+		nvps.add(new BasicNameValuePair("item_id", ((java.util.Map) activity.resources.get(activity.selectedIndex)).get("item_id") + ""));
+		nvps.add(new BasicNameValuePair("album_id", ((java.util.Map) activity.resources.get(activity.selectedIndex)).get("album_id") + ""));
 		nvps.add(new BasicNameValuePair("tag", "quickuse"));
 		nvps.add(new BasicNameValuePair("keyword", ""));
 		nvps.add(new BasicNameValuePair("logined", AppUtils.getConfig("logined") + ""));

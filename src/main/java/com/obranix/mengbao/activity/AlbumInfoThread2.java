@@ -41,7 +41,7 @@ class AlbumInfoThread2 extends Thread {
         // "null".
         params1.add(new BasicNameValuePair("item_id", activity.itemId + ""));
         params1.add(new BasicNameValuePair("album_id", activity.albumId + ""));
-        params1.add(new BasicNameValuePair("tag", activity.tag + ""));
+        params1.add(new BasicNameValuePair("tag", activity.fromTag + ""));
         params1.add(new BasicNameValuePair("keyword", activity.keyword + ""));
         params1.add(new BasicNameValuePair("logined", com.obranix.mengbao.util.AppUtils.getConfig("logined") + ""));
         try {
@@ -57,6 +57,6 @@ class AlbumInfoThread2 extends Thread {
 
         Message msg = new Message();
         msg.obj = result;
-        activity.handler.sendMessage(msg);
+        activity.albumDetailHandler.sendMessage(msg);
     }
 }

@@ -40,11 +40,11 @@ class AlbumInfoThread3 extends Thread {
 		params.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		// selectedItem must be a valid index into items when the thread runs. A missing key is
 		// sent as the text "null" because of the string concatenation.
-		params.add(new BasicNameValuePair("item_id", activity.items.get(
-				activity.selectedItem).get("item_id")
+		params.add(new BasicNameValuePair("item_id", ((java.util.Map) activity.items.get(
+				activity.selectedItem)).get("item_id")
 				+ ""));
-		params.add(new BasicNameValuePair("album_id", activity.items.get(
-				activity.selectedItem).get("album_id")
+		params.add(new BasicNameValuePair("album_id", ((java.util.Map) activity.items.get(
+				activity.selectedItem)).get("album_id")
 				+ ""));
 		params.add(new BasicNameValuePair("tag", "special"));
 		String strResult = null;

@@ -19,7 +19,7 @@ class AlbumItemClickListener2 implements d.c{
 	public void a(d adapterView, View view, int position, long id) {
 		try{
 			// Any exception from openItem is printed and the tap is dropped.
-			this.activity.openItem(position - 2);
+			this.activity.openRecommend(position - 2);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

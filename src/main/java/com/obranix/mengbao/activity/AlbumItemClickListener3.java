@@ -21,17 +21,17 @@ class AlbumItemClickListener3 implements View.OnClickListener {
 		activity.trackDetailClick("viewBig");				
 		// Topics tagged "openurl" open outer_url in a PageActivity page instead of the viewer. A
 		// missing outer_url becomes "null".
-		if (activity.topicInfo.get("tag").equals("openurl")) {
+		if (activity.albumInfo.get("tag").equals("openurl")) {
 			AppUtils.trackEvent(activity.activity, "album", "viewBig", "detail", "");
 			Intent intent = new Intent(activity.activity, PageActivity.class);
 			intent.putExtra("title", "详情");
-			intent.putExtra("url", activity.topicInfo.get("outer_url") + "");
+			intent.putExtra("url", activity.albumInfo.get("outer_url") + "");
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);									
 		} else {
 			// The whole image list goes to ViewGroupImgActivity, which starts at position.
 			Bundle data = new Bundle();
-			data.putSerializable("data", activity.imageList);
+			data.putSerializable("data", activity.groupImgList);
 			Intent intent = new Intent(activity.activity, ViewGroupImgActivity.class);
 			intent.putExtra("currentIndex", position);
 			intent.putExtra("fromTag", "topic_detail");

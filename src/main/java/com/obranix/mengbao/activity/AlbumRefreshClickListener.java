@@ -3,7 +3,7 @@ package com.obranix.mengbao.activity;
 import android.view.View;
 
 /**
- * Any click reloads the album through refresh.
+ * Use button: any click uses the resource.
  */
 class AlbumRefreshClickListener implements android.view.View.OnClickListener{
 
@@ -15,6 +15,6 @@ class AlbumRefreshClickListener implements android.view.View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		albumActivity.refresh();
+		albumActivity.useResource();
 	}
 }

@@ -17,11 +17,11 @@ class AlbumSpaceClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// uid+"" turns a missing uid into the text "null" for tracking. The extras below get the
 		// raw value.
-		AppUtils.trackEvent(activity.context, "album", "visitSpaceByIcon", "", activity.userInfo.get("uid")+"");
+		AppUtils.trackEvent(activity.context, "album", "visitSpaceByIcon", "", activity.itemInfo.get("uid")+"");
 		
 		Intent intent = new Intent(activity.context, SpaceActivity.class);
-		intent.putExtra("uid", activity.userInfo.get("uid"));
-		intent.putExtra("nickname", activity.userInfo.get("nickname"));
+		intent.putExtra("uid", activity.itemInfo.get("uid"));
+		intent.putExtra("nickname", activity.itemInfo.get("nickname"));
 		activity.startActivity(intent);
 		// The slide animation applies to the transition just started, so it must follow
 		// startActivity.

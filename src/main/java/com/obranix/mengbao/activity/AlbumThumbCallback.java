@@ -19,7 +19,7 @@ class AlbumThumbCallback implements ImageLoader.BitmapCallback {
 
 		// The tag names the album thumbnail to fill. Nothing happens if that view is gone or the
 		// bitmap failed to load.
-		ImageView imageview = (ImageView) this.activity.albumLayout
+		ImageView imageview = (ImageView) this.activity.diggUsers
 				.findViewWithTag(tag);
 		if (imageview != null && bitmap != null) {
 			imageview.setImageBitmap(AppUtils.applyIconMask(this.activity.context, bitmap));

@@ -14,9 +14,9 @@ class AlbumViewBigClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (activity.canViewBig) {
-            if (!activity.localFileInfo.containsKey("file_id")) {
-                activity.reportClick("viewBig");
+        if (activity.imageLoaded) {
+            if (!activity.itemInfo.containsKey("file_id")) {
+                activity.trackDetailClick("viewBig");
                 if (((String) activity.albumInfo.get("tag")).equals("dressup") || ((String) activity.albumInfo.get("tag")).equals("editResource")) {
                     AppUtils.trackEvent(activity.context, "album", "viewBig", "useResource", "");
                     activity.useResource();
@@ -31,14 +31,14 @@ class AlbumViewBigClickListener implements View.OnClickListener {
                     return;
                 } else {
                     AppUtils.trackEvent(activity.context, "album", "viewBig", "", "");
-                    activity.bigLayout.setVisibility(0);
-                    activity.bigImage.setVisibility(0);
+                    activity.saveBtn.setVisibility(0);
+                    activity.enlargeImageView.setVisibility(0);
                     return;
                 }
             }
             AppUtils.trackEvent(activity.context, "album", "viewBig", "local", "");
-            activity.bigLayout.setVisibility(0);
-            activity.bigImage.setVisibility(0);
+            activity.saveBtn.setVisibility(0);
+            activity.enlargeImageView.setVisibility(0);
         }
     }
 }

@@ -2,13 +2,16 @@ package com.obranix.mengbao.activity;
 
 import android.view.View;
 
-class AnimationEndListener extends com.b.a.b {
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class AnimationEndListener extends AnimatorListenerAdapter {
 	final ImageLayoutCallback activity;
 	AnimationEndListener(ImageLayoutCallback activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(com.b.a.a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		activity.activity.resBgImageView.setVisibility(View.GONE);
 		activity.activity.makeBtn.setVisibility(View.VISIBLE);
 	}

@@ -1,15 +1,15 @@
 package com.obranix.mengbao.activity;
 
-import com.b.a.a_2;
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
-class ApplyCallback extends b {
+class ApplyCallback extends AnimatorListenerAdapter {
 	private final  DressupActivity activity;
 	ApplyCallback(DressupActivity activity){
 		this.activity=activity;
 	}
 	@Override
-	public void a(a_2 response) {
+	public void onAnimationEnd(Animator response) {
 		 
 		// Calls ap() and then hides loading; the response is not read.
 		activity.ap();

@@ -22,7 +22,7 @@ class AvatarLoadCallback implements ImageLoader.BitmapCallback {
 			// example, 400x300 becomes 100x75.
 			Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth(), true);
 			Bitmap roundBitmap = AppUtils.applyIconMask(owner.albumActivity.activity,bitmap2);
-			owner.albumActivity.avatarImage.setImageBitmap(roundBitmap);			
+			owner.albumActivity.iconIv.setImageBitmap(roundBitmap);			
 		}	
 	}
 }

@@ -42,7 +42,7 @@ class AvatarUploadHandler extends Handler {
 			} 
 			if (status.endsWith("ok")) {
 				// Set only when the status ends in "ok".
-				activity.resultPending = true;
+				activity.returnResultOnExit = true;
 				// The picture is read back from tmpImagePath. The view gets the masked copy, while
 				// iconImagePath receives the unmasked bitmap.
 				Bitmap iconImage = BitmapFactory.decodeFile(activity.tmpImagePath);

@@ -14,7 +14,7 @@ class BackClickListener implements android.view.View.OnClickListener{
 	@Override
 	public void onClick(View v) {
         
-		// Any click submits the binding through bindAccount.
-		bindAccountActivity.bindAccount();
+		// Back leaves the page through finishWithResult.
+		bindAccountActivity.finishWithResult();
 	}
 }

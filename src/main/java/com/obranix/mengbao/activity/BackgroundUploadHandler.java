@@ -40,7 +40,7 @@ class BackgroundUploadHandler extends Handler {
 			// On success the bitmap from tmpImagePath is shown without a mask and saved to
 			// spaceImagePath.
 			if (status.endsWith("ok")) {
-				activity.resultPending = true;
+				activity.returnResultOnExit = true;
 				Bitmap image = BitmapFactory.decodeFile(activity.tmpImagePath);
 				activity.headerBgImage.setImageBitmap(image);					
 				BitmapUtil.saveBitmap(image, activity.spaceImagePath);

@@ -23,10 +23,10 @@ class BannerLoadCallback implements ImageLoader.BitmapCallback {
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
     	if(bitmap != null) {									
-			owner.albumActivity.middleBannerLayout.setVisibility(View.VISIBLE);
-			owner.albumActivity.middleBannerImage.setImageBitmap(bitmap);
+			owner.albumActivity.bannerView.setVisibility(View.VISIBLE);
+			owner.albumActivity.middleBanner.setImageBitmap(bitmap);
 			// The click handler is attached only once the image is in place.
-			owner.albumActivity.middleBannerImage.setOnClickListener(new BannerClickListener(BannerLoadCallback.this, bannerId, bannerTitle, bannerLink));
+			owner.albumActivity.middleBanner.setOnClickListener(new BannerClickListener(BannerLoadCallback.this, bannerId, bannerTitle, bannerLink));
 		}		
 	}
 }

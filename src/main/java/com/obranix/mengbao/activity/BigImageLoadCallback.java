@@ -13,7 +13,7 @@ class BigImageLoadCallback implements ImageLoader.BitmapCallback {
 	public void onBitmapLoaded(Bitmap bitmap, String url) {
 		if(bitmap != null) {
 			activity.activity.currentBitmap = bitmap;
-			QuickuseActivity.applyMask(activity.activity, bitmap);
+			activity.activity.applyMask(bitmap);
 		}else {
 			activity.activity.loadingDialog.dismiss();
 		}

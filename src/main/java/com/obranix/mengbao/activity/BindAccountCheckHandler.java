@@ -27,7 +27,7 @@ class BindAccountCheckHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {			
 		super.handleMessage(msg);		
-		albumActivity.progressDialog.dismiss();
+		albumActivity.loadingDialog.dismiss();
 		if(msg.obj == null) {			
 			  LoadingDialogs.showTipToast(albumActivity.activity, albumActivity.getString(R.string.request_error),"error");	
 		}
@@ -43,7 +43,7 @@ class BindAccountCheckHandler extends Handler{
 				// The message is toasted only on failure, and as an error.
 				if(status.equals("ok")){					
 							
-						albumActivity.applyResource();                    					
+						albumActivity.openAlbumDetail();                    					
 					
                 }
                 else{

@@ -6,6 +6,8 @@ import android.widget.RelativeLayout;
 
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Toggles flagV between 0 and 1. Each toggle repositions the thumbnail and shifts cameraView,
@@ -35,19 +37,19 @@ class CameraSwitchClickListener implements View.OnClickListener {
             activity.thumbView.setLayoutParams(thumbParams);
 
             if (!activity.isFromUser) {
-                // Uses the cached thumbBitmap and only decodes tmpResultPath when it is null.
-                activity.thumbImageView.setImageBitmap(activity.thumbBitmap != null ? activity.thumbBitmap : BitmapFactory.decodeFile(activity.tmpResultPath));
+                // Uses the cached thumbBitmap and only decodes faceFilepath when it is null.
+                activity.thumbImageView.setImageBitmap(activity.thumbBitmap != null ? activity.thumbBitmap : BitmapFactory.decodeFile(activity.faceFilepath));
             } else {
                 activity.thumbImageView.setImageResource(R.drawable.ic_intro_left);
             }
 
-            com.b.a.c animatorSet = new com.b.a.c();
+            AnimatorSet animatorSet = new AnimatorSet();
             // All three views get the same translationX range, from 0 to half the width, so they
             // stay aligned.
-            animatorSet.a(com.b.a.j.a(activity.cameraView, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}),
-                          com.b.a.j.a(activity.frameView, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}),
-                          com.b.a.j.a(activity.posLabel, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}));
-            animatorSet.b(300L).a();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(activity.cameraView, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}),
+                          ObjectAnimator.ofFloat(activity.frameView, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}),
+                          ObjectAnimator.ofFloat(activity.posLabel, "translationX", new float[]{0.0F, (float) AppUtils.getScreenWidth(activity.activity) * 0.5F}));
+            animatorSet.setDuration(300L).start();
         } else {
             activity.flagV = 0;
             activity.camPosBtn.setBackgroundResource(R.drawable.ic_cam_left);
@@ -59,17 +61,17 @@ class CameraSwitchClickListener implements View.OnClickListener {
             activity.thumbView.setLayoutParams(thumbParams);
 
             if (!activity.isFromUser) {
-                activity.thumbImageView.setImageBitmap(activity.thumbBitmap != null ? activity.thumbBitmap : BitmapFactory.decodeFile(activity.tmpResultPath));
+                activity.thumbImageView.setImageBitmap(activity.thumbBitmap != null ? activity.thumbBitmap : BitmapFactory.decodeFile(activity.faceFilepath));
             } else {
                 activity.thumbImageView.setImageResource(R.drawable.ic_intro_right);
             }
 
-            com.b.a.c animatorSet = new com.b.a.c();
+            AnimatorSet animatorSet = new AnimatorSet();
             // The reverse range, from half the width back to 0.
-            animatorSet.a(com.b.a.j.a(activity.cameraView, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}),
-                          com.b.a.j.a(activity.frameView, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}),
-                          com.b.a.j.a(activity.posLabel, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}));
-            animatorSet.b(300L).a();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(activity.cameraView, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}),
+                          ObjectAnimator.ofFloat(activity.frameView, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}),
+                          ObjectAnimator.ofFloat(activity.posLabel, "translationX", new float[]{(float) AppUtils.getScreenWidth(activity.activity) * 0.5F, 0.0F}));
+            animatorSet.setDuration(300L).start();
         }
     }
 }

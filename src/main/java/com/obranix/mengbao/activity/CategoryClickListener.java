@@ -29,7 +29,7 @@ android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The event label is the category name, and the value is the album id.
 		AppUtils.trackEvent(this.activity.context, "album",
-				"album_catlist", (String) ((Map)this.activity.catList
+				"album_catlist", (String) ((Map)this.activity.categoryList
                         .get(this.position)).get("cat_name"),
 				"" + (String)this.activity.albumInfo.get("album_id"));
 		Intent intent = new Intent(
@@ -37,9 +37,9 @@ android.view.View.OnClickListener {
 		// "fromTag" repeats the event's action, album_catlist.
 		intent.putExtra("fromTag", "album_catlist");
 		// The search runs on "keyword". "cat_name" goes along as "catname".
-		intent.putExtra("keyword", (String) ((Map)this.activity.catList
+		intent.putExtra("keyword", (String) ((Map)this.activity.categoryList
                 .get(this.position)).get("keyword"));
-		intent.putExtra("catname", (String) ((Map)this.activity.catList
+		intent.putExtra("catname", (String) ((Map)this.activity.categoryList
                 .get(this.position)).get("cat_name"));
 		this.activity.context.startActivity(intent);
 		this.activity.overridePendingTransition(R.anim.page_move_in_left,

@@ -15,7 +15,7 @@ class CategoryClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.selectedCategory = activity.categoryNames.get(index);
+		activity.selectedCategory = (String) activity.categoryNames.get(index);
 
 		activity.categoryNames.clear();
 		activity.loadStickers();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obranix.mengbao.R;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.view.LoadingDialogs;
 import com.obranix.mengbao.view.PullDownListView;
@@ -45,7 +46,7 @@ public class ChatActivity extends Activity implements
 	ListView listView;
 	PullDownListView pullDownList;
 	Activity activity;
-	ChatMessageAdapter chatAdapter;
+	ChatMessageAdapter messageAdapter;
 
 	String uid;
 	String icon;
@@ -60,8 +61,8 @@ public class ChatActivity extends Activity implements
 	int pageIndex = 0, lastCount = 0;
 
 	Dialog loadingDialog;
-	List chatMessages = new ArrayList();
-	List rcmsgs = new ArrayList();
+	List messages = new ArrayList();
+	List pendingMessages = new ArrayList();
 
 	/**
 	 * 轮询的次数
@@ -209,9 +210,9 @@ public class ChatActivity extends Activity implements
 	private Handler mainHandler = new Handler();
 
 	public void initAdapter() {
-		chatAdapter = new ChatMessageAdapter(this, chatMessages);
-		chatAdapter.setPlayingPath(uid);
-		listView.setAdapter(chatAdapter);
+		messageAdapter = new ChatMessageAdapter(this, messages);
+		messageAdapter.setPlayingPath(uid);
+		listView.setAdapter(messageAdapter);
 		// Loading starts only after the adapter is attached, so loaded messages have a list to
 		// appear in.
 		loadInitialMessages();
@@ -310,6 +311,8 @@ public class ChatActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Ends the 5 s polling loop however the screen is closed.
+		isActive = false;
 		try {
 			// refreshHandler is touched only when hasPendingRefresh is set. Any exception is
 			// printed and destruction continues.
@@ -430,7 +433,7 @@ public class ChatActivity extends Activity implements
 						recordHintImage.setVisibility(View.VISIBLE);
 						cancelLayout.setVisibility(View.GONE);
 
-						recordStartTime = SystemClock.currentThreadTimeMillis();
+						recordStartTime = SystemClock.uptimeMillis();
 						// The file name is the start reading plus ".amr", e.g. 12345 gives
 						// "12345.amr".
 						recordFileName = recordStartTime + ".amr";
@@ -466,7 +469,7 @@ public class ChatActivity extends Activity implements
 					} else {
 						voiceRecordingHint.setVisibility(View.GONE);
 						this.stopRecording();
-						recordEndTime = SystemClock.currentThreadTimeMillis();
+						recordEndTime = SystemClock.uptimeMillis();
 						this.recordState = 1;
 						// Integer division truncates: 1999 ms gives 1 s, while 999 ms gives 0 and
 						// counts as too short.
@@ -490,11 +493,15 @@ public class ChatActivity extends Activity implements
 							// becomes 3".
 							message.setDuration(recordTime + "\"");
 							message.setContent(recordFileName);
+							// 自己的头像；本地语音没有编号和链接
+							message.setIconPath(AppDirs.getTmpDir() + "/icon.jpg");
+							message.setMessageId("");
+							message.setConfig("");
 							
 							// The message is only added to the local list and shown; nothing is
 							// sent from here.
-							chatMessages.add(message);
-							chatAdapter.notifyDataSetChanged();
+							messages.add(message);
+							messageAdapter.notifyDataSetChanged();
 							listView.setSelection(listView.getCount() - 1);
 							popupView.setVisibility(View.GONE);
 						}
@@ -557,7 +564,7 @@ public class ChatActivity extends Activity implements
 	/**
 	 * 刷新音量图标
 	 */
-	private void updateVolumeIcon(double volume) {
+	void updateVolumeIcon(double volume) {
 		// The level is truncated to int, then each pair of values shares an icon: 5.9 becomes 5
 		// and shows amp3. Anything outside 0..11 shows amp7.
 		int i = (int) volume;

@@ -16,7 +16,8 @@ class ChatPollRunnable implements Runnable{
 		while(chatActivity.isActive){
 			try {
 				Thread.sleep(5000);
-				chatActivity.loadInitialMessages();
+				// 睡眠期间页面可能已关闭
+				if (chatActivity.isActive) chatActivity.loadInitialMessages();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}				

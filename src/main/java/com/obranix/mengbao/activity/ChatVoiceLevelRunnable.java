@@ -12,7 +12,7 @@ class ChatVoiceLevelRunnable implements Runnable
 	@Override
     public void run()
     {
-		double volume = this.chatActivity.voiceRecorder.getVolume();
+		double volume = this.chatActivity.voiceRecorder.getAmplitude();
 		this.chatActivity.updateVolumeIcon(volume);
 		// Reschedules itself every 300 ms until volumeTask is removed from recordHandler.
 		this.chatActivity.recordHandler.postDelayed(this.chatActivity.volumeTask, 300);

@@ -27,7 +27,7 @@ class CheckMobileCodeThread extends Thread {
 		params.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params.add(new BasicNameValuePair("mobile", mobile));
 		params.add(new BasicNameValuePair("code", code));
-		String mobileRes = HttpUtils.postForm(AppUtils.buildApiUrl(activity.activity, "check_mobile_code"), params);
+		String mobileRes = HttpUtils.post(AppUtils.buildApiUrl(activity.activity, "check_mobile_code"), params);
 		Message msg = new Message();
 		msg.obj = mobileRes;
 		msg.what = 2;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Message;
 
-import com.obranix.mengbao.model.DeviceUtils;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.model.MakeupModel;
 import com.obranix.mengbao.util.BitmapUtil;
 
@@ -22,11 +22,11 @@ class ColorTransferThread extends Thread {
 	
 	@Override
 	public void run() {
-		String dstPath = DeviceUtils.getTmpDir() + "/colorTransfer_dst.png";
-		String srcPath = DeviceUtils.getTmpDir() + "/colorTransfer_src.png";
-		String maskPath = DeviceUtils.getTmpDir() + "/tmp_tomask.png";
+		String dstPath = AppDirs.getTmpDir() + "/colorTransfer_dst.png";
+		String srcPath = AppDirs.getTmpDir() + "/colorTransfer_src.png";
+		String maskPath = AppDirs.getTmpDir() + "/tmp_tomask.png";
 		
-		Bitmap dstBitmap = BitmapFactory.decodeFile(DeviceUtils.getMakeupDir() + "/iconFilter.png");
+		Bitmap dstBitmap = BitmapFactory.decodeFile(AppDirs.getCacheDir() + "/iconFilter.png");
 		Bitmap srcBitmap = activity.loadSourceBitmap();
 
 		int w = dstBitmap.getWidth();
@@ -47,25 +47,25 @@ class ColorTransferThread extends Thread {
 		c = new Canvas(src);
 		c.drawBitmap(srcBitmap, 0 - offset, 0 - offset, null);
 
-		// The source crop is turned back by rotationValue whenever rotation is non-zero.
+		// The source crop is turned back by rotation whenever it is non-zero.
 		if (activity.rotation != 0.0f)
 			src = BitmapUtil.rotateBitmap(src,
-					0 - activity.rotationValue, true);
+					0 - activity.rotation, true);
 
 		// Each crop is written to maskPath, thresholded, and read back from maskPath, so the two
 		// passes must stay in sequence.
 		BitmapUtil.saveBitmap(dst, maskPath);
 		activity.TomaskByThreshold();
 		Bitmap mask = BitmapFactory.decodeFile(maskPath);
-		int [] pixels = MakeupModel.toLightnessMap(mask);
-		dst = BitmapUtil.maskBitmap(dst, pixels);
+		Bitmap pixels = MakeupModel.toLightnessMap(mask);
+		dst = BitmapUtil.applyMask(dst, pixels);
 		BitmapUtil.saveBitmap(dst, dstPath);
 
 		BitmapUtil.saveBitmap(src, maskPath);
 		activity.TomaskByThreshold();
 		mask = BitmapFactory.decodeFile(maskPath);
 		pixels = MakeupModel.toLightnessMap(mask);
-		src = BitmapUtil.maskBitmap(src, pixels);
+		src = BitmapUtil.applyMask(src, pixels);
 		BitmapUtil.saveBitmap(src, srcPath);
 
 		dst.recycle();

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obranix.mengbao.R;
-import com.obranix.mengbao.util.ToolUtil;
+import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.view.LoadingDialogs;
 import com.obranix.mengbao.view.PullDownListView;
 
@@ -62,8 +62,13 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
     ArrayList comments    = new ArrayList();
     RelativeLayout noneTipLayout;                 
 	
+	// Replies to album_comment_list ({status, data}) are applied by CommentListHandler.
 	@SuppressLint("HandlerLeak")
-	Handler uiHandler = new Handler(){
+	Handler uiHandler = new CommentListHandler(this);
+
+	// Older form of the reply handler for a {list, nextpage} reply; not bound.
+	@SuppressLint("HandlerLeak")
+	Handler pageHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -72,13 +77,13 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 			if (msg.arg1 == 0) {
 				String errMsg = msg.obj == null ? "网络错误,请稍后重试" : (String)msg.obj;
 				showError( errMsg );
-				pullDownList.pullDown();
-				pullDownList.pullUp();
+				pullDownList.onRefreshComplete();
+				pullDownList.onLoadMoreComplete();
 			} else {
 				Map<String, String> data = new HashMap();
 				try {
 					// On success obj must be the JSON text of a map holding "list" and "nextpage".
-					data = ToolUtil.getStringMapFromJSON(msg.obj.toString());
+					data = AppUtils.getStringMapFromJSON(msg.obj.toString());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -89,17 +94,17 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 					commentAdapter.notifyDataSetChanged();
 				}
 				if(refreshType.equals("loadMore")){
-					pullDownList.setSelection(comments.size());
+					pullDownList.listView.setSelection(comments.size());
 				}
 				
 				ArrayList commentArray = new ArrayList(); 
 				try {
-					commentArray = ToolUtil.getMapListFromJSON(data.get("list"));
+					commentArray = AppUtils.getMapListFromJSON(data.get("list"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					showError("获取数据出错");
-					pullDownList.pullDown();
-					pullDownList.pullUp();
+					pullDownList.onRefreshComplete();
+					pullDownList.onLoadMoreComplete();
 				} 
 				
 				for(int i=0; i<commentArray.size(); i++) {			
@@ -118,15 +123,15 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 				// user is told there is nothing more.
 				if(refreshType.equals("loadMore")){
 					if(commentArray.size()>0){
-						pullDownList.setSelection(comments.size());
+						pullDownList.listView.setSelection(comments.size());
 					}else{
-						pullDownList.pullDown();
-						pullDownList.pullUp();
+						pullDownList.onRefreshComplete();
+						pullDownList.onLoadMoreComplete();
 						Toast.makeText(getApplicationContext(), "没有更多了",Toast.LENGTH_SHORT).show();						
 					}
 				}else{
-					pullDownList.pullDown();
-					pullDownList.pullUp();	
+					pullDownList.onRefreshComplete();
+					pullDownList.onLoadMoreComplete();	
 				}
 			} 
 
@@ -136,7 +141,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 	/**
 	 * Every refresh, load-more and reload starts a new Thread running this same runnable instance.
 	 */
-	Runnable loadRunnable = new CommentLoadRunnable(this);
+	Runnable loadRunnable = new CommentLoadTask(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,14 +158,14 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 		pullDownList.setRefreshListioner(this);
 		pullDownList.setMore(false);
 		pullDownList.setAutoLoadMore(true);
-		listView = pullDownList.b;
+		listView = pullDownList.listView;
 		
 		commentAdapter = new CommentAdapter( activity, comments, R.layout.layout_albumcomment_item);
 		
 		listView.setAdapter(commentAdapter);
 		listView.setOnItemClickListener(new EmptyItemClickListener());
 		
-		pullDownList.a(false);
+		pullDownList.setLoading(false);
 		
 	    // The launching intent must carry a Serializable List under "showItem". Only its first map
 	    // is used, as the item being commented on. An empty list leaves showItem as an empty map.
@@ -169,6 +174,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 			showItem = (Map) showItemList.get(0);
 		}
 		bindClickListeners();
+		reload();
 	}
 	class EmptyItemClickListener implements OnItemClickListener {
 
@@ -178,6 +184,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 		}
 	}
 	class CommentAdapter extends SimpleAdapter {
+		final CommentListActivity activity = CommentListActivity.this;
 		private List data;
 	    LayoutInflater inflater;
 		com.obranix.mengbao.util.ImageLoader imageLoader = new com.obranix.mengbao.util.ImageLoader();	
@@ -252,8 +259,8 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 				String imgTag = "icon"+position;
 				holder.icon.setTag(imgTag);
 				try {
-					imageLoader.loadBitmap(activity, (String)((Map)data.get(position)).get("icon"), imgTag, new com.obranix.mengbao.util.ImageLoader.ImageCallback(){
-						public void imageLoaded(Bitmap imageBitmap, String imageTag) {
+					imageLoader.loadBitmap(activity, (String)((Map)data.get(position)).get("icon"), imgTag, new com.obranix.mengbao.util.ImageLoader.BitmapCallback(){
+						public void onBitmapLoaded(Bitmap imageBitmap, String imageTag) {
 						     ImageView imageView = (ImageView) pullDownList.findViewWithTag(imageTag);
 							 if(imageView != null){
 								 imageView.setImageDrawable(new BitmapDrawable(imageBitmap));
@@ -303,11 +310,11 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 				Intent intent = new Intent(activity, PageActivity.class );
 				intent.putExtra("title", "举报");
 				
-				String url = String.valueOf(ToolUtil.buildApiUrl(activity, "feedback"));
+				String url = String.valueOf(AppUtils.buildApiUrl(activity, "feedback"));
 				// Parameters are appended with '&', so the base URL is expected to already carry a
 				// query string.
 				url            += "&job=report_album_comment";
-				url            += "&uid="+ToolUtil.getConfig("uid");
+				url            += "&uid="+AppUtils.getConfig("uid");
 				url            += "&outer_id="+thisMap.get("comment_id");
 				
 				intent.putExtra("url", url);
@@ -324,7 +331,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 
 			@Override
 			public void onClick(View v) {
-				ToolUtil.trackEvent(activity, "topicDetail", "comment", "reply", "");
+				AppUtils.trackEvent(activity, "topicDetail", "comment", "reply", "");
 				List showItemList = new ArrayList();
 				// The row is wrapped in a one-element list, the same "showItem" shape onCreate
 				// reads.
@@ -358,16 +365,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 	public void onRefresh() {
 		// Runs on the main thread after 1.5 s. refreshType is set before the thread starts so
 		// handleMessage picks the refresh branch.
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				refreshType = "refresh";
-				page = 1;
-				commentAdapter.notifyDataSetChanged();   
-				new Thread(loadRunnable).start();
-		
-			}
-		}, 1500L);
+		handler.postDelayed(new RefreshRunnable(this), 1500L);
 	}
 	/***
 	 * 加载更多
@@ -394,18 +392,13 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 			}
 		});
 		
-		sortButton.setOnClickListener(new OnClickListener(){
-			@Override
-			public void onClick(View v) {
-			}
-			
-		});
+		sortButton.setOnClickListener(new SortToggleClickListener(this));
 		
 		commentButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// A null uid means nobody is logged in, so the login screen opens instead.
-				if( ToolUtil.getConfig("uid") == null ){
+				if( AppUtils.getConfig("uid") == null ){
 					Intent intent = new Intent(activity, LoginActivity.class );
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
@@ -482,7 +475,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 			return false;
 		}
 		
-		private void showError(String msg) {
+		void showError(String msg) {
 			LoadingDialogs.showTipToast(activity, msg, "error");
 		}
 		@Override

@@ -39,9 +39,9 @@ class CommentListHandler extends Handler
         // load-more footer. An empty value stops neither.
         if(!activity.refreshType.equals("")){
             if(activity.refreshType.equals("refresh")){
-                activity.pullDownList.stopRefresh();
+                activity.pullDownList.onRefreshComplete();
             }else{
-                activity.pullDownList.stopLoadMore();
+                activity.pullDownList.onLoadMoreComplete();
             }
         }
 
@@ -53,7 +53,7 @@ class CommentListHandler extends Handler
             {
                 activity.noneTipLayout.setVisibility(View.VISIBLE);
             }
-            activity.showDialog(activity.getString(R.string.request_error));
+            activity.showError(activity.getString(R.string.request_error));
         }else{
             try {
                 JSONObject jsonObject = new JSONObject((String) message.obj);

@@ -33,7 +33,7 @@ class CommentResponseHandler extends Handler {
                 // through showError. Empty messages show nothing.
                 if (status.equals("ok")) {
                     if (!message.equals("")) {
-                        LoadingDialogs.showTipToast(activity.context, message, "success");
+                        LoadingDialogs.showTipToast(activity.activity, message, "success");
                     }
                 } else {
                     if (!message.equals("")) {

@@ -52,9 +52,9 @@ class DiggResultHandler extends Handler {
 				// first or the icon has no size.
 				btnDrawable.setBounds(0, 0, btnDrawable.getMinimumWidth(),
 						btnDrawable.getMinimumHeight());
-				this.activity.diggButton.setCompoundDrawables(btnDrawable,
+				this.activity.diggBtn.setCompoundDrawables(btnDrawable,
 						null, null, null);
-				this.activity.diggTabButton.setCompoundDrawables(
+				this.activity.infoDiggBtn.setCompoundDrawables(
 						btnDrawable, null, null, null);
 			} catch (JSONException e) {
 				e.printStackTrace();

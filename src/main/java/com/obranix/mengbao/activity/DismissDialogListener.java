@@ -1,14 +1,15 @@
 package com.obranix.mengbao.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Only dismisses the dialog. The held activity is not used here.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-    final MainActivity activity;
+    final Activity activity;
 
-    DismissDialogListener(MainActivity activity) {
+    DismissDialogListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -34,7 +34,7 @@ class DressupHandler extends Handler{
                 if(status.equals("ok")){
                     activity.requestOk = true;
                 }else if(!message.equals("")){
-                    activity.showTipToast(event, message);
+                    activity.showMessageTip(event, message);
                     activity.hideLoading();
                 }
 

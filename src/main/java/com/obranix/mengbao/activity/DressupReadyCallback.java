@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obranix.mengbao.util.AppUtils;
 
-class DressupReadyCallback extends com.b.a.b {
+class DressupReadyCallback extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final DressupActivity activity;
 	
 	DressupReadyCallback(DressupActivity a) {
@@ -12,7 +12,7 @@ class DressupReadyCallback extends com.b.a.b {
 	}
 	
 	@Override
-	public void a(com.b.a.a_2 cmd) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator cmd) {
 		// dataLoaded and the overlay layout are set even before the views are ready; everything
 		// after this waits for viewReady.
 		activity.dataLoaded = true;
@@ -29,7 +29,7 @@ class DressupReadyCallback extends com.b.a.b {
 		activity.strengthPanel.setVisibility(activity.showAdvanced ? View.VISIBLE : View.GONE);
 		activity.sliderPanel.setVisibility(activity.showAdvanced ? View.VISIBLE : View.GONE);
 		activity.faceView.setVisibility(View.VISIBLE);
-		activity.filterBar.setVisibility(View.VISIBLE);
+		activity.filterSeekBar.setVisibility(View.VISIBLE);
 		activity.topBar.setVisibility(View.VISIBLE);
 		// The apply button appears only for an item that has face warp and has not been saved.
 		activity.applyButton.setVisibility((activity.params.containsKey("item_id") 

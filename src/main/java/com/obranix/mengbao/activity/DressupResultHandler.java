@@ -22,7 +22,7 @@ class DressupResultHandler extends Handler {
         super.handleMessage(msg);
 
         // Dismissed first so the dialog closes on every outcome.
-        activity.loadingDialog.dismiss();
+        activity.hideLoading();
 
         if(msg.obj == null){
             // A null body shows a toast only when the network is down. With the network up, a null

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.model.MakeupModel;
-import com.obranix.mengbao.model.StoragePath;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
 import com.obranix.mengbao.util.ImageLoader;
@@ -79,14 +79,14 @@ public class EditResourceActivity extends Activity {
     private boolean tabSwitching = false;
     String selectedCategory, pendingCategory;
     boolean fromLocal = false;
-    Bitmap resultBitmap;
+    Bitmap filteredBitmap;
     private String currentMode = "";
     @SuppressLint("HandlerLeak")
-    Handler filterHandler = new FilterHandler(this);
+    Handler filterHandler = new FilterResultHandler(this);
     @SuppressLint("HandlerLeak")
-    Handler saveHandler = new SaveHandler(this);
+    Handler saveHandler = new EditResourceHandler(this);
     @SuppressLint("HandlerLeak")
-    Handler stickerHandler = new StickerHandler(this);
+    Handler stickerHandler = new ResourceListHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class EditResourceActivity extends Activity {
         filterItems = new ArrayList();
         stickerViews = new ArrayList();
         filterViews = new ArrayList();
-        resultBitmap = null;
+        filteredBitmap = null;
         selectedFilter = -1;
         selectedSticker = -1;
         selectedCategory = "";
@@ -147,7 +147,7 @@ public class EditResourceActivity extends Activity {
         if (fromLocal) {
             // Local images are read from a fixed temp file, and the loading dialog closes right
             // away. Remote images load through the callback.
-            sourceBitmap = BitmapFactory.decodeFile(StoragePath.getTmpDir() + "/tmp_res.jpg");
+            sourceBitmap = BitmapFactory.decodeFile(AppDirs.getTmpDir() + "/tmp_res.jpg");
             showImage();
             if (loadingDialog != null)
                 loadingDialog.dismiss();
@@ -362,7 +362,7 @@ public class EditResourceActivity extends Activity {
                 float intensity = 0.3f * (filterBar.getProgress() - 50) / 50.0f + 0.7f;
                 if (((Map) filterItems.get(selectedFilter)).containsKey("file")) {
                     maskBitmap = loadAsset(((String) ((Map) filterItems.get(selectedFilter)).get("file")));
-                    maskBitmap = BitmapUtil.resizeBitmap(maskBitmap, bitmap.getWidth(), bitmap.getHeight());
+                    maskBitmap = BitmapUtil.scaleBitmap(maskBitmap, bitmap.getWidth(), bitmap.getHeight());
                     maskBitmap = BitmapUtil.adjustBrightness(maskBitmap, (double) intensity);
                 } else {
                     Bitmap lightnessMap = MakeupModel.toLightnessMap(bitmap);
@@ -562,7 +562,7 @@ public class EditResourceActivity extends Activity {
             params = new RelativeLayout.LayoutParams(thumbWidth, thumbHeight);
             thumbnail.setLayoutParams(params);
             if (i == -1)
-                bitmap = BitmapUtil.resizeBitmap(sampleBitmap, sampleBitmap.getWidth(), sampleBitmap.getHeight());
+                bitmap = BitmapUtil.scaleBitmap(sampleBitmap, sampleBitmap.getWidth(), sampleBitmap.getHeight());
             else {
                 Bitmap maskBitmap = null;
                 if (((Map) filterItems.get(i)).containsKey("filter")) {
@@ -572,7 +572,7 @@ public class EditResourceActivity extends Activity {
                         bitmap = sampleBitmap;
                 } else {
                     if (((Map) filterItems.get(i)).containsKey("file"))
-                        maskBitmap = BitmapUtil.adjustBrightness(BitmapUtil.resizeBitmap(loadAsset((String) ((Map) filterItems.get(i)).get("file")), sampleBitmap.getWidth(), sampleBitmap.getHeight()), 0.7);
+                        maskBitmap = BitmapUtil.adjustBrightness(BitmapUtil.scaleBitmap(loadAsset((String) ((Map) filterItems.get(i)).get("file")), sampleBitmap.getWidth(), sampleBitmap.getHeight()), 0.7);
                     else
                         maskBitmap = MakeupModel.applyColorTint(lightnessMap, (int[]) ((Map) filterItems.get(i)).get("color"), 0.7);
                     GPUImageTwoInputFilter blendFilter = new GPUImageSoftLightBlendFilter();

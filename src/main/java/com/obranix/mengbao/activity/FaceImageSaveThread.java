@@ -1,6 +1,6 @@
 package com.obranix.mengbao.activity;
 
-import com.obranix.mengbao.model.DeviceUtils;
+import com.obranix.mengbao.model.AppDirs;
 
 /**
  * Prepares the lip mask off the UI thread from the current face's PNG in the icons directory.
@@ -14,10 +14,10 @@ class FaceImageSaveThread extends Thread {
 	
 	@Override
 	public void run() {
-		String filePath = DeviceUtils.getIconsDir();
+		String filePath = AppDirs.getIconsDir();
 		activity.makeupModel.prepareLipMask(
 				activity.context,
-				filePath + "/" + activity.currentFaceName + ".png",
+				filePath + "/" + activity.iconName + ".png",
 				activity.lipData);
 	}
 }

@@ -46,7 +46,7 @@ class FaceMakeupThread extends Thread {
             float left = 0.0F - ((float) midX - (float) faceSize * 0.5F);
             float top = 0.0F - ((float) midY - (float) faceSize * 2.5F);
             canvas.drawBitmap(faceBitmap, left, top, null);
-            activity.landmarksA = MakeupModel.detectSkinAverage(picBitmap);
+            activity.landmarksA = MakeupModel.detectSkinAverag(picBitmap);
 
             canvas = new Canvas(picBitmap);
             // The patch's origin maps to (midX - 2s, midY + s). With the same numbers, that is
@@ -54,7 +54,7 @@ class FaceMakeupThread extends Thread {
             left = (float) faceSize * 2.0F - midX;
             top = (float) (-faceSize) - midY;
             canvas.drawBitmap(faceBitmap, left, top, null);
-            activity.landmarksB = MakeupModel.detectSkinAverage(picBitmap);
+            activity.landmarksB = MakeupModel.detectSkinAverag(picBitmap);
 
             canvas = new Canvas(picBitmap);
             // The patch's origin maps to (midX + s, midY + s). With the same numbers, that is
@@ -62,7 +62,7 @@ class FaceMakeupThread extends Thread {
             left = 0.0F - (midX + (float) faceSize);
             top = 0.0F - ((float) faceSize + midY);
             canvas.drawBitmap(faceBitmap, left, top, null);
-            activity.landmarksC = MakeupModel.detectSkinAverage(picBitmap);
+            activity.landmarksC = MakeupModel.detectSkinAverag(picBitmap);
 
             // Only patches whose first value is positive are counted, but all three are summed.
             // Count is floored at 1 so the division never hits zero. For example, 120, 0 and 90

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obranix.mengbao.model.DeviceUtils;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.BitmapUtil;
 
 /**
@@ -23,7 +23,7 @@ class FacewarpHandler extends Handler {
 	public void handleMessage(Message msg) {
 		activity.facewarpDone = true;
 		activity.facewarpResult = BitmapFactory
-				.decodeFile(DeviceUtils.getMakeupDir()
+				.decodeFile(AppDirs.getMakeupDir()
 						+ "/facewarp_frame_result.png");
 		// The result is drawn over an opaque white canvas (-1 is 0xFFFFFFFF), so transparent areas
 		// become white in facewarpMasked.
@@ -37,7 +37,7 @@ class FacewarpHandler extends Handler {
 				blankBitmap, activity.facewarpResult);
 		activity.facewarpMasked = maskedBitmap;
 		activity.faceView.setImageBitmap(activity.facewarpResult);
-		if (activity.actionType.equals("iconresize")) {
+		if (activity.currentTab.equals("iconresize")) {
 			activity.hideLoading();
 		}
 		// Composing waits for the warp, and runs only if requested and not already done.

@@ -26,16 +26,16 @@ class FavListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if(activity.isRefreshing) {
-			activity.listView.a();
+			activity.listView.stopRefresh();
 		}
 		else
-			activity.listView.b();
+			activity.listView.stopLoadMore();
 		activity.refreshHandler.removeCallbacks(activity.loadRunnable);
 		if (msg.obj == null) {
 			activity.showError(activity.getString(R.string.request_error));
 			if(activity.favorites.size()==0) {
 				activity.noneTipLayout.setVisibility(View.VISIBLE);
-				activity.listView.a(View.GONE);
+				activity.listView.setFooterVisibility(View.GONE);
 			}
 		}
 		else{
@@ -64,7 +64,7 @@ class FavListHandler extends Handler {
 					try {
 						activity.page++;
 						activity.noneTipLayout.setVisibility(View.GONE);
-						activity.listView.a(View.VISIBLE);
+						activity.listView.setFooterVisibility(View.VISIBLE);
 					}
 					catch(Exception e3) {
 					}
@@ -73,10 +73,10 @@ class FavListHandler extends Handler {
 				else if(status.equals("fail")) {
 					if(activity.favorites.size()==0) {
 						activity.noneTipLayout.setVisibility(View.VISIBLE);
-						activity.listView.a(View.GONE);
+						activity.listView.setFooterVisibility(View.GONE);
 					}
 					if(activity.favorites.size()>0&&activity.page>1)
-						activity.listView.a(View.GONE);
+						activity.listView.setFooterVisibility(View.GONE);
 					if(!message.equals(""))
 						activity.showError(message);
 				}

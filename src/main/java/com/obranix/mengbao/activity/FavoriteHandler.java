@@ -22,8 +22,8 @@ class FavoriteHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // There is no null check, so progressDialog must exist before the request that posts here.
-        activity.progressDialog.dismiss();
+        // There is no null check, so loadingDialog must exist before the request that posts here.
+        activity.loadingDialog.dismiss();
         if (msg.obj == null) {
             LoadingDialogs.showTipToast(activity.context, activity.getString(R.string.request_error), "error");
         } else {
@@ -54,7 +54,7 @@ class FavoriteHandler extends Handler {
                 // setCompoundDrawables uses the drawable's bounds, so they are set to its minimum
                 // size first.
                 drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
-                activity.favButton.setCompoundDrawables(drawableTop, null, null, null);
+                activity.favBtn.setCompoundDrawables(drawableTop, null, null, null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -2,8 +2,8 @@ package com.obranix.mengbao.activity;
 
 import android.view.View;
 
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.Prompt;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 import com.obranix.mengbao.view.VerticalSeekBar;
 
 /**
@@ -28,13 +28,13 @@ class FilterAdjustSeekBarListener implements VerticalSeekBar.SeekBarChangeListen
 		if(activity.loadingView.getVisibility() == View.VISIBLE){
 			activity.filterSeekBar.setProgress(activity.filterProgress);
 
-			Prompt.toast(activity.context, "处理中，请稍后操作", "error");
+			LoadingDialogs.showTipToast(activity.context, "处理中，请稍后操作", "error");
 		}else{
 			activity.filterProgress = activity.filterSeekBar.getProgress();
 
 			// The flag is set before applyFilterAdjust runs, together with the new stored value.
 			activity.filterChanged = true;
-			CommonUtil.trackEvent(activity.context, "dressup", "filterAdjust", "", "");
+			AppUtils.trackEvent(activity.context, "dressup", "filterAdjust", "", "");
 			activity.showLoading();
 			activity.applyFilterAdjust();
 		}

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.obranix.mengbao.model.FilePaths;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.model.MakeupModel;
 import com.obranix.mengbao.util.BitmapUtil;
 
@@ -21,13 +21,13 @@ class FilterImageThread extends Thread {
 	@Override
 	public void run() {
 		try{
-			Bitmap original = BitmapFactory.decodeFile(FilePaths.getCacheDir() + "/smooth.png");
+			Bitmap original = BitmapFactory.decodeFile(AppDirs.getCacheDir() + "/smooth.png");
 			if(original == null){
 				//如果文件不存在，那么就从原图重新计算一个图片
-				Bitmap source = BitmapFactory.decodeFile(FilePaths.getIconDir() + "/" + activity.iconName + ".png");
+				Bitmap source = BitmapFactory.decodeFile(AppDirs.getIconsDir() + "/" + activity.iconName + ".png");
 				// The fallback is scaled to 320x320 and cached, so later runs skip this step.
-				original = BitmapUtil.resize(source, 320, 320);
-				BitmapUtil.savePng(original, FilePaths.getCacheDir() + "/smooth.png");
+				original = BitmapUtil.scaleBitmap(source, 320, 320);
+				BitmapUtil.saveBitmap(original, AppDirs.getCacheDir() + "/smooth.png");
 				source.recycle();
 			}
 			
@@ -42,7 +42,7 @@ class FilterImageThread extends Thread {
 				alphaImage = activity.blendLayers(original, activity.firstLayer, activity.secondLayer, alpha);
 			}
 			
-			BitmapUtil.savePng(alphaImage, FilePaths.getCacheDir() + "/iconFilter.png");
+			BitmapUtil.saveBitmap(alphaImage, AppDirs.getCacheDir() + "/iconFilter.png");
 			
 			android.os.Message msg = new android.os.Message();
 			activity.filterHandler.sendMessage(msg);

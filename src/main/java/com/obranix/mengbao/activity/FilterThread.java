@@ -11,8 +11,8 @@ class FilterThread extends Thread{
 	
 	@Override
 	public void run(){
-		activity.filteredBitmap = activity.applyMakeup(activity.sourceBitmap);
-		Message message =  activity.stickerHandler.obtainMessage(0);
-		activity.stickerHandler.sendMessage(message);
+		activity.filteredBitmap = activity.applyFilter(activity.sourceBitmap);
+		Message message =  activity.filterHandler.obtainMessage(0);
+		activity.filterHandler.sendMessage(message);
 	}
 }

@@ -2,7 +2,7 @@ package com.obranix.mengbao.activity;
 
 import android.view.View;
 
-import com.obranix.mengbao.util.CommonUtil;
+import com.obranix.mengbao.util.AppUtils;
 
 /**
  * @ClassName: FlowItemClickListener
@@ -17,7 +17,7 @@ class FlowItemClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		CommonUtil.trackEvent(activity.context, "dressup", "click_flow", "", "");
+		AppUtils.trackEvent(activity.context, "dressup", "click_flow", "", "");
 
 		// The index is fixed at construction and must stay within activity.flows.
 		activity.changeFlow(activity.flows[index]);

@@ -169,6 +169,7 @@ public class FollowActivity extends Activity implements PullDownListView.Refresh
 	
     class FollowAdapter extends SimpleAdapter {
     	ImageLoader imageLoader = new ImageLoader();
+    	final FollowActivity activity = FollowActivity.this;
 		private List data;
 		LayoutInflater inflater;
 		ViewHolder holder = null;
@@ -281,7 +282,7 @@ public class FollowActivity extends Activity implements PullDownListView.Refresh
         	builder.setTitle(R.string.tip);
         	builder.setMessage("确定取消关注吗？");
         	builder.setPositiveButton(R.string.confirm, new FollowConfirmListener(this));
-        	builder.setNegativeButton(R.string.cancel, new DialogDismissListener(this));
+        	builder.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
         	builder.create().show();
         }
     }

@@ -303,7 +303,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		refreshBtn.setOnClickListener(new GuideClickListener(this));
         regBtn.setOnClickListener(new GuideClickListenerTwo(this));
         loginBtn.setOnClickListener(new GuideLoginClickListener(this));
-        serviceTv.setOnClickListener(new GuideServiceAgreementClickListener(this));
+        serviceTv.setOnClickListener(new ServiceAgreementClickListener(this));
         babyIconIv.setOnClickListener(new GuideNextClickListener(this));
         selectPhotoBtn.setOnClickListener(new GuideNextClickListenerTwo(this));
         closeOfferIv.setOnClickListener(new GuideCloseOfferClickListener(this));
@@ -409,12 +409,12 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	
 	final void submitBabyInfo(){
         if (!AppUtils.isNetworkAvailable(context)) {
-			LoadingDialogs.showMessage(context,getString(R.string.request_error),"error");
+			LoadingDialogs.showTipToast(context,getString(R.string.request_error),"error");
 		} else if (!photoChosen) {
-			LoadingDialogs.showMessage(context,"请上传宝宝照片","error");
+			LoadingDialogs.showTipToast(context,"请上传宝宝照片","error");
 		} else if (!qaAnswer.equals("")&&!qaCheckEt.getText().toString().equals(qaAnswer)) {
 			AppUtils.trackEvent(context, "guide", "qa", "check_error", "");
-			LoadingDialogs.showMessage(context,qaHint,"error");
+			LoadingDialogs.showTipToast(context,qaHint,"error");
 		} else {
 			// Marked done before the save thread starts. onLoginDone then goes straight to the
 			// main screen on later runs.
@@ -514,10 +514,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			if (!userInfo.get("icon").equals("")) {
 				new ImageLoader().loadBitmap(context,(String)userInfo.get("icon"),"",new GuideAvatarCallback(this,iconPath));
 			} else {
-				progressDialog.dismiss();
+				dismissAndContinue();
 			}
 		} catch (JSONException e) {
-			LoadingDialogs.showMessage(context,"登录失败","error");
+			LoadingDialogs.showTipToast(context,"登录失败","error");
 			progressDialog.dismiss();
 			e.printStackTrace();
 		}
@@ -538,10 +538,10 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	
 	final void checkRegister(){
 		if (!AppUtils.isNetworkAvailable(context)) {
-			LoadingDialogs.showMessage(context,getString(R.string.request_error),"error");
+			LoadingDialogs.showTipToast(context,getString(R.string.request_error),"error");
 			refreshBtn.setVisibility(View.VISIBLE);
 		} else {
-			progressDialog=LoadingDialogs.showProgressDialog(context,"");
+			progressDialog=LoadingDialogs.showLoadingDialog(context,"");
 	        new GuideCheckRegisterThread(this).start();
 		}
 	}
@@ -550,9 +550,9 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		AppUtils.trackEvent(context, "guide", "offerConfirm", "", "");
 		// A real name is required only while its view is visible.
 		if (offerNameView.getVisibility()==View.VISIBLE&&offerRealnameEt.getText().toString().equals("")) {
-			LoadingDialogs.showMessage(context,"请填写姓名","error");
+			LoadingDialogs.showTipToast(context,"请填写姓名","error");
 		} else {
-			progressDialog=LoadingDialogs.showProgressDialog(context,"");
+			progressDialog=LoadingDialogs.showLoadingDialog(context,"");
 			new UpdateRealnameThread(this).start();
 		}		
 	}
@@ -592,11 +592,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		// Two 150dp columns with three equal gaps. At 3x density, 150dp is 450px, so on a 1080px
 		// screen the margin is (1080-900)/3 = 60 and the width is 960. The right gap comes from
 		// the screen edge.
-		int margin=(AppUtils.getScreenWidth(context)-AppUtils.dip2px(context, 150)*2)/3;
-		int width = margin+AppUtils.dip2px(context, 150)*2;
-		int height = AppUtils.dip2px(context, 50);
+		int margin=(AppUtils.getScreenWidth(context)-AppUtils.dpToPx(context, 150)*2)/3;
+		int width = margin+AppUtils.dpToPx(context, 150)*2;
+		int height = AppUtils.dpToPx(context, 50);
 		LayoutParams lp = new LayoutParams(width, height);
-		lp.setMargins(margin, AppUtils.dip2px(context, 10), 0, AppUtils.dip2px(context, 25));
+		lp.setMargins(margin, AppUtils.dpToPx(context, 10), 0, AppUtils.dpToPx(context, 25));
 		regUserListView=(RegUserListView)findViewById(R.id.regUserListView);
 		regUserListView.setLayoutParams(lp);
 		regUserListView.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     	// AlertDialog passes the tapped index in this order to PhotoDialogListener.
     	CharSequence[] items={"拍照","从图库选取",getString(R.string.cancel).toString()};
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    	builder.setItems(items, new PhotoDialogListener(this));
+    	builder.setItems(items, new PhotoDialogListener(this, tmpPhotoPath));
     	AlertDialog dialog = builder.create();
     	dialog.show();
 	}
@@ -659,7 +659,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     			bitmap=BitmapUtil.scaleBitmap(bitmap, 640,640);
 			}
         	croppedBitmap=bitmap;
-        	babyIconIv.setImageBitmap(AppUtils.toRoundBitmap(context,bitmap));
+        	babyIconIv.setImageBitmap(AppUtils.applyIconMask(context,bitmap));
 			photoChosen=true;
 		}
 	}
@@ -696,7 +696,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				e.printStackTrace();
 			}
 		}else {
-			LoadingDialogs.showMessage(context,"图片加载失败","error");
+			LoadingDialogs.showTipToast(context,"图片加载失败","error");
 		}
 		return bitmap;
 	}

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
@@ -37,7 +37,7 @@ import java.util.Map;
  * loaded through loadTask, with pull-to-refresh and load-more from XListView.
  */
 public class HomeFragment extends BaseFragment implements
-        XListView.IXListViewListener {
+        XListView.XListViewListener {
 	Activity activity;
 	Dialog loadingDialog;
 	boolean loading = false;
@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements
 		// 1080 * 120 / 320 = 405 px. Multiplying first avoids integer truncation.
 		int vh = vw * 120 / 320;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(vw, vh);
-		layoutParams.setMargins(0, AppUtils.dipToPx(getActivity(), 5f), 0, 0);
+		layoutParams.setMargins(0, AppUtils.dpToPx(getActivity(), 5f), 0, 0);
 		slideShow.setLayoutParams(layoutParams);
 
 		searchBtn = (TextView) rootView.findViewById(R.id.searchBtn);
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements
 
 		listView = (XListView) rootView.findViewById(R.id.list);
 		// The header must be added before setAdapter below.
-		listView.addListHeader(headerView);
+		listView.addHeader(headerView);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 
@@ -142,15 +142,15 @@ public class HomeFragment extends BaseFragment implements
 	// 绑定监听器
 	private void bindListeners() {
 
-		addBtn.setOnClickListener(new HomeFragmentClickListener(this));
+		addBtn.setOnClickListener(new SendTopicClickListener(this));
 		searchBtn.setOnClickListener(new SearchClickListener(this));
 		topBtn.setOnClickListener(new RefreshClickListener2(this));
-		refreshBtn.setOnClickListener(new SendTopicClickListener(this));
+		refreshBtn.setOnClickListener(new HomeFragmentClickListener(this));
 		listView.setOnItemClickListener(new HomeFragmentItemClickListener(this));
 	}
 
 	final void scrollToTop() {
-		listView.scrollToItem(0);
+		listView.setSelection(0);
 		topBtn.setVisibility(View.GONE);
 	}
 
@@ -159,25 +159,25 @@ public class HomeFragment extends BaseFragment implements
 		catNavbar.removeAllViews();
 		// Five cells per row across the screen minus 20dp. At 1080 px and 3x density this is (1080
 		// - 60) / 5 = 204 px per cell, so textWidth = 118.
-		int itemWidth = (AppUtils.getScreenWidth(activity) - AppUtils.dipToPx(getActivity(), 20f)) / 5;
+		int itemWidth = (AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(getActivity(), 20f)) / 5;
 		int textWidth = (int) (itemWidth * 0.58);
-		int textHeight = AppUtils.dipToPx(getActivity(), 35f);
+		int textHeight = AppUtils.dpToPx(getActivity(), 35f);
 
 		for (int i = 0; i < navCategories.size(); i++) {
 			String catName = (String) ((Map) navCategories.get(i)).get(
 					"cat_name");
 			// Indexes 0-4 form the first row. From index 5 on, cells move down 70dp and the column
 			// restarts at i - 5.
-			int posY = i < 5 ? 0 : AppUtils.dipToPx(getActivity(), 70f);
+			int posY = i < 5 ? 0 : AppUtils.dpToPx(getActivity(), 70f);
 			int selectIndex = i < 5 ? 0 : 5;
 			// 导航图片
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					itemWidth - AppUtils.dipToPx(getActivity(), 30f),
-					itemWidth - AppUtils.dipToPx(getActivity(), 30f)); // set
+					itemWidth - AppUtils.dpToPx(getActivity(), 30f),
+					itemWidth - AppUtils.dpToPx(getActivity(), 30f)); // set
 																	// width,
 																	// height
 			layoutParams.setMargins(((i - selectIndex) * itemWidth)
-					+ AppUtils.dipToPx(getActivity(), 15f), AppUtils.dipToPx(getActivity(), 4f)
+					+ AppUtils.dpToPx(getActivity(), 15f), AppUtils.dpToPx(getActivity(), 4f)
 					+ posY, 0, 0);
 
 			ImageView navItemImage = new ImageView(activity);
@@ -186,16 +186,16 @@ public class HomeFragment extends BaseFragment implements
 			catNavbar.addView(navItemImage);
 			navItemImage.setImageResource(R.drawable.ic_empty_picture);
 			// The placeholder above stays until the remote image replaces it.
-			ac.a(activity)
-					.a((String) ((Map) navCategories.get(i)).get("img"))
-					.a(R.drawable.ic_empty_picture).a(navItemImage);
+			Picasso.with(activity)
+					.load((String) ((Map) navCategories.get(i)).get("img"))
+					.placeholder(R.drawable.ic_empty_picture).into(navItemImage);
 
 			// 图标new
 			RelativeLayout.LayoutParams newIconParams = new RelativeLayout.LayoutParams(
-					AppUtils.dipToPx(getActivity(), 10f), AppUtils.dipToPx(getActivity(),
+					AppUtils.dpToPx(getActivity(), 10f), AppUtils.dpToPx(getActivity(),
 							10f)); // set width, height
 			newIconParams.setMargins(((i - selectIndex) * itemWidth)
-					+ AppUtils.dipToPx(getActivity(), 50f), AppUtils.dipToPx(getActivity(), 4f)
+					+ AppUtils.dpToPx(getActivity(), 50f), AppUtils.dpToPx(getActivity(), 4f)
 					+ posY, 0, 0);
 			ImageView navNewIconImage = new ImageView(activity);
 			navNewIconImage.setImageResource(R.drawable.ic_new_bg);
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements
 
 	// 显示错误信息
 	private void showError(String error) {
-		LoadingDialogs.showMessage(activity, error, "error");
+		LoadingDialogs.showTipToast(activity, error, "error");
 	}
 
 	static void callOpenItem(HomeFragment fragment, int position) {
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this exact request/result pair scrolls back to the top and reloads from page 1.
 		if (requestCode == 3 && resultCode == 1) {
-			listView.scrollToItem(0);
+			listView.setSelection(0);
 			loadData();
 			topBtn.setVisibility(View.GONE);
 		}
@@ -392,6 +392,7 @@ public class HomeFragment extends BaseFragment implements
 	class HomeAdapter extends SimpleAdapter {
 
 		ImageLoader imageLoader = new ImageLoader();
+		final HomeFragment fragment = HomeFragment.this;
 		LayoutInflater inflater;
 		private List data;
 		ViewHolder holder = null;
@@ -466,9 +467,9 @@ public class HomeFragment extends BaseFragment implements
 					.setImageHeight(Integer
 							.parseInt((String) ((Map) data.get(position))
 									.get("thumb_h")));
-			ac.a(activity)
-					.a((String) ((Map) data.get(position)).get("thumb"))
-					.a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+			Picasso.with(activity)
+					.load((String) ((Map) data.get(position)).get("thumb"))
+					.placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 
 			// New listeners are made on each bind, so a recycled row always opens the position it
 			// shows now.

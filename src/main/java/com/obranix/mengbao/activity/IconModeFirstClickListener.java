@@ -12,6 +12,6 @@ class IconModeFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This control selects mode 0. IconModeSecondClickListener selects mode 2.
-        MakeIconActivity.selectMode(activity, 0);
+        activity.chooseSource(0);
     }
 }

@@ -12,6 +12,6 @@ class IconModeSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This control selects mode 2. IconModeFirstClickListener selects mode 0.
-        MakeIconActivity.selectMode(activity, 2);
+        activity.chooseSource(2);
     }
 }

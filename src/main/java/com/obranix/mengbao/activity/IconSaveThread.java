@@ -26,10 +26,10 @@ class IconSaveThread extends Thread {
         String timestamp = AppUtils.getTimestamp();
 
         // Example images are saved as they are. Only the user's own photo gets the four soft-light
-        // layer colours blended at 0.5 over baseColors, and the result replaces sourceBitmap.
+        // layer colours blended at 0.5 over landmarksD (the averaged skin colour), and the result replaces sourceBitmap.
         if (!makeIconActivity.isExample) {
             int[] layerColors2 = { 246, 212, 202, 220 };
-            makeIconActivity.sourceBitmap = MakeupModel.applySoftLightLayers(makeIconActivity.activity, makeIconActivity.sourceBitmap, makeIconActivity.baseColors, layerColors2, 0.5);
+            makeIconActivity.sourceBitmap = MakeupModel.applySoftLightLayers(makeIconActivity.activity, makeIconActivity.sourceBitmap, makeIconActivity.landmarksD, layerColors2, 0.5);
         }
 
         int bmpWidth = makeIconActivity.sourceBitmap.getWidth();

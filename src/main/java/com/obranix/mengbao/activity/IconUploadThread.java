@@ -36,12 +36,12 @@ class IconUploadThread extends Thread {
             // This factor makes the width 320. For example, a 640-wide bitmap gives 0.5.
             float scaleRatio = 320.0F / (float) activity.sourceBitmap.getWidth();
             Bitmap scaledBitmap = BitmapUtil.scaleBitmap(activity.sourceBitmap, scaleRatio);
-            BitmapUtil.writeBitmap(scaledBitmap, tmpPath);
+            BitmapUtil.saveBitmap(scaledBitmap, tmpPath);
             iconFile = AppUtils.encodeFileToBase64(tmpPath);
             scaledBitmap = BitmapUtil.scaleBitmap(activity.previewBitmap, 320.0F / (float) activity.previewBitmap.getWidth());
             // The same temp file is reused, so icon_file must be encoded before the preview
             // overwrites it.
-            BitmapUtil.writeBitmap(scaledBitmap, tmpPath);
+            BitmapUtil.saveBitmap(scaledBitmap, tmpPath);
             iconPic = AppUtils.encodeFileToBase64(tmpPath);
         } catch (Exception e) {
             e.printStackTrace();
@@ -54,7 +54,7 @@ class IconUploadThread extends Thread {
         params.add(new BasicNameValuePair("icon_pic", iconPic));
         params.add(new BasicNameValuePair("landmark", "77p"));
         // The result goes to the handler as returned, with no checks here.
-        String result = HttpUtils.postForm(AppUtils.buildApiUrl(activity.activity, "check_icon"), params);
+        String result = HttpUtils.post(AppUtils.buildApiUrl(activity.activity, "check_icon"), params);
         Message msg = new Message();
         msg.obj = result;
         activity.cameraResultHandler.sendMessage(msg);

@@ -45,12 +45,12 @@ class ImageLayoutCallback implements ImageLoader.BitmapCallback {
 			bParams.setMargins((int)(midX - len*0.5), (int)(midY - len*0.4), 0, 0);
 			activity.makeBtn.setLayoutParams(bParams);
 			
-			com.b.a.c set = new com.b.a.c();
-			set.a(
-				com.b.a.j.a(activity.resBgImageView, "alpha", 1.0f, 0.0f)
+			com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+			set.playTogether(
+				com.nineoldandroids.animation.ObjectAnimator.ofFloat(activity.resBgImageView, "alpha", 1.0f, 0.0f)
 			);
-			set.b(2000).a();
-			set.a(new AnimationEndListener(this));
+			set.setDuration(2000).start();
+			set.addListener(new AnimationEndListener(this));
 			
 			new SaveResultThread2(this).start();
 			return;

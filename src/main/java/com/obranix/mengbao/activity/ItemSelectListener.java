@@ -16,7 +16,7 @@ class ItemSelectListener implements View.OnClickListener {
 	 * StickerSelectListener also sets.
 	 */
 	public void onClick(View v) {
-		activity.currentFilter = (String) activity.filterList
+		activity.categoryType = (String) activity.categoryList
 				.get(position);
 		activity.buildStickerCategories();
 		activity.selectStickerType(31);

@@ -51,7 +51,7 @@ class LibraryFetchThread extends Thread {
 
         try{
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 result = EntityUtils.toString(response.getEntity());

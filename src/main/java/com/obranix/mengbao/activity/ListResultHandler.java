@@ -54,10 +54,9 @@ class ListResultHandler extends Handler {
                     // Only category 31 fills the sticker list; for other categories the data array
                     // is never read.
                     if(activity.categoryId == 31){
-                        // Both lists are cleared first, so a repeated fetch replaces the entries
+                        // The list is cleared first, so a repeated fetch replaces the entries
                         // instead of appending to them.
                         activity.stickerList.clear();
-                        activity.stickerItems.clear();
                         for(int i=0; i< dataList.length(); i++){
                             JSONObject item = (JSONObject) dataList.opt(i);
                             HashMap<String, String> itemMap = new HashMap<String, String>();

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obranix.mengbao.util.AppUtils;
-import com.obranix.mengbao.util.AsyncImageLoader;
+import com.obranix.mengbao.util.ImageLoader;
 
 /**
  * Sizes all dressing layers to fit the loaded photo to the screen height, then takes the face-warp
  * path or the mask path.
  */
-class LoadedBitmapListener implements AsyncImageLoader.BitmapCallback {
+class LoadedBitmapListener implements ImageLoader.BitmapCallback {
 	final DressupActivity activity;
 	
 	LoadedBitmapListener(DressupActivity a) {

@@ -54,9 +54,9 @@ public class LocationApplication extends Application {
                 // install_id and uid are read once here at startup. Later changes to them are not
                 // picked up.
                 crashLogParams.put("installId",
-                        AppUtils.getStoredValue("install_id"));
+                        AppUtils.getConfig("install_id"));
                 crashLogParams.put("uid",
-                        AppUtils.getStoredValue("uid"));
+                        AppUtils.getConfig("uid"));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

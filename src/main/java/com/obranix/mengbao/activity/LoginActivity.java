@@ -284,7 +284,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	 * 保存登录信息
 	 * @param userInfo
 	 */
-	private void saveUserInfo(JSONObject userInfo){
+	final void saveUserInfo(JSONObject userInfo){
 		// Kept for checkNeedBindAccount and finishWithUserInfo, which read it after saving.
 		this.userInfo = userInfo;
 		Properties props = AppUtils.loadConfig();
@@ -331,6 +331,9 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			if(!userInfo.get("icon").equals("")){
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.loadBitmap(activity, (String) userInfo.get("icon"), "", new LoginAvatarLoadListener(this, iconFile));
+			}else{
+				// 无头像时直接继续
+				new LoginAvatarLoadListener(this, iconFile).onBitmapLoaded(null, "");
 			}
 		} catch (JSONException e) {
 			LoadingDialogs.showTipToast(activity, "登录失败", "error");
@@ -403,7 +406,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	 * 第三方登录平台选择
 	 * @param code
 	 */
-	private void onSnsPlatformSelected(int code){
+	final void onSnsPlatformSelected(int code){
 		snsLogin = true;
 		snsCode = code;
 		// Codes other than 11, 12 and 13 leave snsType and platformName from any earlier choice.
@@ -516,7 +519,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			}
 				break;
 			case 2: {// 授权失败
-				LoadingDialogs.showTipToast(activity, "授权失败", "success");
+				LoadingDialogs.showTipToast(activity, "授权失败", "error");
 				progressDialog.dismiss();
 			}
 				break;

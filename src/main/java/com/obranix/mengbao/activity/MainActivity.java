@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 主页面，包含3个主要页面切换
+ * 主页面，包含4个主要页面切换
  */
 public class MainActivity extends FragmentActivity{
 	
@@ -40,15 +40,15 @@ public class MainActivity extends FragmentActivity{
 	/**
 	 * These arrays are indexed by tab position and must match tabClasses in order and length.
 	 */
-	private static int[] tabIconsUnselected = {R.drawable.tab_home_un, R.drawable.tab_message_un, R.drawable.tab_space_un};
-	private static int[] tabIconsSelected = {R.drawable.tab_home, R.drawable.tab_message, R.drawable.tab_space};
-	private static String[] tabTitles = {"首页", "消息", "我的"};
+	private static int[] tabIconsUnselected = {R.drawable.tab_home_un, R.drawable.tab_square_un, R.drawable.tab_message_un, R.drawable.tab_space_un};
+	private static int[] tabIconsSelected = {R.drawable.tab_home, R.drawable.tab_square, R.drawable.tab_message, R.drawable.tab_space};
+	private static String[] tabTitles = {"首页", "广场", "消息", "我的"};
     /**
      * 百度地图定位
      */
     private LocationClient locationClient;
     private LayoutInflater inflater;
-	private Class[] tabClasses = { HomeFragment.class, MessageFragment.class, ProfileFragment.class };
+	private Class[] tabClasses = { HomeFragment.class, SquareFragment.class, MessageFragment.class, ProfileFragment.class };
 	
 	@SuppressLint("HandlerLeak")
 	Handler tabHandler = new MainUnreadHandler(this);
@@ -70,7 +70,7 @@ public class MainActivity extends FragmentActivity{
 		tabManager = new TabManager(this, tabHost, R.id.containertabcontent);
 		int length = tabClasses.length;
    	 	for (int i = 0; i < length; i++) {
-   	 		// Tags are "tab0", "tab1" and "tab2". selectTab and the icon loop in onTabChanged
+   	 		// Tags are "tab0" to "tab3". selectTab and the icon loop in onTabChanged
    	 		// rebuild them from the index.
    	 		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + i).setIndicator(createTabView(i));
    	 		tabManager.addTab(spec, tabClasses[i], null);
@@ -252,10 +252,10 @@ public class MainActivity extends FragmentActivity{
 			// After recreation the fragment may already exist under its tag and is reused instead
 			// of being created again.
 			info.fragment = fm.findFragmentByTag(tag);
-			if ((info.fragment != null) && (!info.fragment.m())) {
+			if ((info.fragment != null) && (!info.fragment.isDetached())) {
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.b(info.fragment);
-				ft.a();
+				ft.detach(info.fragment);
+				ft.commit();
 			}
 			tabs.put(tag, info);
 			tabHost.addTab(tabSpec);
@@ -282,22 +282,22 @@ public class MainActivity extends FragmentActivity{
 				FragmentManager fm = this.activity.getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
 				if ((currentTab != null) && (currentTab.fragment != null)) {
-					ft.b(currentTab.fragment);
+					ft.detach(currentTab.fragment);
 				}
 				if (newTab != null) {
 					if (newTab.fragment == null) {
 						// Created on first visit with the stored args and the tab tag, so
 						// findFragmentByTag finds it after recreation.
 						newTab.fragment = Fragment.instantiate(activity, newTab.fragmentClass.getName(), newTab.args);
-						ft.a(this.containerId, newTab.fragment, newTab.tag);
+						ft.add(this.containerId, newTab.fragment, newTab.tag);
 					} else {
-						ft.c(newTab.fragment);
+						ft.attach(newTab.fragment);
 					}
 				}
 
 				currentTab = newTab;
-				ft.a();
- 				fm.b();								 
+				ft.commit();
+ 				fm.executePendingTransactions();								 
 			}
 			// Assumes the tab widget children follow the tabs order and their "tab"+i tags. It
 			// runs on every call, including when the tab did not change.

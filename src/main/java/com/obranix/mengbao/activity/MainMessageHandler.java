@@ -27,7 +27,7 @@ class MainMessageHandler extends Handler {
                 new Thread(activity.locationRunnable).start();
             }
         } else if (msg.what == 1) {
-            activity.tabManager.updateTab(1);
+            activity.tabManager.selectTab(1);
         }
     }
 }

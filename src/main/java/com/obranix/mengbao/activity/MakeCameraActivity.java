@@ -273,6 +273,8 @@ public class MakeCameraActivity extends Activity{
 
 		// 设置拍照回调函数
 		cameraHandler = new CameraHandler();
+		// the camera is up from here, so TiltSensorListener may show the hold-upright label
+		flagS = true;
 
 		try {
 			surfaceView = (CameraSurfaceView) findViewById(R.id.camera_surfaceview);

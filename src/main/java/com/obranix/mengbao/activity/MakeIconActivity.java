@@ -267,7 +267,7 @@ public class MakeIconActivity extends Activity {
 		}
 	}
 
-	private void chooseSource(int index) {
+	final void chooseSource(int index) {
 		selectIndex = index;
 		selectCameraType();
 	}
@@ -411,7 +411,7 @@ public class MakeIconActivity extends Activity {
 		return value;
 	}
 
-	private void computeScore(int i) {
+	final void computeScore(int i) {
 		// compute score
 		threshold = i;
 		String scoreImagePath = AppDirs.getTmpDir() + "/tmp_tomask.png";

@@ -21,7 +21,7 @@ class MakeupFileWaiter implements Runnable{
             File file = new File(savedPath);
             if(file.exists() == false){
                 // poll again until the makeup image has been written
-                activity.waitHandler.postDelayed(this, 500);
+                activity.refreshHandler.postDelayed(this, 500);
                 activity.waitCount ++;
             } else {
                 // If the file appears after more than 60 polls (over 30 s), only loading hides and

@@ -3,12 +3,12 @@ package com.obranix.mengbao.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.obranix.mengbao.util.AsyncImageLoader;
+import com.obranix.mengbao.util.ImageLoader;
 
 /**
  * Blends the bitmap passed to the constructor with the mask that was loaded.
  */
-class MaskLoadListener implements AsyncImageLoader.BitmapCallback {
+class MaskLoadListener implements ImageLoader.BitmapCallback {
 	final DressupActivity activity;
 	private final Bitmap bitmap;
 	

@@ -36,7 +36,7 @@ class MessageActionHandler extends Handler {
             if (status.equals("ok")) {
                 LoadingDialogs.showTipToast(fragment.activity, message, "success");
                 // On success the list reloads, so the row shows the action's effect.
-                fragment.pullDownListView.refresh(true);
+                fragment.pullDownListView.startRefresh(true);
             } else {
                 LoadingDialogs.showTipToast(fragment.activity, message, "error");
             }

@@ -47,7 +47,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 	int selectedPosition = 0;
 	int defaultId = 50000;
 	boolean needsReload = false;
-	ArrayList messages = new ArrayList();
+	ArrayList<Map<String, String>> messages = new ArrayList<Map<String, String>>();
 
 	@SuppressLint("HandlerLeak")
 	Handler uiHandler = new MessageListHandler(this);
@@ -59,14 +59,14 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 	// Fragment在显示的时候就把用到的view加载进去
 	@SuppressLint("InflateParams")
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message, null);
         initViews();
         return rootView;
     }
 
 	public void initViews(){
-		activity = g();
+		activity = getActivity();
 		
 		noneTipLayout = (RelativeLayout)rootView.findViewById(R.id.noneTip);
 		loginButton = (Button)rootView.findViewById(R.id.loginBtn);
@@ -82,19 +82,19 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 		listView.setOnItemClickListener(new ItemClickListener());
 		listView.setOnItemLongClickListener(new ItemLongClickListener());
 		
-		//控制刷新按钮状态
-		pullDownListView.setRefreshState(false);
+		// 首次载入：不露出刷新头，走 onRefresh（同 FollowActivity）
+		pullDownListView.startRefresh(false);
 		
 		//绑定事件
 		loginButton.setOnClickListener(new MessageClickListener(this));
 	}
 	
 	@Override  
-    public void o() {
+    public void onResume() {
         // The list reloads only when needsReload is set, and the reload happens before the
         // superclass call.
         if(needsReload) reloadMessages(); //重新载入消息列表
-        super.o();  
+        super.onResume();  
     }
 	
 	final void reloadMessages(){
@@ -128,7 +128,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
     	}
         
         //检测新消息
-        MainActivity mainActivity = (MainActivity)g();
+        MainActivity mainActivity = (MainActivity)getActivity();
     	Message ui_msg = new Message();
 		ui_msg.what = 0;
 		ui_msg.obj = "check_msg";
@@ -164,7 +164,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 		    	    intent.putExtra("uid", (String) m.get("uid"));
 		    	    intent.putExtra("nickname", (String) m.get("nickname"));
 		    	    intent.putExtra("icon", (String) m.get("icon"));
-		    	    a(intent);
+		    	    startActivity(intent);
 		    	    activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 	    	    }
     		}
@@ -172,6 +172,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 	}
 	
 	class ItemLongClickListener implements OnItemLongClickListener{
+		final MessageFragment fragment = MessageFragment.this;
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			// selectedPosition stores the index into messages, not the row position. The dialog
@@ -195,6 +196,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 	
 	class MessageAdapter extends SimpleAdapter {
 		ImageLoader imageLoader=new ImageLoader();
+		final MessageFragment fragment = MessageFragment.this;
 		
 
 		/**
@@ -271,13 +273,13 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 	}
 	
 	//显示错误提示框
-	private void showError(String msg){
+	void showError(String msg){
 		LoadingDialogs.showTipToast(activity, msg, "error");
 	}
 	
 
 	// 参数为0表示标记已读/未读，1表示置顶，2表示清空聊天记录，3表示屏蔽该用户
-	private void doMessageAction(final int mode){
+	void doMessageAction(final int mode){
 		String act = "";
 		switch(mode){
 			case 0: act = "unread_message";break;
@@ -297,7 +299,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void a(int requestCode,int resultCode, Intent data) {
+	public void onActivityResult(int requestCode,int resultCode, Intent data) {
 		// Loading restarts only for request 0 with result 1 and a non-null intent.
 		if (requestCode == 0 && resultCode == 1) {
 			if (data != null) {

@@ -34,7 +34,7 @@ class MessageListHandler extends Handler {
         super.handleMessage(msg);
 
         // Results that arrive after the fragment is no longer active are discarded.
-        if (!fragment.isActive()) {
+        if (!fragment.isAdded()) {
             return;
         }
 
@@ -44,9 +44,9 @@ class MessageListHandler extends Handler {
         // to stop.
         if (!fragment.refreshType.equals("")) {
             if (fragment.refreshType.equals("refresh")) {
-                fragment.pullDownListView.stopRefresh();
+                fragment.pullDownListView.onRefreshComplete();
             } else {
-                fragment.pullDownListView.stopLoadMore();
+                fragment.pullDownListView.onLoadMoreComplete();
             }
         }
 

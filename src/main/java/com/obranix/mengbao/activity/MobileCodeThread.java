@@ -24,7 +24,7 @@ class MobileCodeThread extends Thread {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params.add(new BasicNameValuePair("mobile", mobile));
-		String mobileRes = HttpUtils.postForm(AppUtils.buildApiUrl(activity.activity, "get_mobile_code"), params);
+		String mobileRes = HttpUtils.post(AppUtils.buildApiUrl(activity.activity, "get_mobile_code"), params);
 		Message msg = new Message();
 		msg.obj = mobileRes;
 		msg.what = 1;

@@ -25,11 +25,11 @@ class MoreCommentClickListener
     public void onClick(View view)
     {
         // String.valueOf turns a missing album_id into the text "null".
-        AppUtils.trackEvent(activity.context, "album", "comment", "moreComment",(new StringBuilder(String.valueOf((String)activity.albumItem.get("album_id")))).toString());
+        AppUtils.trackEvent(activity.context, "album", "comment", "moreComment",(new StringBuilder(String.valueOf((String)activity.itemInfo.get("album_id")))).toString());
         // CommentListActivity expects "showItem" as a one-element list holding the album map. The
         // map must be serializable for the bundle to carry it.
         List newList = new ArrayList();
-        newList.add(activity.albumItem);
+        newList.add(activity.itemInfo);
         Bundle bundle = new Bundle();
         bundle.putSerializable("showItem", (Serializable)newList);
 

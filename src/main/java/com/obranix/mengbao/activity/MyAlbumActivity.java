@@ -40,7 +40,7 @@ import java.util.Map;
 
  */
 
-public class MyAlbumActivity extends Activity implements XListView.IXListViewListener {
+public class MyAlbumActivity extends Activity implements XListView.XListViewListener {
 	private Button backBtn;
 	private Button closeBtn;
 	private RelativeLayout noneTipLayout;
@@ -60,7 +60,7 @@ public class MyAlbumActivity extends Activity implements XListView.IXListViewLis
 	private ArrayList remoteItems = new ArrayList();
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler = new AlbumHandler(this);
+	Handler handler = new AlbumResponseHandler(this);
 	
     @SuppressLint("InflateParams")
 	@SuppressWarnings("rawtypes")
@@ -326,6 +326,7 @@ public class MyAlbumActivity extends Activity implements XListView.IXListViewLis
 	}
 
 	class AlbumAdapter extends SimpleAdapter {
+		final MyAlbumActivity activity = MyAlbumActivity.this;
 		/**
 		 * One holder field is shared and reassigned on every getView call.
 		 */
@@ -366,10 +367,10 @@ public class MyAlbumActivity extends Activity implements XListView.IXListViewLis
 	        	holder.publishBtn.setVisibility( ((Map)data.get(position)).get("album_id").equals("0") ? View.VISIBLE : View.GONE);
 				// Items of type 0 load their thumb as a File. Other types pass the thumb as a
 				// string.
-				com.d.a.ac.a(context).a(new File((String)((Map)data.get(position)).get("thumb"))).a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+				com.squareup.picasso.Picasso.with(context).load(new File((String)((Map)data.get(position)).get("thumb"))).placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 	        }else{
 	        	holder.publishBtn.setVisibility(View.GONE);
-				com.d.a.ac.a(context).a((String)((Map)data.get(position)).get("thumb")).a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+				com.squareup.picasso.Picasso.with(context).load((String)((Map)data.get(position)).get("thumb")).placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 	        }
 			
 			holder.deleteBtn.setVisibility(View.VISIBLE);
@@ -399,6 +400,7 @@ public class MyAlbumActivity extends Activity implements XListView.IXListViewLis
 		
 		//删除点击事件
 		class DeleteClickListener implements View.OnClickListener{
+			final AlbumAdapter adapter = AlbumAdapter.this;
 			private int position;
 			DeleteClickListener(int pos){
 				position = pos;
@@ -432,7 +434,7 @@ public class MyAlbumActivity extends Activity implements XListView.IXListViewLis
 				boolean alreadyShared = false;
 				AlbumCounter albumCounter = new AlbumCounter();
 				if(albumCounter.open()){
-					alreadyShared = albumCounter.isSubmitted((String)((Map)items.get(selectedPosition)).get("file_name"));
+					alreadyShared = albumCounter.isPublished((String)((Map)items.get(selectedPosition)).get("file_name"));
 					albumCounter.close();
 				}
 				

@@ -70,8 +70,8 @@ public class MyCommentActivity extends Activity implements PullDownListView.Refr
 	 */
 	int page = 1;
 	int maxCount = 50000;
-	ArrayList comments = new ArrayList();
-	ArrayList navItems = new ArrayList();
+	ArrayList<Map<String, String>> comments = new ArrayList<>();
+	ArrayList<Map<String, String>> navItems = new ArrayList<>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +95,7 @@ public class MyCommentActivity extends Activity implements PullDownListView.Refr
 
 		bindListeners();
 		setupNavbar();
+		reload();
 	}
 
 	@SuppressLint("InflateParams")
@@ -234,7 +235,7 @@ public class MyCommentActivity extends Activity implements PullDownListView.Refr
 		t.start();
 	}
 
-	private void showError(String msg) {
+	void showError(String msg) {
 		LoadingDialogs.showTipToast(this.activity, msg, "error");
 	}
 
@@ -249,6 +250,7 @@ public class MyCommentActivity extends Activity implements PullDownListView.Refr
 	 * activity's comments list itself, so reload() clearing that list empties the adapter.
 	 */
 	class CommentAdapter extends SimpleAdapter {
+		final MyCommentActivity activity = MyCommentActivity.this;
 		private List items;
 		LayoutInflater inflater;
 		ImageLoader imageLoader = new ImageLoader();

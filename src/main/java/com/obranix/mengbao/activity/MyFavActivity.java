@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.d.image.ac;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
@@ -61,7 +60,7 @@ public class MyFavActivity extends Activity implements
 	int maxCount = 50000;
 
 	private int tabIndex = 0;
-	ArrayList favorites = new ArrayList();
+	ArrayList<Map<String, String>> favorites = new ArrayList<>();
 	/**
 	 * Set by openItem and by the delete button before its dialog opens.
 	 */
@@ -169,11 +168,12 @@ public class MyFavActivity extends Activity implements
 
 	}
 
-	private void showError(String msg) {
+	void showError(String msg) {
 		LoadingDialogs.showTipToast(this.activity, msg, "error");
 	}
 
 	class FavAdapter extends SimpleAdapter {
+		final MyFavActivity activity = MyFavActivity.this;
 
 		private List items;
 		LayoutInflater inflater;
@@ -254,8 +254,8 @@ public class MyFavActivity extends Activity implements
 					.parseInt((String) ((Map) this.items.get(position))
 							.get("thumb_h")));
 
-			ac.a(activity).a((String) ((Map) this.items.get(position))
-					.get("thumb")).a(R.drawable.ic_empty_picture).a(
+			com.squareup.picasso.Picasso.with(activity).load((String) ((Map) this.items.get(position))
+					.get("thumb")).placeholder(R.drawable.ic_empty_picture).into(
 					holder.thumbnail);
 
 			holder.deleteButton.setVisibility(View.VISIBLE);
@@ -289,6 +289,7 @@ public class MyFavActivity extends Activity implements
 		 * that was tapped.
 		 */
 		class FavDeleteListener implements View.OnClickListener {
+			final FavAdapter adapter = FavAdapter.this;
 			private int position;
 
 			FavDeleteListener(int i) {

@@ -247,11 +247,12 @@ public class MyRequestPsActivity extends Activity implements XListView.XListView
 	public void onLastVisiblePosition(int visiblePos) {
 	}
 
-	private void showError(String error) {
+	void showError(String error) {
 		LoadingDialogs.showTipToast(activity, error, "error");
 	}
 
 	class RequestItemAdapter extends SimpleAdapter {
+		final MyRequestPsActivity activity = MyRequestPsActivity.this;
 		LayoutInflater inflater;
 		private List items;
 		ImageLoader imageLoader = new ImageLoader();
@@ -296,9 +297,9 @@ public class MyRequestPsActivity extends Activity implements XListView.XListView
 			holder.thumbnail.setImageHeight(Integer
 					.parseInt((String) ((Map) items.get(position)).get("thumb_h")));
 
-			com.d.a.ac.a(activity)
-					.a((String) ((Map) items.get(position)).get("thumb"))
-					.a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+			com.squareup.picasso.Picasso.with(activity)
+					.load((String) ((Map) items.get(position)).get("thumb"))
+					.placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 
 			// Views are recycled, so visibility and the delete listener are set on every bind to
 			// match the current row.
@@ -330,6 +331,7 @@ public class MyRequestPsActivity extends Activity implements XListView.XListView
 		}
 
 		class RequestDeleteListener implements View.OnClickListener {
+			final RequestItemAdapter adapter = RequestItemAdapter.this;
 			private int position;
 
 			RequestDeleteListener(int pos) {

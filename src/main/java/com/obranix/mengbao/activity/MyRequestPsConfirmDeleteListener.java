@@ -13,7 +13,7 @@ class MyRequestPsConfirmDeleteListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		// Closes the dialog first, then has the activity delete the selected request.
 		dialog.dismiss();
-		owner.adapter.activity.deleteRequest();
+		owner.adapter.activity.startDeleteThread();
 	}
 
 	

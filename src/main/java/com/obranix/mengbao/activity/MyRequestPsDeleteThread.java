@@ -5,6 +5,7 @@ import android.os.Message;
 import com.obranix.mengbao.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -20,8 +21,8 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Background thread that deletes the request at activity.selectedPosition and always posts the
- * response, or null, to deleteHandler.
+ * Background thread that deletes the request at activity.selectedIndex and always posts the
+ * response, or null, to resultHandler.
  */
 class MyRequestPsDeleteThread extends Thread {
 
@@ -38,15 +39,15 @@ class MyRequestPsDeleteThread extends Thread {
 		// Connect and read waits are each capped at 5000 ms.
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		
-		String url = AppUtils.buildApiUrl(activity.context, "delete_requestps");
+		String url = AppUtils.buildApiUrl(activity.activity, "delete_requestps");
 		HttpPost request = new HttpPost(url);
 		
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params1.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
-		// selectedPosition must still index items when this runs. This lookup sits outside the
+		// selectedIndex must still index requestList when this runs. This lookup sits outside the
 		// try, so a bad index ends the thread with no message sent.
-		params1.add(new BasicNameValuePair("reqps_id", activity.items.get(activity.selectedPosition).get("reqps_id")));
+		params1.add(new BasicNameValuePair("reqps_id", (String) ((Map) activity.requestList.get(activity.selectedIndex)).get("reqps_id")));
 		String response = null;
 		
 		try {
@@ -62,7 +63,7 @@ class MyRequestPsDeleteThread extends Thread {
 		
 		Message msg = new Message();
 		msg.obj = response;
-		activity.deleteHandler.sendMessage(msg);
+		activity.resultHandler.sendMessage(msg);
 	}
 
 }

@@ -39,14 +39,14 @@ class MyRequestPsLoadTask implements Runnable {
 		HttpConnectionParams.setConnectionTimeout(params, 5000);
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		
-		String url = AppUtils.buildApiUrl(activity.context, "myrequestps_list");
+		String url = AppUtils.buildApiUrl(activity.activity, "myrequestps_list");
 		HttpPost request = new HttpPost(url);
 		
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		params1.add(new BasicNameValuePair("page", activity.page+""));
-		params1.add(new BasicNameValuePair("tag", activity.currentTag+""));
-		// The boolean requestType goes out as "1" or "0".
-		params1.add(new BasicNameValuePair("request_type", (activity.requestType?"1":"0")));
+		params1.add(new BasicNameValuePair("page", activity.pageIndex+""));
+		params1.add(new BasicNameValuePair("tag", activity.selectedTab+""));
+		// The boolean isUserRequest goes out as "1" or "0".
+		params1.add(new BasicNameValuePair("request_type", (activity.isUserRequest?"1":"0")));
 		params1.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params1.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
 		// This stays null on any exception or non-200 status, and the null is still posted below.

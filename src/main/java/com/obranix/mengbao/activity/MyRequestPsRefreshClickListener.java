@@ -12,7 +12,7 @@ class MyRequestPsRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Forwards the click to activity.refresh() and keeps no state.
-		activity.refresh();
+		activity.closeActivity();
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.obranix.mengbao.activity;
 
+import java.util.Map;
+
 import android.view.View;
 
 import com.obranix.mengbao.util.AppUtils;
@@ -16,11 +18,11 @@ class MyRequestPsTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The tab's "id" must parse as an int, or parseInt throws on the UI thread.
-		activity.currentTag = Integer.parseInt(activity.tabs.get(position).get("id"));
-		AppUtils.trackEvent(activity.context, "myRequestPs", "tab", activity.tabs.get(activity.currentTag).get("name"), "");
-		// Paging is reset before loadData, so the new tag loads with fresh paging state.
-		activity.resetPaging();
-		activity.loadData();
+		activity.selectedTab = Integer.parseInt((String) ((Map) activity.tabList.get(position)).get("id"));
+		AppUtils.trackEvent(activity.activity, "myRequestPs", "tab", (String) ((Map) activity.tabList.get(activity.selectedTab)).get("name"), "");
+		// The tabs are rebuilt to move the highlight, then reloadList restarts paging for the new tag.
+		activity.buildNavTabs();
+		activity.reloadList();
 	}
 
 }

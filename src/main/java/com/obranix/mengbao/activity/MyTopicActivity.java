@@ -21,6 +21,7 @@ import com.obranix.mengbao.R;
 import com.obranix.mengbao.view.LoadingDialogs;
 import com.obranix.mengbao.view.ScaleImageView;
 import com.obranix.mengbao.view.XListView;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class MyTopicActivity extends Activity implements XListView.XListViewList
 	private LinearLayout navBar;
 	XListView listView = null;
 	TopicItemAdapter adapter = null;
-	ArrayList topicList = new ArrayList();
+	ArrayList<Map<String, String>> topicList = new ArrayList<Map<String, String>>();
 	private ArrayList cachedList = new ArrayList();
 	RelativeLayout emptyTip;
 
@@ -161,11 +162,12 @@ public class MyTopicActivity extends Activity implements XListView.XListViewList
 	public void onLastVisiblePosition(int visiblePos) {
 	}
 
-	private void showError(String error) {
+	final void showError(String error) {
 		LoadingDialogs.showTipToast(activity, error, "error");
 	}
 
 	class TopicItemAdapter extends SimpleAdapter {
+		final MyTopicActivity activity = MyTopicActivity.this;
 		LayoutInflater inflater;
 		private List items;
 		TopicViewHolder holder = null;
@@ -214,8 +216,8 @@ public class MyTopicActivity extends Activity implements XListView.XListViewList
 			holder.thumbnail.setImageHeight(Integer
 					.parseInt((String) ((Map) this.items.get(position)).get("thumb_h")));
 
-			com.d.a.ac.a(activity).a((String) ((Map) this.items.get(position)).get("thumb"))
-					.a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+			Picasso.with(activity).load((String) ((Map) this.items.get(position)).get("thumb"))
+					.placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 			
 			// This is set on every bind because a recycled view would otherwise keep the listener
 			// and position of its previous row.
@@ -232,6 +234,7 @@ public class MyTopicActivity extends Activity implements XListView.XListViewList
 		}
 
 		class TopicDeleteListener implements View.OnClickListener {
+			final TopicItemAdapter adapter = TopicItemAdapter.this;
 			private int position;
 
 			TopicDeleteListener(int pos) {
@@ -261,12 +264,12 @@ public class MyTopicActivity extends Activity implements XListView.XListViewList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 		// Only request code 3 with result code 1 reloads. Any other result leaves the list
-		// unchanged. The list state is reset to 0 before the reload.
+		// unchanged. The footer goes back to its normal state before the reload.
 		switch (requestCode) {
 		case 3:
 			switch (resultCode) {
 			case 1:
-				listView.setState(0);
+				listView.stopLoadMore();
 				this.reloadList();
 				break;
 			}

@@ -13,7 +13,7 @@ class MyTopicConfirmDeleteListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Closes the dialog first, then has the activity delete the selected topic.
-		owner.adapter.activity.deleteTopic();
+		owner.adapter.activity.startDeleteThread();
 	}
 
 	

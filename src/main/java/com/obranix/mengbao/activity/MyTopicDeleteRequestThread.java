@@ -38,16 +38,16 @@ final MyTopicDeleteThread owner;
 		// Connect and read waits are each capped at 5000 ms.
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		
-		String url = AppUtils.buildApiUrl(owner.activity.context, "delete_album");
+		String url = AppUtils.buildApiUrl(owner.activity.activity, "delete_album");
 		HttpPost request = new HttpPost(url);
 		
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params1.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
-		// Both ids come from the same row. selectedPosition must still index items when this runs,
+		// Both ids come from the same row. selectedIndex must still index topicList when this runs,
 		// and these reads sit outside the try.
-		params1.add(new BasicNameValuePair("item_id", owner.activity.items.get(owner.activity.selectedPosition).get("item_id")));
-		params1.add(new BasicNameValuePair("album_id", owner.activity.items.get(owner.activity.selectedPosition).get("album_id")));
+		params1.add(new BasicNameValuePair("item_id", owner.activity.topicList.get(owner.activity.selectedIndex).get("item_id")));
+		params1.add(new BasicNameValuePair("album_id", owner.activity.topicList.get(owner.activity.selectedIndex).get("album_id")));
 		String response = null;
 		
 		try {
@@ -63,7 +63,7 @@ final MyTopicDeleteThread owner;
 		
 		Message msg = new Message();
 		msg.obj = response;
-		owner.activity.deleteHandler.sendMessage(msg);
+		owner.activity.resultHandler.sendMessage(msg);
 	}
 
 }

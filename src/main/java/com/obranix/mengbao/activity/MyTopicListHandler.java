@@ -33,15 +33,13 @@ class MyTopicListHandler extends Handler {
 			activity.listView.stopLoadMore();
 		}
 		
-		// A response or null has arrived, so the pending timeout runnable is cancelled.
-		activity.listHandler.removeCallbacks(activity.timeoutRunnable);
 		
 		if(msg.obj == null) {
-			MyTopicActivity.showMessage(activity, activity.getString(R.string.request_error));
+			activity.showError(activity.getString(R.string.request_error));
 			// The empty view shows only when nothing is listed. Earlier pages stay visible after a
 			// failed load.
-			if (activity.items.size() == 0) {
-				activity.emptyView.setVisibility(View.VISIBLE);
+			if (activity.topicList.size() == 0) {
+				activity.emptyTip.setVisibility(View.VISIBLE);
 				activity.listView.setFooterVisibility(View.GONE);
 			}
 		} else {
@@ -57,12 +55,12 @@ class MyTopicListHandler extends Handler {
 					if(data.has("total")) {
 						int total = data.getInt("total");
 						// total can only shrink here, never grow.
-						if(total < activity.total)
-							activity.total = total;
+						if(total < activity.pageLimit)
+							activity.pageLimit = total;
 					}
 					// Page 1 replaces the list, and later pages append.
-					if(activity.page == 1) {
-						activity.items.clear();
+					if(activity.pageIndex == 1) {
+						activity.topicList.clear();
 					}
 					
 					for(int i=0; i < items.length(); i++) {
@@ -74,7 +72,7 @@ class MyTopicListHandler extends Handler {
 							String key = iterator.next();
 							item.put(key, itemData.getString(key));
 						}
-						activity.items.add(item);
+						activity.topicList.add(item);
 					}
 					activity.adapter.notifyDataSetChanged();
 					
@@ -82,31 +80,31 @@ class MyTopicListHandler extends Handler {
 					try {
 						// page advances only after an "ok" response, so a failed load asks for the
 						// same page again.
-						activity.page++;
-						activity.emptyView.setVisibility(View.GONE);
+						activity.pageIndex++;
+						activity.emptyTip.setVisibility(View.GONE);
 						activity.listView.setFooterVisibility(View.VISIBLE);
 					} catch (Exception e) {
 						
 					}
 				} else if(status.equals("fail")) {
-					if (activity.items.size() == 0) {
-						activity.emptyView.setVisibility(View.VISIBLE);
+					if (activity.topicList.size() == 0) {
+						activity.emptyTip.setVisibility(View.VISIBLE);
 						activity.listView.setFooterVisibility(View.GONE);
 					}
 					// A fail on page 2 or later hides the load-more footer and keeps the listed
 					// items.
-					if (activity.items.size() > 0 && activity.page > 1) {
+					if (activity.topicList.size() > 0 && activity.pageIndex > 1) {
 						activity.listView.setFooterVisibility(View.GONE);
 					}
 					if(!message.equals("")) {
-						MyTopicActivity.showMessage(activity, message);
+						activity.showError(message);
 					}
 				} else {
-					MyTopicActivity.showMessage(activity, activity.getString(R.string.request_error));
+					activity.showError(activity.getString(R.string.request_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				MyTopicActivity.showMessage(activity, activity.getString(R.string.request_error));
+				activity.showError(activity.getString(R.string.request_error));
 			}
 		}
 	}

@@ -39,11 +39,11 @@ class MyTopicLoadTask implements Runnable {
 		// 5 s per phase.
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		
-		String url = AppUtils.buildApiUrl(activity.context, "album_list");
+		String url = AppUtils.buildApiUrl(activity.activity, "album_list");
 		HttpPost request = new HttpPost(url);
 		
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		params1.add(new BasicNameValuePair("page", activity.page+""));
+		params1.add(new BasicNameValuePair("page", activity.pageIndex+""));
 		params1.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params1.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
 		// This stays null unless the status is exactly 200, and the null is still posted.

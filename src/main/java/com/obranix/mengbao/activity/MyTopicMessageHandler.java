@@ -19,10 +19,9 @@ class MyTopicMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// A null result means the request failed. Loading is hidden without any message.
-		if(msg.obj == null) {
-			activity.dismissLoading();
-		} else {
+		// A null result means the request failed; no message is shown (the screen has no loading
+		// dialog to hide).
+		if(msg.obj != null) {
 			try {
 				JSONObject data = new JSONObject((String)msg.obj);
 				String status = data.getString("status");
@@ -32,19 +31,17 @@ class MyTopicMessageHandler extends Handler {
 				// an error. Empty messages are skipped.
 				if(status.equals("ok")) {
 					if(!message.equals("")) {
-						LoadingDialogs.showTipToast(activity.context, message, "success");
+						LoadingDialogs.showTipToast(activity.activity, message, "success");
 					}
 				} else {
 					if(!message.equals("")) {
-						MyTopicActivity.showMessage(activity, message);
+						activity.showError(message);
 					}
 				}
 			} catch (JSONException e) {
-				// Bad JSON or missing keys are only logged. Loading is still dismissed below.
+				// Bad JSON or missing keys are only logged.
 				e.printStackTrace();
 			}
-			
-			activity.dismissLoading();
 		}
 	}
 

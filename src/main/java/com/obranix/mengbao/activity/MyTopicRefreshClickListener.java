@@ -11,8 +11,8 @@ class MyTopicRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Forwards the click to activity.refresh() and keeps no state.
-		activity.refresh();
+		// Bound to the back button: closes the screen, like the back key.
+		activity.closeActivity();
 	}
 
 }

@@ -14,9 +14,9 @@ class MyTopicSendClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		AppUtils.trackEvent(activity.context, "myTopic", "send_topic", "", "");
+		AppUtils.trackEvent(activity.activity, "myTopic", "send_topic", "", "");
 		
-		Intent intent = new Intent(activity.context, SendTopicActivity.class);
+		Intent intent = new Intent(activity.activity, SendTopicActivity.class);
 		// Request code 3 comes back with SendTopicActivity's result.
 		activity.startActivityForResult(intent, 3);
 	}

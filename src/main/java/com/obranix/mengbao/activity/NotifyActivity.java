@@ -78,7 +78,7 @@ public class NotifyActivity extends Activity {
 		webSettings.setJavaScriptEnabled(true);
 
 		webView.requestFocus();
-		webView.setDownloadListener(new NotifyDownloadListener(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		// The back behaviour is chosen once here, not when the button is pressed.
 		if (!SysApplication.getInstance().hasActivities()) {

@@ -15,7 +15,7 @@ class NotifyWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		// Hides both loading indicators once the page finishes.
 		activity.progressDialog.dismiss();
-		activity.loadingView.setVisibility(View.GONE);
+		activity.loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override

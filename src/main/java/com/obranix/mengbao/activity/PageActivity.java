@@ -81,8 +81,6 @@ public class PageActivity extends Activity {
 
 		webView.requestFocus();
 		webView.setDownloadListener(new PageDownloadListener(this));
-
-		webView.setWebChromeClient(new PageWebChromeClient(this));
 		
 		backButton.setOnClickListener(new PageBackClickListener(this));
 
@@ -142,7 +140,12 @@ public class PageActivity extends Activity {
 		}
 	}
 
-	final class PageChromeClient extends WebChromeClient {
+	// JS alert/confirm dialogs; the progress bar comes from PageWebChromeClient, so one client serves both
+	final class PageChromeClient extends PageWebChromeClient {
+		PageChromeClient() {
+			super(PageActivity.this);
+		}
+
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {

@@ -11,8 +11,8 @@ class PageBackClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Delegates back navigation to activity.goBack().
-		activity.goBack();
+		// Delegates back navigation to activity.closePage().
+		activity.closePage();
 	}
 
 }

@@ -13,7 +13,7 @@ class PageWebViewClient extends WebViewClient {
 	
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		activity.progressDialog.dismiss();
+		activity.loadingDialog.dismiss();
 		// The background turns white only after the page has finished loading.
 		activity.webView.setBackgroundColor(Color.WHITE);
 	}

@@ -19,7 +19,7 @@ class PreviewUpdateHandler extends Handler {
 		activity.hideLoading();
 
 		if(activity.previewVisible){
-			activity.previewImage.setImageBitmap(activity.filteredBitmap);
+			activity.previewView.setImageBitmap(activity.filteredBitmap);
 		}
 	}
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ProfileFragment extends BaseFragment
 {
-	Activity context;
+	Activity activity;
 	private View rootView;
 	private Button settingButton, rankButton;
 	private Button loginButton, searchButton;
@@ -62,7 +62,7 @@ public class ProfileFragment extends BaseFragment
 	 */
 	@Override
 	@SuppressLint("InflateParams")
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.fragment_profile, null);
 		
@@ -80,7 +80,7 @@ public class ProfileFragment extends BaseFragment
 		iconPath = AppDirs.getTmpDir() + "/icon.jpg";
 		spacePicturePath = AppDirs.getTmpDir() + "/space_picture.jpg";
 		
-		context = g();
+		activity = getActivity();
 		settingButton = (Button)rootView.findViewById(R.id.settingBtn);
 		searchButton = (Button)rootView.findViewById(R.id.searchBtn);
 		iconView = (ImageView)rootView.findViewById(R.id.icon);
@@ -114,7 +114,7 @@ public class ProfileFragment extends BaseFragment
 	
 	private void bindClickListeners()
 	{
-		// This flag is only a snapshot taken at bind time. o() and the login result re-read it
+		// This flag is only a snapshot taken at bind time. onResume() and the login result re-read it
 		// later.
 		isLoggedIn = AppUtils.getConfig("logined").equals("YES");
 		userId = AppUtils.getConfig("uid");
@@ -151,39 +151,39 @@ public class ProfileFragment extends BaseFragment
 	 * means this fragment only works when hosted by MainActivity.
 	 */
 	@Override
-	public void o()
+	public void onResume()
 	{
 		isLoggedIn = AppUtils.getConfig("logined").equals("YES");
 		userId = AppUtils.getConfig("uid");
 		
 		// 获取消息
-		MainActivity mainActivity = (MainActivity)g();
+		MainActivity mainActivity = (MainActivity)getActivity();
 		Message message = new Message();
 		message.what = 0;
 		message.obj = "check_msg";
 		mainActivity.startupHandler.sendMessage(message);
 		
 		new Handler().postDelayed(new ProfileRefreshRunnable(this), 300);
-		super.o();
+		super.onResume();
 	}
 	
 	/**
 	 * Guests get an error toast and the login screen. tag is passed to FollowActivity unchanged.
 	 */
-	private void openFollowPage(int tag)
+	void openFollowPage(int tag)
 	{
 		if (!isLoggedIn)
 		{
-			LoadingDialogs.showTipToast(context, "请先登录", "error");
+			LoadingDialogs.showTipToast(activity, "请先登录", "error");
 			goToLogin();
 		}
 		else
 		{
-			Intent intent = new Intent(context, FollowActivity.class);
+			Intent intent = new Intent(activity, FollowActivity.class);
 			intent.putExtra("uid", userId + "");
 			intent.putExtra("tag", tag);
-			a(intent);
-			context.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
+			startActivity(intent);
+			activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 		}
 	}
 	
@@ -216,13 +216,13 @@ public class ProfileFragment extends BaseFragment
 			ImageLoader imageLoader = new ImageLoader();
 			
 			// 加载头像
-			imageLoader.loadBitmap(context, (String)userInfo.get("icon"), "", new ProfileAvatarLoadCallback(this));
+			imageLoader.loadBitmap(activity, (String)userInfo.get("icon"), "", new ProfileAvatarLoadCallback(this));
 			
 			// An empty space_picture leaves the current header background in place.
 			if (!userInfo.get("space_picture").equals(""))
 			{
 				// 加载空间背景
-				imageLoader.loadBitmap(context, (String)userInfo.get("space_picture"), "",
+				imageLoader.loadBitmap(activity, (String)userInfo.get("space_picture"), "",
 					new ProfileBackgroundLoadCallback(this));
 			}
 			
@@ -289,11 +289,11 @@ public class ProfileFragment extends BaseFragment
 	 */
 	final void goToLogin()
 	{
-		Intent intent = new Intent(context, LoginActivity.class);
+		Intent intent = new Intent(activity, LoginActivity.class);
 		
-		a(intent, 0);
+		startActivityForResult(intent, 0);
 		
-		context.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
+		activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 	}
 	
 	/**
@@ -302,7 +302,7 @@ public class ProfileFragment extends BaseFragment
 	 * from the temp files.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent)
+	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		if (requestCode == 0 && resultCode == 1)
 		{
@@ -344,7 +344,7 @@ public class ProfileFragment extends BaseFragment
 				if (new File(iconPath).exists())
 				{
 					Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
-					iconView.setImageBitmap(AppUtils.applyIconMask(context, bitmap));
+					iconView.setImageBitmap(AppUtils.applyIconMask(activity, bitmap));
 				}
 				if (new File(spacePicturePath).exists())
 				{
@@ -356,17 +356,17 @@ public class ProfileFragment extends BaseFragment
 	}
 	
 	/**
-	 * Images are only reset when k() returns true. The final refreshUserData does nothing, because
+	 * Images are only reset when isAdded() returns true. The final refreshUserData does nothing, because
 	 * isLoggedIn has just been cleared.
 	 */
 	private void resetToGuest()
 	{
 		userInfo = null;
 		isLoggedIn = false;
-		if (k())
+		if (isAdded())
 		{
-			iconView.setImageBitmap(BitmapFactory.decodeResource(h(), R.drawable.icon));
-			headerBgView.setImageBitmap(BitmapFactory.decodeResource(h(), R.drawable.space_header_bg));
+			iconView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
+			headerBgView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.space_header_bg));
 		}
 		rankButton.setText("萌宝0级");
 		pointView.setText("");
@@ -394,7 +394,7 @@ public class ProfileFragment extends BaseFragment
 	{
 		if (isLoggedIn)
 		{
-			loadingDialog = LoadingDialogs.showCancelableLoadingDialog(context, a(R.string.requesting)
+			loadingDialog = LoadingDialogs.showCancelableLoadingDialog(activity, getText(R.string.requesting)
 				.toString());
 			new Thread(requestRunnable).start();
 		}
@@ -412,16 +412,16 @@ public class ProfileFragment extends BaseFragment
 	final void refreshAlbumCount()
 	{
 		AlbumCounter albumCounter = new AlbumCounter();
-		if (albumCounter.hasCount())
+		if (albumCounter.hasRecords())
 		{
 			albumCount = albumCounter.getCount();
-			albumCounter.load();
+			albumCounter.close();
 			albumCountView.setText(albumCount + "");
 		}
 	}
 	
-	private void showError(String msg)
+	void showError(String msg)
 	{
-		LoadingDialogs.showTipToast(context, msg, "error");
+		LoadingDialogs.showTipToast(activity, msg, "error");
 	}
 }

@@ -19,7 +19,7 @@ class ProfileInfoHandler extends Handler {
 
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        if (!fragment.isAttached()) {
+        if (!fragment.isAdded()) {
             return;
         }
         // Cancels any pending requestRunnable and closes the dialog before parsing, so a null

@@ -19,7 +19,7 @@ class ProfileMyAlbumClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AppUtils.trackEvent(fragment.activity, "profile", "myAlbum", "open", "");
         Intent intent = new Intent(fragment.activity, MyAlbumActivity.class);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

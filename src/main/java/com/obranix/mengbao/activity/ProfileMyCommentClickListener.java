@@ -27,7 +27,7 @@ class ProfileMyCommentClickListener implements View.OnClickListener {
         }
         AppUtils.trackEvent(fragment.activity, "profile", "myComment", "open", "");
         Intent intent = new Intent(fragment.activity, MyCommentActivity.class);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

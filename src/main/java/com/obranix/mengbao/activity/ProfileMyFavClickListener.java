@@ -27,7 +27,7 @@ class ProfileMyFavClickListener implements View.OnClickListener {
         }
         AppUtils.trackEvent(fragment.activity, "profile", "myFav", "open", "");
         Intent intent = new Intent(fragment.activity, MyFavActivity.class);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

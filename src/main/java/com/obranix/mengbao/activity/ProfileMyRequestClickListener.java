@@ -27,7 +27,7 @@ class ProfileMyRequestClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.activity, MyRequestPsActivity.class);
         // false marks this entry; the user-request entry opens the same screen with true.
         intent.putExtra("isUserRequest", false);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

@@ -27,7 +27,7 @@ class ProfileMyTopicClickListener implements View.OnClickListener {
         }
         AppUtils.trackEvent(fragment.activity, "profile", "myTopic", "open", "");
         Intent intent = new Intent(fragment.activity, MyTopicActivity.class);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

@@ -25,7 +25,7 @@ class ProfileRankClickListener implements View.OnClickListener {
         // Values are added with "&", which forms a valid query only if the built URL already has
         // one.
         intent.putExtra("url", (new StringBuilder(String.valueOf(s))).append("&uid=").append(AppUtils.getConfig("uid")).append("&account_key=").append(AppUtils.getConfig("account_key")).toString());
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

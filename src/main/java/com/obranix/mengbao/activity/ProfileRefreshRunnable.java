@@ -11,7 +11,7 @@ class ProfileRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.reloadProfile();
+        fragment.refreshAlbumCount();
         fragment.refreshUserData();
     }
 }

@@ -26,7 +26,7 @@ class ProfileSearchUserClickListener implements View.OnClickListener {
         }
         AppUtils.trackEvent(fragment.activity, "profile", "searchUser", "open", "");
         Intent intent = new Intent(fragment.activity, SearchUserActivity.class);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

@@ -18,7 +18,7 @@ class ProfileSettingClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.activity, SettingActivity.class);
         // Request code 1 is what the fragment's result handling must match for the settings
         // screen.
-        fragment.startPageForResult(intent, 1);
+        fragment.startActivityForResult(intent, 1);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

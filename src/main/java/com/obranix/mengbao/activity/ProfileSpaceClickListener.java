@@ -24,7 +24,7 @@ class ProfileSpaceClickListener implements View.OnClickListener {
             intent.putExtra("uid", fragment.userId);
             // The nickname comes from config, not from the fetched userInfo.
             intent.putExtra("nickname", AppUtils.getConfig("nickname"));
-            fragment.startPage(intent);
+            fragment.startActivity(intent);
             fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
         }
     }

@@ -28,7 +28,7 @@ class ProfileUserRequestClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.activity, MyRequestPsActivity.class);
         // true marks this entry; ProfileMyRequestClickListener opens the same screen with false.
         intent.putExtra("isUserRequest", true);
-        fragment.startPage(intent);
+        fragment.startActivity(intent);
         fragment.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 }

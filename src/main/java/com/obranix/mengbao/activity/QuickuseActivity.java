@@ -120,9 +120,9 @@ public class QuickuseActivity extends Activity
 	@SuppressLint("HandlerLeak")
 	Handler resourceHandler = new QuickuseInfoHandler(this);
 	@SuppressLint("HandlerLeak")
-	Handler useResultHandler = new QuickuseUseResultHandler(this);
+	Handler bindHandler = new QuickuseResponseHandler(this);
 	@SuppressLint("HandlerLeak")
-	Handler dressResultHandler = new QuickuseDressResultHandler(this);
+	Handler makeHandler = new ShowResultViewHandler(this);
 	
 	/**
 	 * The dialog is shown before the thread starts.
@@ -208,7 +208,7 @@ public class QuickuseActivity extends Activity
 		new AlbumInfoThread(this).start();
 	}
 	
-	private void applyMask(Bitmap bitmap)
+	void applyMask(Bitmap bitmap)
 	{
 		new ImageLoader().loadBitmap(context, (String)itemInfo.get("mask"), null,
 			new ImageLayoutCallback(this, bitmap));
@@ -220,7 +220,7 @@ public class QuickuseActivity extends Activity
 	 */
 	private int pendingType = -1;
 	
-	private void startMake(final int type)
+	void startMake(final int type)
 	{
 		AppUtils.trackEvent(context, "quickuse", "createIcon", "", "");
 		pendingType = type;

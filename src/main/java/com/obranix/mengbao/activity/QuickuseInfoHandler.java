@@ -43,7 +43,7 @@ class QuickuseInfoHandler extends Handler {
 			    }
 				// 处理眼睛定位
 				activity.facePoints = new HashMap<String, Float>();
-				JSONObject config = new JSONObject(activity.itemInfo.get("config"));
+				JSONObject config = new JSONObject((String) activity.itemInfo.get("config"));
 				if(config.has("eyes_position")) {
 					String eyeArr[] = ((String)config.get("eyes_position")).split(",");
 					// 两眼的坐标差
@@ -65,7 +65,10 @@ class QuickuseInfoHandler extends Handler {
 				}
 				
 				ImageLoader loader = new ImageLoader();
-				loader.loadBitmap(activity.context, activity.itemInfo.get("big"), "", new BigImageLoadCallback(this));
+				loader.loadBitmap(activity.context, (String) activity.itemInfo.get("big"), "", new BigImageLoadCallback(this));
+			}else {
+				// 失败时关闭不可取消的加载框
+				activity.loadingDialog.dismiss();
 			}
 			
 		}catch(JSONException e) {

@@ -9,6 +9,6 @@ class QuickuseOptionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		QuickuseActivity.startMake(activity, 2);
+		activity.startMake(2);
 	}
 }

@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Fetches one page of the recommend list for the current album, item and tag. The result goes to
- * recommendHandler as a single message, with null obj on failure or non-200 status.
+ * albumHandler as a single message, with null obj on failure or non-200 status.
  */
 class RecommendListRunnable implements Runnable{
 	final AlbumActivity albumActivity;
@@ -52,7 +52,7 @@ class RecommendListRunnable implements Runnable{
 		params1.add(new BasicNameValuePair("page",albumActivity.page+""));		
 		params1.add(new BasicNameValuePair("item_id",albumActivity.itemId+""));		
 		params1.add(new BasicNameValuePair("album_id",albumActivity.albumId+""));		
-		params1.add(new BasicNameValuePair("tag",albumActivity.tag+""));		
+		params1.add(new BasicNameValuePair("tag",albumActivity.fromTag+""));		
 
 		try
 		{
@@ -71,6 +71,6 @@ class RecommendListRunnable implements Runnable{
 		// Sent on every path so the handler always gets one reply per request.
 		Message m = new Message();
 		m.obj = resultString;
-		albumActivity.recommendHandler.sendMessage(m);
+		albumActivity.albumHandler.sendMessage(m);
 	}
 }

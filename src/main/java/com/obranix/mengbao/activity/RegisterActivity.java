@@ -25,10 +25,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obranix.mengbao.R;
-import com.obranix.mengbao.model.AppStorage;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.BitmapUtil;
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.DialogHelper;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -101,7 +101,7 @@ public class RegisterActivity extends Activity {
 	    registerButton.setVisibility(View.GONE);
         loginButton.setVisibility(this.isQuickReg ? View.VISIBLE : View.GONE);
 	    // Shared path: the camera photo is read from here and the final avatar is saved here.
-	    imagePath = AppStorage.getBasePath()+"/tmp.jpg";
+	    imagePath = AppDirs.getAppDir()+"/tmp.jpg";
 	    Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.icon);
 	    iconView.setImageBitmap(bm);
 	    setListeners();
@@ -193,15 +193,15 @@ public class RegisterActivity extends Activity {
     	String password = passwordEdit.getText().toString();
     	String confirmPassword = confirmPasswordEdit.getText().toString();
     	if(userName.equals("")){
-    		DialogHelper.showToast(activity, "请输入手机号","error");
+    		LoadingDialogs.showTipToast(activity, "请输入手机号","error");
     		return;
     	}
     	if(nickname.equals("")){
-    		DialogHelper.showToast(activity, "请输入昵称","error");
+    		LoadingDialogs.showTipToast(activity, "请输入昵称","error");
     		return;
     	}
     	if(password.equals("") || confirmPassword.equals("")){
-    		DialogHelper.showToast(activity, "请输入登录密码和确认密码","error");
+    		LoadingDialogs.showTipToast(activity, "请输入登录密码和确认密码","error");
     		return;
     	}
     	if(!hasAvatar){
@@ -217,17 +217,17 @@ public class RegisterActivity extends Activity {
     final void sendCode(){
     	String userName = userNameEdit.getText().toString();
     	if(userName.equals("")){
-    		DialogHelper.showToast(activity, "请输入手机号","error");
+    		LoadingDialogs.showTipToast(activity, "请输入手机号","error");
     		return;
     	}
     	// A code is only requested while codeSentCount is 0. The counter is raised before the
     	// request, so repeat taps do nothing until it is reset to 0. The countdown task first runs
     	// one second later.
     	if(codeSentCount == 0){
-    		CommonUtil.trackEvent(activity,"register","getcode","","");
+    		AppUtils.trackEvent(activity,"register","getcode","","");
     		codeSentCount++;
     		delayHandler.postDelayed(countdownTask,1000);
-    		progressDialog = DialogHelper.showLoading(activity,"");
+    		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,"");
     		new MobileCodeThread(this,userName).start();
     	}
     }
@@ -236,15 +236,15 @@ public class RegisterActivity extends Activity {
     	String userName = userNameEdit.getText().toString();
     	String code = codeEdit.getText().toString();
     	if(userName.equals("")){
-    		DialogHelper.showToast(activity, "请输入手机号","error");
+    		LoadingDialogs.showTipToast(activity, "请输入手机号","error");
     		return;
     	}
     	if(code.equals("")){
-    		DialogHelper.showToast(activity, "请输入激活码","error");
+    		LoadingDialogs.showTipToast(activity, "请输入激活码","error");
     		return;
     	}
-    	CommonUtil.trackEvent(activity,"register","checkcode","","");
-		progressDialog = DialogHelper.showLoading(activity,"");
+    	AppUtils.trackEvent(activity,"register","checkcode","","");
+		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,"");
 		new CheckMobileCodeThread(this,userName,code).start();
     }
     
@@ -256,16 +256,16 @@ public class RegisterActivity extends Activity {
     	String nickname = this.isQuickReg ? userNameEdit.getText().toString() : nicknameEdit.getText().toString();
     	String password = this.isQuickReg ? codeEdit.getText().toString() : passwordEdit.getText().toString();
     	String confirmPassword = this.isQuickReg ? codeEdit.getText().toString() :  confirmPasswordEdit.getText().toString();
-		progressDialog = DialogHelper.showLoading(activity,"");
+		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,"");
 		new RegisterThread(this,userName,code,nickname,password,confirmPassword).start();
     }
     
     private void checkNetworkAndLoad(){
         // With no network, only a toast is shown and the registration check never starts.
-        if(!CommonUtil.isNetworkAvailable(activity)){
-        	DialogHelper.showToast(activity,getString(R.string.request_error),"error");
+        if(!AppUtils.isNetworkAvailable(activity)){
+        	LoadingDialogs.showTipToast(activity,getString(R.string.request_error),"error");
         }else{
-    		progressDialog = DialogHelper.showLoading(activity,"");
+    		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,"");
     		new CheckRegisterThread(this).start();
         }
     }
@@ -273,7 +273,7 @@ public class RegisterActivity extends Activity {
 	final void showAvatarChooser(){
     	final CharSequence[] items = {"拍照","从图库选取",this.getString(R.string.cancel).toString()};
     	AlertDialog.Builder builder=new AlertDialog.Builder(activity);
-    	builder.setItems(items, new AvatarChooserListener(this));
+    	builder.setItems(items, new PhotoDialogListener(this, imagePath));
     	AlertDialog dia = builder.create();
     	dia.show();
     }
@@ -303,7 +303,7 @@ public class RegisterActivity extends Activity {
     	if(bm.getWidth()!=200){
     		bm = BitmapUtil.scaleBitmap(bm,200,200);
     	}
-		iconView.setImageBitmap(CommonUtil.toAvatarBitmap(activity,bm));
+		iconView.setImageBitmap(AppUtils.applyIconMask(activity,bm));
 		// bm is recycled only after it has been saved, because saveBitmap still reads its pixels.
 		BitmapUtil.saveBitmap(bm,imagePath);
     	bm.recycle();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.view.LoadingDialogs;
@@ -79,7 +79,7 @@ class RegisterResponseHandler2 extends Handler{
 					int view_height = view_width*344/640;
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(view_width, view_height);
 					activity.offerApplyView.setLayoutParams(lp);
-					ac.a(this.activity.activity).a(data.getString("offer_apply_img")).a(R.drawable.ic_empty_picture).a(activity.offerApplyView);
+					Picasso.with(this.activity.activity).load(data.getString("offer_apply_img")).placeholder(R.drawable.ic_empty_picture).into(activity.offerApplyView);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

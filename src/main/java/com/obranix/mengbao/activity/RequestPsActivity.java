@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.obranix.mengbao.R;
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.DialogHelper;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 public class RequestPsActivity extends Activity {
 	Activity activity;
@@ -58,18 +58,18 @@ public class RequestPsActivity extends Activity {
         requestButton = (Button) findViewById(R.id.requestPsBtn);
         webView = (WebView) findViewById(R.id.mWebView);
         helpButton = (Button) findViewById(R.id.help);
-        int screenWidth = CommonUtil.getScreenWidth(activity);
+        int screenWidth = AppUtils.getScreenWidth(activity);
         // The bottom button keeps a 600:150 ratio. For example, a width of 1080 gives a height of
         // 270. Multiplying before dividing keeps integer precision.
         int bottomHeight = screenWidth*150/600;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth,bottomHeight);
-        params.setMargins(0,CommonUtil.dipToPx(activity, 50.0F),0,0);
+        params.setMargins(0,AppUtils.dpToPx(activity, 50.0F),0,0);
         helpButton.setLayoutParams(params);
         // 0 is a fully transparent colour, so the layout shows through the web view.
         webView.setBackgroundColor(0); 
         // The uid is appended with "&", so the configured URL should already contain a query
         // string.
-        webView.loadUrl(CommonUtil.getConfigUrl(activity,"requestps_intro")+"&uid="+CommonUtil.getPreference("uid"));
+        webView.loadUrl(AppUtils.buildApiUrl(activity,"requestps_intro")+"&uid="+AppUtils.getConfig("uid"));
         backButton.setOnClickListener(new RequestPsFirstClickListener(this));
         chatButton.setOnClickListener(new RequestPsSecondClickListener(this));
         requestButton.setOnClickListener(new RequestPsThirdClickListener(this));
@@ -90,34 +90,34 @@ public class RequestPsActivity extends Activity {
 	}
 	
    final void startChat(){
-	 	if(!CommonUtil.getPreference("logined").equals("YES")){
+	 	if(!AppUtils.getConfig("logined").equals("YES")){
     		// itemId may be null; in that case +"" sends the text "null".
-    		CommonUtil.trackEvent(activity,"dressup","requestps","chatlogin",itemId+"");
-    		DialogHelper.showToast(activity, "请先登录", "error");
+    		AppUtils.trackEvent(activity,"dressup","requestps","chatlogin",itemId+"");
+    		LoadingDialogs.showTipToast(activity, "请先登录", "error");
     		Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);
             activity.overridePendingTransition(R.anim.page_move_in_left,R.anim.page_move_out_left);
 	    }else{
-    		CommonUtil.trackEvent(activity,"dressup","requestps","chatwith",itemId+"");
+    		AppUtils.trackEvent(activity,"dressup","requestps","chatwith",itemId+"");
 		 	new RequestPsServiceThread(this).start();
 	    }
     }
    
    final void submitRequest(){
-	 	if(!CommonUtil.getPreference("logined").equals("YES")){
-    		CommonUtil.trackEvent(activity,"dressup","requestps","submitlogin",itemId+"");
-    		DialogHelper.showToast(activity, "请先登录", "error");
+	 	if(!AppUtils.getConfig("logined").equals("YES")){
+    		AppUtils.trackEvent(activity,"dressup","requestps","submitlogin",itemId+"");
+    		LoadingDialogs.showTipToast(activity, "请先登录", "error");
     		Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);
             activity.overridePendingTransition(R.anim.page_move_in_left,R.anim.page_move_out_left);
 	    }else if(lastSubmitTime > 0 && System.currentTimeMillis()-lastSubmitTime < 5000){
-    		CommonUtil.trackEvent(activity,"dressup","requestps","submit",itemId+"");
-	    	DialogHelper.showToast(activity, "提交中，请稍后再试", "error");
+    		AppUtils.trackEvent(activity,"dressup","requestps","submit",itemId+"");
+	    	LoadingDialogs.showTipToast(activity, "提交中，请稍后再试", "error");
 	    }else{
 	    	// The timestamp is set before the upload starts, so taps made while it runs fall
 	    	// inside the throttle window.
 	    	lastSubmitTime = System.currentTimeMillis();
-    		progressDialog = DialogHelper.showLoading(activity,"提交中，请稍后");
+    		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,"提交中，请稍后");
     		new RequestPsUploadThread(this).start();
 	    }
     }

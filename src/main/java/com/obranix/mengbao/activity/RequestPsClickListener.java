@@ -16,15 +16,15 @@ class RequestPsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If there is no item_id, the tracked label is the text "null".
-        AppUtils.trackEvent(activity.context, "dressup", "requestps", "open", activity.itemParams.get("item_id") + "");
+        AppUtils.trackEvent(activity.context, "dressup", "requestps", "open", activity.params.get("item_id") + "");
         Intent psActivity = new Intent(activity.context, RequestPsActivity.class);
         // The extra is left out when there is no item_id, so the receiver never gets the text
         // "null" for it.
-        if(activity.itemParams.containsKey("item_id")){
-            psActivity.putExtra("item_id", activity.itemParams.get("item_id") + "");
+        if(activity.params.containsKey("item_id")){
+            psActivity.putExtra("item_id", activity.params.get("item_id") + "");
         }
-        // A null currentFaceName is passed as the text "null".
-        psActivity.putExtra("icon_file", activity.currentFaceName + "");
+        // A null iconName is passed as the text "null".
+        psActivity.putExtra("icon_file", activity.iconName + "");
         activity.startActivity(psActivity);
         activity.context.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }

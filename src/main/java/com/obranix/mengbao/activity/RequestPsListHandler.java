@@ -26,17 +26,17 @@ class RequestPsListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		activity.loadingDialog.dismiss();
-		if(activity.isRefreshing) {
-			activity.pullDownList.a();
+		if(activity.refreshing) {
+			activity.listView.stopRefresh();
 		}
 		else
-			activity.pullDownList.b();
-		activity.handler.removeCallbacks(activity.loadRunnable);
+			activity.listView.stopLoadMore();
+		activity.listHandler.removeCallbacks(activity.loadTask);
 		if (msg.obj == null) {
 			activity.showError(activity.getString(R.string.request_error));
-			if(activity.items.size()==0) {
-				activity.noneTipLayout.setVisibility(View.VISIBLE);
-				activity.pullDownList.a(View.GONE);
+			if(activity.requestList.size()==0) {
+				activity.emptyTip.setVisibility(View.VISIBLE);
+				activity.listView.setFooterVisibility(View.GONE);
 			}
 		}
 		else{
@@ -46,10 +46,10 @@ class RequestPsListHandler extends Handler {
 				String message = resultObj.getString("message");
 				JSONArray dataObj = resultObj.getJSONArray("data");
 				if(status.equals("ok")) {
-					if(resultObj.has("total")&&resultObj.getInt("total")<activity.maxCount)
-						activity.maxCount = resultObj.getInt("total");
-					if(activity.page == 1) {
-						activity.items.clear();
+					if(resultObj.has("total")&&resultObj.getInt("total")<activity.pageLimit)
+						activity.pageLimit = resultObj.getInt("total");
+					if(activity.pageIndex == 1) {
+						activity.requestList.clear();
 					}
 					for(int i=0;i<dataObj.length();i++) {
 						JSONObject onedata = (JSONObject) dataObj.opt(i);
@@ -59,25 +59,25 @@ class RequestPsListHandler extends Handler {
 						    String key = iter.next();  
 						    item.put(key, onedata.getString(key));  
 						} 
-						activity.items.add(item);
+						activity.requestList.add(item);
 					}
 					activity.adapter.notifyDataSetChanged();
 					try {
-						activity.page++;
-						activity.noneTipLayout.setVisibility(View.GONE);
-						activity.pullDownList.a(View.VISIBLE);
+						activity.pageIndex++;
+						activity.emptyTip.setVisibility(View.GONE);
+						activity.listView.setFooterVisibility(View.VISIBLE);
 					}
 					catch(Exception e3) {
 					}
 					
 				}
 				else if(status.equals("fail")) {
-					if(activity.items.size()==0) {
-						activity.noneTipLayout.setVisibility(View.VISIBLE);
-						activity.pullDownList.a(View.GONE);
+					if(activity.requestList.size()==0) {
+						activity.emptyTip.setVisibility(View.VISIBLE);
+						activity.listView.setFooterVisibility(View.GONE);
 					}
-					if(activity.items.size()>0&&activity.page>1)
-						activity.pullDownList.a(View.GONE);
+					if(activity.requestList.size()>0&&activity.pageIndex>1)
+						activity.listView.setFooterVisibility(View.GONE);
 					if(!message.equals(""))
 						activity.showError(message);
 				}

@@ -19,7 +19,7 @@ class RequestPsResultHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.obj == null) {
-			activity.finishLoading();
+			activity.reloadList();
 		}
 		else{
 			try {
@@ -38,7 +38,7 @@ class RequestPsResultHandler extends Handler {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			activity.finishLoading();
+			activity.reloadList();
 		}
 	}
 }

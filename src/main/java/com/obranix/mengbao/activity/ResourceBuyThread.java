@@ -45,7 +45,7 @@ class ResourceBuyThread extends Thread {
         nameValuePairs.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
 
         // A missing item_id is sent as the text "null" because of the + "" concatenation.
-        nameValuePairs.add(new BasicNameValuePair("item_id", activity.itemParams.get("item_id") + ""));
+        nameValuePairs.add(new BasicNameValuePair("item_id", activity.params.get("item_id") + ""));
         nameValuePairs.add(new BasicNameValuePair("resplus_id", activity.resplusId + ""));
 
         // Stays null on a non-200 status or any exception; buyHandler then receives null.
@@ -53,7 +53,7 @@ class ResourceBuyThread extends Thread {
 
         try{
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 result = EntityUtils.toString(response.getEntity());

@@ -27,9 +27,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.obranix.mengbao.R;
-import com.obranix.mengbao.util.AsyncImageLoader;
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.DialogHelper;
+import com.obranix.mengbao.util.ImageLoader;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class ResourceCatActivity extends Activity{
         public void onItemClick(AdapterView parent,View view, int position,long id) {
     		// Both this listener and the adapter index cats by position, so the list must match
     		// what the grid shows.
-    		CommonUtil.trackEvent(activity,"resource","selcat",parentCatName+"-"+((Map)cats.get(position)).get("cat_name"),position+"");
+    		AppUtils.trackEvent(activity,"resource","selcat",parentCatName+"-"+((Map)cats.get(position)).get("cat_name"),position+"");
 	    	Intent intent = new Intent(activity, SearchResourceActivity.class);
 	    	intent.putExtra("keyword",(String)((Map)cats.get(position)).get("keyword"));
 	    	intent.putExtra("catname",(String)((Map)cats.get(position)).get("cat_name"));
@@ -207,7 +207,7 @@ public class ResourceCatActivity extends Activity{
 	}
   
     final void loadCategories(){
-		progressDialog = DialogHelper.showLoading(activity,getString(R.string.requesting).toString());
+		progressDialog = LoadingDialogs.showCancelableLoadingDialog(activity,getString(R.string.requesting).toString());
 		// The search runnable runs on a fresh thread. Its result comes back through loadHandler.
 		new Thread(loadTask).start();
     }
@@ -217,9 +217,10 @@ public class ResourceCatActivity extends Activity{
      * the keys cat_name, color and img, and color must not be null.
      */
     class CatAdapter extends SimpleAdapter{ 
+    	final ResourceCatActivity activity = ResourceCatActivity.this;
         /** 用于将XML文件转换为视图 */  
     	LayoutInflater inflater; 
-    	AsyncImageLoader imageLoader = new AsyncImageLoader();
+    	ImageLoader imageLoader = new ImageLoader();
     	private List items = null; 
     	CatAdapter.ViewHolder holder=null; 
     	
@@ -256,7 +257,7 @@ public class ResourceCatActivity extends Activity{
     		// a transparent background.
     		holder.nameView.setTextColor(((Map)items.get(position)).get("color").equals("1") ? 0xffffffff : Color.parseColor("#333333")) ;
     		holder.nameView.setBackgroundColor(((Map)items.get(position)).get("color").equals("1") ? Color.parseColor("#ee4b9a") : 0x00000000) ;
-    		imageLoader.loadImage(activity,(String)((Map)items.get(position)).get("img"), imgMark, new ResourceCatImageLoadCallback(this));
+    		imageLoader.loadBitmap(activity,(String)((Map)items.get(position)).get("img"), imgMark, new ResourceCatImageLoadCallback(this));
     		return convertView; 
     	} 
     } 
@@ -269,7 +270,16 @@ public class ResourceCatActivity extends Activity{
     	catListView.smoothScrollToPosition(0);
     }
     
-    private void showError(String message){
-		DialogHelper.showToast(activity,message,"error");
+    // 登录成功后（请求码 0，结果 1）载入“关注”分类
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	if (requestCode == 0 && resultCode == 1) {
+    		showCategoryNav();
+    		loadCategories();
+    	}
+    }
+
+    void showError(String message){
+		LoadingDialogs.showTipToast(activity,message,"error");
     }
 }

@@ -49,15 +49,15 @@ class ResourceCheckThread extends Thread {
 
         // A missing map entry is sent as the text "null", not as an empty value, because of the +
         // "" concatenation.
-        nameValuePairs.add(new BasicNameValuePair("item_id", activity.itemParams.get("item_id") + ""));
-        nameValuePairs.add(new BasicNameValuePair("album_id", activity.itemParams.get("album_id") + ""));
+        nameValuePairs.add(new BasicNameValuePair("item_id", activity.params.get("item_id") + ""));
+        nameValuePairs.add(new BasicNameValuePair("album_id", activity.params.get("album_id") + ""));
 
         // Stays null on a non-200 status or any exception; checkHandler then receives null.
         String result = null;
 
         try{
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 result = EntityUtils.toString(response.getEntity());

@@ -46,7 +46,7 @@ class ResourceLibCheckThread extends Thread {
         nameValuePairs.add(new BasicNameValuePair("logined", AppUtils.getConfig("logined")));
 
         // A missing item_id is sent as the text "null" because of the + "" concatenation.
-        nameValuePairs.add(new BasicNameValuePair("item_id", activity.itemParams.get("item_id") + ""));
+        nameValuePairs.add(new BasicNameValuePair("item_id", activity.params.get("item_id") + ""));
         nameValuePairs.add(new BasicNameValuePair("resplus_id", activity.resplusId + ""));
 
         // Stays null on a non-200 status or any exception, and is still posted so the handler can
@@ -55,7 +55,7 @@ class ResourceLibCheckThread extends Thread {
 
         try{
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 result = EntityUtils.toString(response.getEntity());

@@ -58,7 +58,7 @@ class ResourceLibThread extends Thread {
 		Message message = new Message();
 		message.obj = result;
 		message.what = 1;
-		activity.saveHandler.sendMessage(message);
+		activity.stickerHandler.sendMessage(message);
 	}
 
 }

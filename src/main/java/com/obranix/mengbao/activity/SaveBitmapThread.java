@@ -20,6 +20,6 @@ class SaveBitmapThread extends Thread {
 
 	public void run() {
 		// JPEG write on this thread; no message reports completion.
-		BitmapUtil.saveJpg(bitmap, path);
+		BitmapUtil.saveBitmap(bitmap, path);
 	}
 }

@@ -48,18 +48,18 @@ class SaveImageThread extends Thread {
 				bitmap = outBitmap;
 			}
 		} catch (OutOfMemoryError e) {
-			Message message = activity.imageHandler.obtainMessage(0);
+			Message message = activity.saveHandler.obtainMessage(0);
 			message.what = 0;
-			activity.imageHandler.sendMessage(message);
+			activity.saveHandler.sendMessage(message);
 			return;
 		}
 		
 		if (activity.fromLocal) {// 保存至tmp文件夹
 			BitmapUtil.saveBitmap(bitmap,
 					AppDirs.getTmpDir() + "/tmp_res.jpg");
-			Message message = activity.imageHandler.obtainMessage(0);
+			Message message = activity.saveHandler.obtainMessage(0);
 			message.what = 2;
-			activity.imageHandler.sendMessage(message);
+			activity.saveHandler.sendMessage(message);
 		} else {// 保存到相册文件夹
 			Bitmap mini = Bitmap.createScaledBitmap(bitmap, 300, 300
 					* bitmap.getHeight() / bitmap.getWidth(), true);
@@ -71,7 +71,7 @@ class SaveImageThread extends Thread {
 			activity.pendingCategory = name;
 
 			AlbumCounter counter = new AlbumCounter();
-			if (counter.isAvailable()) {
+			if (counter.open()) {
 				counter.insert(name, (String) activity.item.get("item_id"),
 						activity.extraTag, 88, "", mini.getWidth(),
 						mini.getHeight());
@@ -99,10 +99,10 @@ class SaveImageThread extends Thread {
 			bundle.putString("big", AppDirs.getAlbumsDir() + "/" + name + ".jpg");
 			bundle.putString("thumbData", thumbData);
 			
-			Message message = activity.imageHandler.obtainMessage(0);
+			Message message = activity.saveHandler.obtainMessage(0);
 			message.what = 1;
 	        message.obj = bundle;
-	        activity.imageHandler.sendMessage(message);				
+	        activity.saveHandler.sendMessage(message);				
 		}
 	}
 }

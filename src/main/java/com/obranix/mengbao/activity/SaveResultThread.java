@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.obranix.mengbao.model.AlbumDatabase;
-import com.obranix.mengbao.model.FilePaths;
+import com.obranix.mengbao.model.AlbumCounter;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.model.MakeupModel;
 import com.obranix.mengbao.util.BitmapUtil;
-import com.obranix.mengbao.util.CommonUtil;
+import com.obranix.mengbao.util.AppUtils;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ class SaveResultThread extends Thread {
 				// gives rate 2.0.
 				float rate = 1.0f * big.getHeight() / bitmap.getHeight();
 
-				bitmap = BitmapUtil.scale(bitmap, rate);
+				bitmap = BitmapUtil.scaleBitmap(bitmap, rate);
 				// RGB_565 has no alpha channel, so the composed result is opaque.
 				Bitmap overlayed = Bitmap.createBitmap(big.getWidth(),
 						big.getHeight(), Bitmap.Config.RGB_565);
@@ -70,7 +70,7 @@ class SaveResultThread extends Thread {
 		
 		if(activity.tempOnly){
 			//只生成一个tmp文件
-			BitmapUtil.saveJpg(big, FilePaths.getTempDir() + "/tmp.jpg");
+			BitmapUtil.saveBitmap(big, AppDirs.getTmpDir() + "/tmp.jpg");
 			
 			Message msg = activity.saveHandler.obtainMessage(0);
 			// what 2 reports that only tmp.jpg was written.
@@ -86,8 +86,8 @@ class SaveResultThread extends Thread {
 			// indices must hold at least five entries for this string.
 			String scores = "[" + indices[0] + "," + indices[1] + "," + indices[2] + "," + indices[3] + "," + indices[4] + "]";
 			
-			activity.makeupJson = "{\"version\":\"" + CommonUtil.getVersionName(activity.context)
-			+ "\", \"version_code\":\"" + CommonUtil.getVersionCode(activity.context)
+			activity.makeup = "{\"version\":\"" + AppUtils.getVersionName(activity.context)
+			+ "\", \"version_code\":\"" + AppUtils.getVersionCode(activity.context)
 			+ "\", \"makeup_name\":\"" + activity.makeupName
 			+ "\", \"icon_file\":\"" + activity.iconName
 			+ "\", \"facewarp\":\"" + activity.facewarp
@@ -98,19 +98,19 @@ class SaveResultThread extends Thread {
 			+ "\"}";
 				
 			// saveBase names every file of this save: .jpg, _thumb, _mask, _icon and _res.
-			String saveBase = CommonUtil.createFileName();
+			String saveBase = AppUtils.getTimestamp();
 
-			activity.saveName = saveBase;
+			activity.fileName = saveBase;
 			
-			AlbumDatabase album = new AlbumDatabase();
+			AlbumCounter album = new AlbumCounter();
 			//数据库打开成功时写入记录
 			if(album.open()){
 				// Item id falls back to "0" without item_id; the thumb keeps aspect ratio, so
 				// 600x800 gives 300x400.
 				album.insert(
 						saveBase,
-						activity.itemInfo.containsKey("item_id") ? activity.itemInfo.get("item_id") : "0",
-						activity.makeupJson,
+						activity.params.containsKey("item_id") ? (String) activity.params.get("item_id") : "0",
+						activity.makeup,
 						score,
 						scores,
 						thumb.getWidth(),
@@ -120,23 +120,23 @@ class SaveResultThread extends Thread {
 			}
 			
 			//生成jpg文件
-			BitmapUtil.saveJpg(big, FilePaths.getAlbumDir() + "/" + saveBase + ".jpg");
+			BitmapUtil.saveBitmap(big, AppDirs.getAlbumsDir() + "/" + saveBase + ".jpg");
 			//生成缩略图
-			BitmapUtil.saveJpg(thumb, FilePaths.getAlbumDir() + "/" + saveBase + "_thumb.jpg");
+			BitmapUtil.saveBitmap(thumb, AppDirs.getAlbumsDir() + "/" + saveBase + "_thumb.jpg");
 			
 			if(activity.hasMask){
 				//生成蒙板
-				Bitmap mask = BitmapUtil.resize(activity.maskBitmap, big.getWidth(), big.getHeight());
-				BitmapUtil.savePng(mask, FilePaths.getAlbumDir() + "/" + saveBase + "_mask.png");
+				Bitmap mask = BitmapUtil.scaleBitmap(activity.maskBitmap, big.getWidth(), big.getHeight());
+				BitmapUtil.saveBitmap(mask, AppDirs.getAlbumsDir() + "/" + saveBase + "_mask.png");
 				
 				mask.recycle();
 			}
 					
 			//将原始的图片文件另存
-			Bitmap orig = BitmapFactory.decodeFile(FilePaths.getIconDir() + "/" + activity.iconName + ".png");
-			BitmapUtil.savePng(
+			Bitmap orig = BitmapFactory.decodeFile(AppDirs.getIconsDir() + "/" + activity.iconName + ".png");
+			BitmapUtil.saveBitmap(
 					orig,
-					FilePaths.getAlbumDir() + "/" + saveBase + "_icon.png"
+					AppDirs.getAlbumsDir() + "/" + saveBase + "_icon.png"
 					);
 			orig.recycle();
 			
@@ -145,9 +145,9 @@ class SaveResultThread extends Thread {
 			
 			if(activity.saveResource){
 				// The resource sheet is saved only for items without an item_id.
-				if(!(activity.itemInfo.containsKey("item_id"))){
+				if(!(activity.params.containsKey("item_id"))){
 					Bitmap stickerList = activity.renderResources();
-					BitmapUtil.saveJpg(stickerList, FilePaths.getAlbumDir() + "/" + saveBase + "_res.jpg");
+					BitmapUtil.saveBitmap(stickerList, AppDirs.getAlbumsDir() + "/" + saveBase + "_res.jpg");
 					
 					stickerList.recycle();
 				}
@@ -158,11 +158,11 @@ class SaveResultThread extends Thread {
 			// If encoding fails, each string keeps what it held before the exception.
 			try{
 				//生成缩略图编码后的字符串
-				String thumbPath = FilePaths.getAlbumDir() + "/" + saveBase + "_thumb.jpg";
+				String thumbPath = AppDirs.getAlbumsDir() + "/" + saveBase + "_thumb.jpg";
 				// Empty when the thumbnail file is missing.
-				datab64_thumb = new File(thumbPath).exists() ? CommonUtil.encodeFile(thumbPath) : "";
+				datab64_thumb = new File(thumbPath).exists() ? AppUtils.encodeFileToBase64(thumbPath) : "";
 
-				xdatab64_thumb = CommonUtil.encodeFile(FilePaths.getIconDir() + "/" + activity.iconName + "_thumb.png");
+				xdatab64_thumb = AppUtils.encodeFileToBase64(AppDirs.getIconsDir() + "/" + activity.iconName + "_thumb.png");
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -170,7 +170,7 @@ class SaveResultThread extends Thread {
 			Bundle bundle = new Bundle();
 			bundle.putInt("score", score);
 			bundle.putString("scores", scores);
-			bundle.putString("big", FilePaths.getAlbumDir() + "/" + saveBase + ".jpg");
+			bundle.putString("big", AppDirs.getAlbumsDir() + "/" + saveBase + ".jpg");
 			bundle.putString("thumbData", datab64_thumb);
 			
 			bundle.putString("iconData", xdatab64_thumb);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class SearchResourceActivity extends Activity implements XListView.IXListViewListener{
+public class SearchResourceActivity extends Activity implements XListView.XListViewListener{
 
 	private Button backButton,filterCancelButton,filterConfirmButton;
 	Button followButton;
@@ -71,7 +71,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	@SuppressWarnings("rawtypes")
 	private ArrayList smallCatValues = new ArrayList();
 	@SuppressWarnings("rawtypes")
-	private ArrayList moreSelected = new ArrayList();
+	ArrayList moreSelected = new ArrayList();
 	@SuppressWarnings("rawtypes")
 	private ArrayList moreChecked = new ArrayList();
 	@SuppressWarnings("rawtypes")
@@ -213,7 +213,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 		}
 	}
 	
-	private void setSmallCatValue(String value) {
+	void setSmallCatValue(String value) {
 		@SuppressWarnings("rawtypes")
 		ArrayList selectedValues = new ArrayList();
 		for (int i = 0; i < smallCatValues.size(); i++) {
@@ -236,7 +236,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 		return value;
 	}
 	
-	private String getSmallCatValue(int index) {
+	String getSmallCatValue(int index) {
 		String value = null;
 		for (int i = 0; i < smallCatValues.size(); i++) {
 			value = i == index ? (String) smallCatValues.get(i) : value;
@@ -297,7 +297,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	
 	@SuppressWarnings("rawtypes")
 	@SuppressLint("InflateParams")
-	private void showFilter(int index) {
+	void showFilter(int index) {
 		filterViewNavbarLayout.findViewWithTag("filterViewNavSelected"+index).setVisibility(View.VISIBLE); // 打开下拉箭头
 		for (int i = 0; i < filterNames.size(); i++) { // 隐藏其他下拉箭头
 			if (i != index) {
@@ -401,7 +401,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	}
 	
 	@SuppressLint("InflateParams")
-	private void showSmallCategories(String parentCat) {
+	void showSmallCategories(String parentCat) {
 		filterViewContentRightLayout.setVisibility(View.VISIBLE);
 		filterViewContentItemLayout.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
@@ -504,13 +504,33 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 		// filterItems, not the tab count. hideFilterView and applyFilter look tabs up by 0 to
 		// filterNames.size()-1, so they expect the tab entries to come first in filterItems.
 		for (int i = 0; i < this.filterItems.size(); i++) {
-			if (((String) ((Map) this.filterItems.get(i)).get("filter_type")).equals("filter")) {
+			if (((String) ((Map) this.filterItems.get(i)).get("filter_type")).equals("filter") || ((String) ((Map) this.filterItems.get(i)).get("filter_type")).equals("filter_more")) {
 				count++;
 				if (count > 4) continue;
 				String filterText = (String) ((Map) this.filterItems.get(i)).get("cat_name");
 				filterNames.add(filterText);
 				if (((String) ((Map) this.filterItems.get(i)).get("filter_type")).equals("filter_more")) {
 					moreFilterIndex = i;
+					// “更多”面板：此项下的选项做成可多选的按钮（tag "filtermore"+j），选中的 keyword 记入 moreNames
+					int mw = AppUtils.getScreenWidth(hostActivity) / 4;
+					for (int k = 0; k < subCategories.size(); k++) {
+						if (((String) ((Map) subCategories.get(k)).get("parent_cat")).equals(filterText)) {
+							int j = moreNames.size();
+							Button moreButton = new Button(hostActivity);
+							moreButton.setTag("filtermore"+j);
+							moreButton.setText((String) ((Map) subCategories.get(k)).get("cat_name"));
+							moreButton.setTextColor(Color.WHITE);
+							moreButton.setTextSize(13);
+							moreButton.setBackgroundResource(R.drawable.btn_red_roundbg_black);
+							RelativeLayout.LayoutParams ml = new RelativeLayout.LayoutParams(mw - AppUtils.dpToPx(hostActivity, 10), AppUtils.dpToPx(hostActivity, 35));
+							ml.setMargins((j % 4) * mw + AppUtils.dpToPx(hostActivity, 5), (j / 4) * AppUtils.dpToPx(hostActivity, 45) + AppUtils.dpToPx(hostActivity, 10), 0, 0);
+							moreButton.setLayoutParams(ml);
+							moreButton.setOnClickListener(new FilterMoreClickListener(this, j));
+							filterViewContentMoreLayout.addView(moreButton);
+							moreNames.add((String) ((Map) subCategories.get(k)).get("keyword"));
+							moreChecked.add(false);
+						}
+					}
 				}
 				
 				RelativeLayout layout = new RelativeLayout(hostActivity);
@@ -652,7 +672,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 			catNavbar2Layout.addView(imageView);
 			
 			imageView.setImageResource(R.drawable.ic_empty_picture);
-			ac.a(hostActivity).a((String) ((Map) this.navItems.get(i)).get("img")).a(R.drawable.ic_empty_picture).a(imageView);			
+			Picasso.with(hostActivity).load((String) ((Map) this.navItems.get(i)).get("img")).placeholder(R.drawable.ic_empty_picture).into(imageView);			
 			Button button = new Button(hostActivity);
 	        RelativeLayout.LayoutParams bl = new RelativeLayout.LayoutParams(w, h);
 			// The label starts at 58% of the column width below the row top, which is 118 px in
@@ -763,6 +783,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	
 	class ResourceAdapter extends SimpleAdapter {
 
+		final SearchResourceActivity activity = SearchResourceActivity.this;
 		@SuppressWarnings("rawtypes")
 		private List items;
 		LayoutInflater inflater;
@@ -809,7 +830,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 			holder.thumbnail.setImageWidth(Integer.parseInt((String) ((Map) items.get(position)).get("thumb_w")));
 			holder.thumbnail.setImageHeight(Integer.parseInt((String) ((Map) items.get(position)).get("thumb_h")));
 			
-			ac.a(hostActivity).a((String) ((Map) items.get(position)).get("thumb")).a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+			Picasso.with(hostActivity).load((String) ((Map) items.get(position)).get("thumb")).placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 			holder.nicknameText.setOnClickListener(new PosClickListener(position));
 			holder.icon.setOnClickListener(new PosClickListener(position));
 			// An empty icon URL shows the bundled default. Otherwise the view is tagged
@@ -860,7 +881,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void showError(String msg) {
+	void showError(String msg) {
 		LoadingDialogs.showTipToast(hostActivity, msg, "error");
 	}
 	
@@ -868,7 +889,7 @@ public class SearchResourceActivity extends Activity implements XListView.IXList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this request and result code pair scrolls to the top and reloads.
 		if (requestCode == 3 && resultCode == 1) {
-			listView.scrollToPosition(0);
+			listView.setSelection(0);
 			loadData();
 		}
 	}

@@ -118,12 +118,12 @@ public class SearchSquareActivity extends Activity implements
 
 	private void bindListeners() {
 
-		backButton.setOnClickListener(new SquareHidePanelListener(this));
+		backButton.setOnClickListener(new SquareSearchClickListener(this));
 		searchButton.setOnClickListener(new SquareSubmitClickListener(this));
 		emptyButton.setOnClickListener(new SquareClearClickListener(this));
 		searchEditText.setOnClickListener(new SquareShowPanelClickListener(this));
 		searchEditText.setOnFocusChangeListener(new SquareFocusListener(this));
-		searchSubLayout.setOnClickListener(new SquareSearchClickListener(this));
+		searchSubLayout.setOnClickListener(new SquareHidePanelListener(this));
 		searchEditText.addTextChangedListener(searchWatcher);
 	}
 
@@ -201,7 +201,7 @@ public class SearchSquareActivity extends Activity implements
 	Handler dataHandler = new SquareSearchResultHandler(this);
 
 	@SuppressLint("HandlerLeak")
-	Handler tagsHandler = new SquareTagsHandler(this);
+	Handler tagsHandler = new SquareDataHandler(this);
 
 	class CategoryClickListener implements AdapterView.OnItemClickListener {
 		@SuppressWarnings("rawtypes")
@@ -282,7 +282,7 @@ public class SearchSquareActivity extends Activity implements
 		categoryListView.smoothScrollToPosition(0);
 	}
 
-	private void showError(String message) {
+	void showError(String message) {
 		LoadingDialogs.showTipToast(activity, message, "error");
 	}
 
@@ -296,7 +296,7 @@ public class SearchSquareActivity extends Activity implements
 		}
 	}
 
-	private void parseCategories(JSONArray array) throws JSONException {
+	void parseCategories(JSONArray array) throws JSONException {
 		for (int i = 0; i < array.length(); i++) {
 			// Each element must be a JSON object with a "cat_name" key, or this loop throws.
 			JSONObject catObj = (JSONObject) array.opt(i);
@@ -315,7 +315,7 @@ public class SearchSquareActivity extends Activity implements
 			// The id is the loop index. It matches this map's position in categoryMaps only
 			// because categoryMaps was empty on entry.
 			tag.setId(i);
-			tag.setSelected((boolean) true);
+			tag.setChecked(true);
 			tag.setName(catObj.getString("cat_name"));
 			tagList.add(tag);
 		}

@@ -185,11 +185,12 @@ public class SearchUserActivity extends Activity implements
 		return false;
 	}
 
-	private void showError(String message) {
+	void showError(String message) {
 		LoadingDialogs.showTipToast(activity, message, "error");
 	}
 
 	class UserAdapter extends SimpleAdapter {
+		final SearchUserActivity activity = SearchUserActivity.this;
 		LayoutInflater inflater;
 		private List users;
 		ImageLoader imageLoader = new ImageLoader();

@@ -77,10 +77,10 @@ public class SelectResourceActivity extends Activity {
 	}
 
 	private void bindListeners() {
-		backButton.setOnClickListener(new SelectResourceClickListener(this));
-		selectResButton.setOnClickListener(new SelectResourceSubmitListener(
+		backButton.setOnClickListener(new SelectResourceBackListener(this));
+		selectResButton.setOnClickListener(new SelectResourceClickListener(
 				this));
-		cameraButton.setOnClickListener(new SelectResourceBackListener(this));
+		cameraButton.setOnClickListener(new SelectResourceSubmitListener(this));
 		helpButton.setOnClickListener(new SelectResourceHelpListener(this));
 	}
 

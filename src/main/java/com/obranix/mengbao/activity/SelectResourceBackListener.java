@@ -3,7 +3,7 @@ package com.obranix.mengbao.activity;
 import android.view.View;
 
 /**
- * Back control click; hands off to the activity's goBack.
+ * Back control click; closes the screen.
  */
 class SelectResourceBackListener implements View.OnClickListener {
     final SelectResourceActivity activity;
@@ -14,6 +14,6 @@ class SelectResourceBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.goBack();
+        activity.closeActivity();
     }
 }

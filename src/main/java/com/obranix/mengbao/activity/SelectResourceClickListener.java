@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Click handler that forwards the tap to onSelectClicked of the activity.
+ * Picks a photo from the gallery (selectResBtn).
  */
 class SelectResourceClickListener implements OnClickListener {
 
@@ -16,7 +16,7 @@ class SelectResourceClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.onSelectClicked();
+		this.activity.openGallery();
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Click handler that forwards the tap to onSubmitClicked of the activity.
+ * Takes a photo with the camera app (camBtn).
  */
 class SelectResourceSubmitListener implements OnClickListener {
 
@@ -16,7 +16,7 @@ class SelectResourceSubmitListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		this.activity.onSubmitClicked();
+		this.activity.openCamera();
 	}
 	
 }

@@ -14,7 +14,7 @@ class SendCodeClickListener implements android.view.View.OnClickListener{
 	@Override
 	public void onClick(View v) {
         
-		// Any click calls finishWithResult on the bind activity.
-		bindAccountActivity.finishWithResult();
+		// Any click requests a code through sendCode.
+		bindAccountActivity.sendCode();
 	}
 }

@@ -72,8 +72,8 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 	 * imageItems backs the grid. It holds the attached image maps plus one trailing empty map as
 	 * the "add" cell. attachedImages holds only maps with a "file" key.
 	 */
-	ArrayList imageItems = new ArrayList();
-	ArrayList attachedImages = new ArrayList();
+	ArrayList<Map> imageItems = new ArrayList<Map>();
+	ArrayList<Map> attachedImages = new ArrayList<Map>();
 
 	private String inputMode = "text";
 	String keyword = "";
@@ -182,7 +182,7 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 	}
 
 	// 设置输入方式
-	private void setInputMode(String mode) {
+	final void setInputMode(String mode) {
 		// Both panels and all tab backgrounds are reset before the selected one is highlighted. An
 		// unknown mode leaves everything hidden but is still stored.
 		imgView.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 	 * is the loop index. onTagClick uses that position to index tagData. showTagPanel loads only
 	 * when tagData is empty, which keeps the two aligned.
 	 */
-	private void parseTags(JSONArray jsonArray) throws JSONException {
+	final void parseTags(JSONArray jsonArray) throws JSONException {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonTmp = (JSONObject) jsonArray.opt(i);
 			HashMap itemTmp = new HashMap();
@@ -281,8 +281,8 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 			tagData.add(itemTmp);
 
 			TagItem item = new TagItem();
-			item.setPosition(i);
-			item.setSelected(true);
+			item.setId(i);
+			item.setChecked(true);
 			// Every element needs "tag_name". Otherwise getString throws, and items added earlier
 			// stay in both lists.
 			item.setName(jsonTmp.getString("tag_name"));
@@ -296,7 +296,7 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 
 	@Override
 	public void onTagClick(TagView tagView, TagItem tagitem) {
-		int pos = tagitem.getPosition();
+		int pos = tagitem.getId();
 		keyword = (String) ((Map) tagData.get(pos)).get("keyword");
 		// The topic is the tag name wrapped in # marks, so "abc" becomes "#abc#".
 		topicEdit.setText("#" + (String) ((Map) tagData.get(pos)).get("tag_name") + "#");
@@ -497,7 +497,7 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 	 * gives wtrans 3 and htrans 2, so scale is 3. If either side is under 640, scale stays 1.
 	 * Returns null if the stream cannot be opened.
 	 */
-	private Bitmap decodeSampledBitmap(Uri fileUri) {
+	final Bitmap decodeSampledBitmap(Uri fileUri) {
 		Bitmap bitmap = null;
 
 		try {

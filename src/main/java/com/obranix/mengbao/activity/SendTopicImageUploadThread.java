@@ -40,7 +40,7 @@ class SendTopicImageUploadThread extends Thread {
 
         com.obranix.mengbao.util.BitmapUtil.saveBitmap(sampledBitmap, destPath, quality);
         String thumbnail = com.obranix.mengbao.model.AppDirs.getTmpDir() + "/tmp_img_" + activity.draftTitle + "_thumb.jpg";
-        com.obranix.mengbao.util.BitmapUtil.saveBitmapDefault(thumbBitmap, thumbnail);
+        com.obranix.mengbao.util.BitmapUtil.saveBitmap(thumbBitmap, thumbnail);
         // Both bitmaps are recycled only after both files are written.
         sampledBitmap.recycle();
         thumbBitmap.recycle();

@@ -136,7 +136,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
 			}
 			usernameTv.setText("用户名：" + AppUtils.getConfig("user_name"));
 			iconTv.setText("昵称：" + AppUtils.getConfig("nickname"));
-            // An empty bid is shown as not bound, matching the test in bindSnsPlatform.
+            // An empty bid is shown as not bound, matching the test in snsAction.
             weixinBindLabel.setText(AppUtils.getConfig("sns_weixin_bid").equals("") ? "未绑定" : "已绑定");
             weiboBindLabel.setText(AppUtils.getConfig("sns_weibo_bid").equals("") ? "未绑定" : "已绑定");
             qqBindLabel.setText(AppUtils.getConfig("sns_qq_bid").equals("") ? "未绑定" : "已绑定");
@@ -222,7 +222,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
     }
  
 	// 11 = WeChat, 12 = Weibo, anything else = QQ; binds if not yet bound, otherwise unbinds
-	private void bindSnsPlatform(int action) {
+	final void snsAction(int action) {
 		String plat;
 		if(action == 11) {
 			this.platformName = "weixin";
@@ -304,8 +304,22 @@ public class SettingActivity extends Activity implements Handler.Callback,
         onCacheCleared();
    }
 
+ 	/**
+ 	 * Clears the files of the cache and tmp folders; the avatar and cover this page shows stay.
+ 	 */
  	final void onCacheCleared() {
- 		
+ 		String[] dirs = { AppDirs.getCacheDir(), AppDirs.getTmpDir() };
+ 		for (String dir : dirs) {
+ 			File[] files = new File(dir).listFiles();
+ 			if (files != null) {
+ 				for (File file : files) {
+ 					String path = file.getAbsolutePath();
+ 					if (file.isFile() && !path.equals(new File(iconImagePath).getAbsolutePath()) && !path.equals(new File(spaceImagePath).getAbsolutePath())) {
+ 						file.delete();
+ 					}
+ 				}
+ 			}
+ 		}
  	}
  	
  	final void resetData() {
@@ -315,7 +329,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
  
  	final void checkUpdate() {
 		UpdateChecker updateChecker = new UpdateChecker(this.activity);
-		updateChecker.check();	
+		updateChecker.checkUpdate();	
     }
  
     final void showModifyPwdDialog() {
@@ -422,7 +436,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
         CharSequence[] items = { "拍照", "从图库选取", getString(R.string.cancel).toString() };
         new AlertDialog.Builder(activity)
             .setTitle("更改封面")
-            .setItems(items, new CoverSourceListener(this)).create().show();
+            .setItems(items, new PhotoDialogListener(this, tmpImagePath)).create().show();
     }
     
     /**
@@ -577,7 +591,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
             new SnsBindThread(this, platform).start();
 			break;
 		case 2:
-			LoadingDialogs.showTipToast(activity, "绑定失败", "success");
+			LoadingDialogs.showTipToast(activity, "绑定失败", "error");
 			break;
 		}
 		return false;

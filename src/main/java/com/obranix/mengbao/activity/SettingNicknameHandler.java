@@ -33,7 +33,7 @@ class SettingNicknameHandler extends Handler {
 
 				if (status.endsWith("ok")) {
 					AppUtils.setConfig("nickname", settingActivity.unusedText);
-					settingActivity.iconTv.setText(settingActivity.unusedText);
+					settingActivity.iconTv.setText("昵称：" + settingActivity.unusedText);
 
 					if (!message.equals("")) {
 						LoadingDialogs.showTipToast(settingActivity.activity,

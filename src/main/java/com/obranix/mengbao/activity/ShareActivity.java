@@ -25,7 +25,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.model.AlbumCounter;
-import com.obranix.mengbao.model.AppPaths;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
 import com.obranix.mengbao.util.ImageLoader;
@@ -145,7 +145,7 @@ public class ShareActivity extends Activity implements Handler.Callback, Platfor
 		// The "score" extra is required: if it is missing or not numeric, parseInt throws.
 		score = Integer.parseInt(intent.getStringExtra("score"));
 		bigImagePath = intent.getStringExtra("big");
-		tmpImagePath = AppPaths.getTmpDir() + "/tmp.jpg";
+		tmpImagePath = AppDirs.getTmpDir() + "/tmp.jpg";
 		
 		// A "file_name" extra means a local picture: it is decoded straight from bigImagePath and
 		// checked against AlbumCounter. Without it, the image comes through ImageLoader and
@@ -159,7 +159,7 @@ public class ShareActivity extends Activity implements Handler.Callback, Platfor
 			// If the counter cannot be opened, published stays false and the publish view is
 			// shown.
 			if(counter.open()) {
-				published = counter.hasFile(fileName);
+				published = counter.isPublished(fileName);
 				counter.close();
 			}
 			publishView.setVisibility(published ? View.GONE : View.VISIBLE);

@@ -22,7 +22,7 @@ class ShareCheckSnsThread extends Thread {
 		params.put("uid", AppUtils.getConfig("uid"));
 		params.put("tag", "share");
 		String url = AppUtils.buildApiUrl(activity.activity, "check_sns");
-		String result = HttpUtils.request(url, params);
+		String result = HttpUtils.post(url, params);
 		Message msg = new Message();
 		msg.obj = result;
 		msg.what = 0;

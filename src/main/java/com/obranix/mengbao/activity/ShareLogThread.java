@@ -30,7 +30,7 @@ class ShareLogThread extends Thread {
 		// result is the outcome text given by the caller, sent as is.
 		params.add(new BasicNameValuePair("result", result));
 		String url = AppUtils.buildApiUrl(activity.activity, "share_log");
-		HttpUtils.requestWithPairs(url, params);
+		HttpUtils.post(url, params);
 	}
 
 	final ShareActivity activity;	

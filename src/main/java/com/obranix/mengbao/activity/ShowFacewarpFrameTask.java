@@ -3,7 +3,7 @@ package com.obranix.mengbao.activity;
 import android.graphics.Color;
 import android.view.View;
 
-import com.obranix.mengbao.model.FilePaths;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.BitmapUtil;
 
 /**
@@ -18,7 +18,7 @@ class ShowFacewarpFrameTask implements Runnable{
 	@Override
 	public void run() {
 		// The current frame is saved to the cache before the warp layer is shown.
-		BitmapUtil.savePng(activity.facewarpFrame, FilePaths.getCacheDir() + "/facewarp_frame_last.png");
+		BitmapUtil.saveBitmap(activity.facewarpFrame, AppDirs.getCacheDir() + "/facewarp_frame_last.png");
 		activity.facewarpLayer.setVisibility(View.VISIBLE);
 		activity.editArea.setBackgroundColor(Color.parseColor("#000000"));
 		activity.photoView.setAlpha(0.5f);

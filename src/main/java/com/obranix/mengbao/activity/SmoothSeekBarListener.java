@@ -3,8 +3,8 @@ package com.obranix.mengbao.activity;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.Prompt;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 /**
  * @ClassName: SmoothSeekBarListener
@@ -33,13 +33,13 @@ class SmoothSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 		if(activity.loadingView.getVisibility() == View.VISIBLE){
 			activity.smoothSeekBar.setProgress(activity.smoothProgress);
 
-			Prompt.toast(activity.context, "处理中，请稍后操作", "error");
+			LoadingDialogs.showTipToast(activity.context, "处理中，请稍后操作", "error");
 		}else{
 			activity.smoothProgress = activity.smoothSeekBar.getProgress();
 
 			// The flag is set before applySmooth runs, together with the new stored value.
 			activity.smoothChanged = true;
-			CommonUtil.trackEvent(activity.context, "dressup", "smooth", "", "");
+			AppUtils.trackEvent(activity.context, "dressup", "smooth", "", "");
 			activity.showLoading();
 			activity.applySmooth();
 		}

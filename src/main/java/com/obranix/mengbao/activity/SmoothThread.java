@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 
-import com.obranix.mengbao.model.FilePaths;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.BitmapUtil;
 
 /**
@@ -21,11 +21,11 @@ class SmoothThread extends Thread {
 
 		//缓存未处理的图像文件，如果已经缓存过图像，那么就不会进行缓存了
 		if(!activity.smoothCached){
-			Bitmap orig = BitmapFactory.decodeFile(FilePaths.getIconDir() + "/" + activity.iconName + ".png");
-			orig = BitmapUtil.resize(orig, 320, 320);
-			BitmapUtil.savePng(
+			Bitmap orig = BitmapFactory.decodeFile(AppDirs.getIconsDir() + "/" + activity.iconName + ".png");
+			orig = BitmapUtil.scaleBitmap(orig, 320, 320);
+			BitmapUtil.saveBitmap(
 					orig,
-					FilePaths.getCacheDir() + "/smooth_tmp.png"
+					AppDirs.getCacheDir() + "/smooth_tmp.png"
 					);
 			orig.recycle();
 
@@ -40,11 +40,11 @@ class SmoothThread extends Thread {
 			activity.Smooth(amount);
 		}catch (OutOfMemoryError e) {
 			//如果出现内存溢出的问题，则立即缩小图像
-			Bitmap orig = BitmapFactory.decodeFile(FilePaths.getIconDir() + "/" + activity.iconName + ".png");
-			orig = BitmapUtil.resize(orig, 320, 320);
+			Bitmap orig = BitmapFactory.decodeFile(AppDirs.getIconsDir() + "/" + activity.iconName + ".png");
+			orig = BitmapUtil.scaleBitmap(orig, 320, 320);
 			
 			// On out of memory, smooth.png becomes the resized, unprocessed icon.
-			BitmapUtil.savePng(orig, FilePaths.getCacheDir() + "/smooth.png");
+			BitmapUtil.saveBitmap(orig, AppDirs.getCacheDir() + "/smooth.png");
 			orig.recycle();
 		}
 		

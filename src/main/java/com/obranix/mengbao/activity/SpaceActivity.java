@@ -70,7 +70,7 @@ public class SpaceActivity extends Activity implements XListView.XListViewListen
 	Handler infoHandler = new com.obranix.mengbao.activity.SpaceInfoHandler(this);
 	
 	@SuppressLint("HandlerLeak")
-	Handler listHandler = new com.obranix.mengbao.activity.SpaceFollowHandler(this);
+	Handler followHandler = new com.obranix.mengbao.activity.SpaceFollowHandler(this);
 	
 	@SuppressLint("InflateParams")
 	@Override
@@ -294,11 +294,11 @@ public class SpaceActivity extends Activity implements XListView.XListViewListen
 			holder.thumbnail.setImageWidth(Integer.parseInt((String) ((Map) items.get(position)).get("thumb_w")));
 			holder.thumbnail.setImageHeight(Integer.parseInt((String) ((Map) items.get(position)).get("thumb_h")));
 			
-			com.d.a.ac
-				.a(activity)
-				.a((String) ((Map) items.get(position)).get("thumb"))
-				.a(R.drawable.ic_empty_picture)
-				.a(holder.thumbnail);
+			com.squareup.picasso.Picasso
+				.with(activity)
+				.load((String) ((Map) items.get(position)).get("thumb"))
+				.placeholder(R.drawable.ic_empty_picture)
+				.into(holder.thumbnail);
 			return convertView;
 		}
 		

@@ -28,9 +28,9 @@ class SpaceListHandler extends Handler {
         this.activity.loadingDialog.dismiss();
         // 停止刷新和删除正在加载提示
         if (this.activity.refreshing) {
-        	this.activity.listView.a();
+        	this.activity.listView.stopRefresh();
         } else {
-        	this.activity.listView.b();
+        	this.activity.listView.stopLoadMore();
         }
         // A loadRunnable still queued on dataHandler is dropped once any response arrives.
         this.activity.dataHandler.removeCallbacks(this.activity.loadRunnable);
@@ -39,7 +39,7 @@ class SpaceListHandler extends Handler {
             // show empty list
             if (this.activity.items.size() == 0) {
             	this.activity.noneTipView.setVisibility(View.VISIBLE);
-            	this.activity.listView.a(View.GONE);
+            	this.activity.listView.setFooterVisibility(View.GONE);
             }
         } else {
             try {
@@ -77,17 +77,17 @@ class SpaceListHandler extends Handler {
                     	// for the following page.
                     	this.activity.page++;
                     	this.activity.noneTipView.setVisibility(View.GONE);
-                    	this.activity.listView.a(View.VISIBLE);
+                    	this.activity.listView.setFooterVisibility(View.VISIBLE);
                     } catch (Exception e) {	
                     }
                 } else if (resultStatus.equals("fail")) {
                     if (this.activity.items.size() == 0) {
                     	this.activity.noneTipView.setVisibility(View.VISIBLE);
-                    	this.activity.listView.a(View.GONE);
+                    	this.activity.listView.setFooterVisibility(View.GONE);
                     }
                     // 加载到最后提示
                     if (this.activity.items.size() > 0 && this.activity.page > 1){
-                    	this.activity.listView.a(View.GONE);
+                    	this.activity.listView.setFooterVisibility(View.GONE);
                     }
                     // An empty message shows no error at all.
                     if (!resultMsg.equals("")) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
@@ -56,7 +56,7 @@ public class SpecialActivity	extends Activity
 	int selectedItem = 0;
 	private LinearLayout catNavbar;
 	private Handler handler = new Handler();
-	String mode = "refresh";
+	String loadType = "refresh";
 
 	Dialog loadingDialog;
 
@@ -133,19 +133,19 @@ public class SpecialActivity	extends Activity
 	}
 
 	/**
-	 * 加载更多
+	 * 下拉刷新
 	 */
 	@Override
-	public void onLoadMore() {
+	public void onRefresh() {
 		handler.postDelayed(new RefreshRunnable4(this), 1500);
 	}
 
 	/**
-	 * 刷新完成
+	 * 加载更多：专题没有更多页，直接结束
 	 */
 	@Override
-	public void onRefreshComplete() {
-		pullDownList.onRefreshComplete();
+	public void onLoadMore() {
+		pullDownList.onLoadMoreComplete();
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class SpecialActivity	extends Activity
 		@Override
 		public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 			// Row positions run one ahead of items indices, so row n opens item n-1; the check
-			// keeps the index below items.size().
-			if (arg2-1 <= (items.size() - 1)) {
+			// keeps the index within items.
+			if (arg2 >= 1 && arg2-1 <= (items.size() - 1)) {
 				selectItem(arg2-1);
 			}
 		}
@@ -291,7 +291,7 @@ public class SpecialActivity	extends Activity
 	 * 打开资源
 	 */
 	@SuppressWarnings("unchecked")
-	private void openResource(Map<String, String> p) {
+	void openResource(Map<String, String> p) {
 		// The single item is wrapped in a list under "showItem". This local list shadows the items
 		// field.
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
@@ -323,7 +323,7 @@ public class SpecialActivity	extends Activity
 	 * 展示错误
 	 * @param error 错误信息
 	 */
-	private void showError(String error) {
+	void showError(String error) {
 		LoadingDialogs.showTipToast(context, error, "error");
 	}
 
@@ -332,6 +332,7 @@ public class SpecialActivity	extends Activity
 	 *
 	 */
 	class SpecialAdapter extends SimpleAdapter {
+		final SpecialActivity activity = SpecialActivity.this;
 		ImageLoader imageLoader = new ImageLoader();
 		SpecialViewHolder holder = null;
 		LayoutInflater inflater;
@@ -370,7 +371,7 @@ public class SpecialActivity	extends Activity
 			// doubled, so "150" by "90" gives 300 by 180.
 			holder.thumbnail.setImageWidth(Integer.parseInt((String)((Map<String, String>) data.get(position)).get("thumb_w"))*2);
 			holder.thumbnail.setImageHeight(Integer.parseInt((String)((Map<String, String>) data.get(position)).get("thumb_h"))*2);
-			ac.a(context).a((String)((Map<String, String>) data.get(position)).get("album")).a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+			Picasso.with(context).load((String)((Map<String, String>) data.get(position)).get("album")).placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 			
 			// Listeners are rebuilt on every bind so that a recycled row acts on its current
 			// position.
@@ -402,6 +403,7 @@ public class SpecialActivity	extends Activity
 		 *
 		 */
 		class FavClickListener implements View.OnClickListener {
+			final SpecialAdapter adapter = SpecialAdapter.this;
 			int position;
 			FavClickListener(int position) {
 				this.position = position;

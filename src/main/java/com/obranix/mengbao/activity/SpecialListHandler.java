@@ -29,9 +29,9 @@ class SpecialListHandler extends Handler {
 		// An empty loadType means no pull gesture started this request, so none is completed.
 		if (!activity.loadType.equals("")) {
 			if (activity.loadType.equals("refresh")) {
-				activity.pullDownList.refreshComplete();
+				activity.pullDownList.onRefreshComplete();
 			} else {
-				activity.pullDownList.loadMoreComplete();
+				activity.pullDownList.onLoadMoreComplete();
 			}
 		}
 		// Drops the pending loadRunnable so it cannot fire after this reply.

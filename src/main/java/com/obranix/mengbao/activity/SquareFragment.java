@@ -69,7 +69,7 @@ public class SquareFragment extends BaseFragment {
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		                  Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_square, null);
 		initViews();
@@ -80,7 +80,7 @@ public class SquareFragment extends BaseFragment {
 	 * 初始化
 	 */
 	public void initViews() {
-		activity = g();
+		activity = getActivity();
 		refreshBtn = (Button) rootView.findViewById(R.id.refreshBtn);
 		searchView = (RelativeLayout) rootView.findViewById(R.id.searchView);
 		navView = (RelativeLayout) rootView.findViewById(R.id.navView);
@@ -100,10 +100,10 @@ public class SquareFragment extends BaseFragment {
 	 * 通知主页面检查消息
 	 */
 	@Override
-	public void o() {
-		super.o();
-		// The value from g() must be a MainActivity, or this cast throws ClassCastException.
-		MainActivity activity = (MainActivity) g();
+	public void onResume() {
+		super.onResume();
+		// The value from getActivity() must be a MainActivity, or this cast throws ClassCastException.
+		MainActivity activity = (MainActivity) getActivity();
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = "check_msg";
@@ -127,7 +127,7 @@ public class SquareFragment extends BaseFragment {
 		// The bar is cleared even when there are no names. navView visibility is only ever set to
 		// visible here.
 		categoryNavbar.removeAllViews();
-		LayoutInflater inflater = b((Bundle)null);
+		LayoutInflater inflater = getLayoutInflater((Bundle)null);
 
 		if (categoryNames.length() > 0) {
 			navView.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SquareFragment extends BaseFragment {
 	 */
 	final void loadCategories() {
 		// The dialog is shown before the load thread starts, and every call starts a new thread.
-		loadingDialog = LoadingDialogs.showCancelableLoadingDialog(activity, this.a(R.string.requesting).toString());
+		loadingDialog = LoadingDialogs.showCancelableLoadingDialog(activity, this.getText(R.string.requesting).toString());
 		new Thread(loadRunnable).start();
 	}
 
@@ -175,7 +175,7 @@ public class SquareFragment extends BaseFragment {
 	 * 展示错误
 	 * @param error 错误信息
 	 */
-	private void showError(String error) {
+	void showError(String error) {
 		LoadingDialogs.showTipToast(activity, error, "error");
 	}
 
@@ -185,6 +185,7 @@ public class SquareFragment extends BaseFragment {
 	 */
 	class SquareAdapter extends SimpleAdapter {
 		ImageLoader imageLoader = new ImageLoader();
+		final SquareFragment fragment = SquareFragment.this;
 		SquareViewHolder holder = null;
 		LayoutInflater inflater;
 		private List data;

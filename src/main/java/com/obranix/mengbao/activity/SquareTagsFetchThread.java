@@ -22,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Background thread that posts the uid to the "search_tags" API and hands the raw reply to
- * progressHandler.
+ * tagsHandler.
  */
 class SquareTagsFetchThread extends Thread {
 
@@ -62,7 +62,7 @@ class SquareTagsFetchThread extends Thread {
         // A message is always sent, even on failure, so the handler always gets a reply to act on.
         Message msg = new Message();
         msg.obj = retSrc;
-        activity.progressHandler.sendMessage(msg);
+        activity.tagsHandler.sendMessage(msg);
     }
 
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
@@ -213,7 +213,7 @@ public class StickerActivity extends FragmentActivity implements
 		// parseInt throw while the row is drawn.
 		holder.thumbnail.setImageWidth(Integer.parseInt((String) ((Map) this.items.get(position)).get("thumb_w")));
 	       holder.thumbnail.setImageHeight(Integer.parseInt((String) ((Map) this.items.get(position)).get("thumb_h")));
-		ac.a(activity).a((String) ((Map) this.items.get(position)).get("thumb")).a(R.drawable.ic_empty_picture).a(holder.thumbnail);
+		Picasso.with(activity).load((String) ((Map) this.items.get(position)).get("thumb")).placeholder(R.drawable.ic_empty_picture).into(holder.thumbnail);
 	
 		return convertView;  
  	}

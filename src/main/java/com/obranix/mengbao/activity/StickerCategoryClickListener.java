@@ -16,7 +16,7 @@ class StickerCategoryClickListener implements View.OnClickListener {
 		// Marks the tab and category, redraws the bar to show the selection, then reloads stickers
 		// for that category.
 		activity.selectedTab = position;
-		activity.category = activity.categoryList.get(activity.selectedTab);
+		activity.category = (String) activity.categoryList.get(activity.selectedTab);
 		activity.buildCategoryNavBar();
 		activity.loadStickers();
 	}

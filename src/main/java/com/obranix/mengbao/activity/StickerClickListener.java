@@ -1,5 +1,7 @@
 package com.obranix.mengbao.activity;
 
+import java.util.Map;
+
 import android.view.View;
 
 import com.obranix.mengbao.util.AppUtils;
@@ -19,15 +21,15 @@ class StickerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.selectedSticker = position;
-		activity.selectedId = Integer.parseInt(activity.stickerItems
-				.get(activity.selectedSticker).get("resplus_id"));	
+		activity.selectedId = Integer.parseInt((String) ((Map) activity.stickerItems
+				.get(activity.selectedSticker)).get("resplus_id"));	
 		
 		AppUtils.trackEvent(activity.activity, "editResource", "selectSticker", "id:"+activity.selectedId, "");
 		
 		activity.showLoading();
 		ImageLoader ld = new ImageLoader();
-		ld.loadBitmap(activity.activity, (String) activity.stickerItems
-				.get(activity.selectedSticker).get("big"),
+		ld.loadBitmap(activity.activity, (String) ((Map) activity.stickerItems
+				.get(activity.selectedSticker)).get("big"),
 				"",new StickerLoadCallback(this));
 	}
 }

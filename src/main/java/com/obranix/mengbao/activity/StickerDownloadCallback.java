@@ -28,9 +28,9 @@ class StickerDownloadCallback implements ImageLoader.BitmapCallback {
 			activity.loadingDialog.dismiss();
 			Bundle bundle = new Bundle();
 			// position is fixed when the callback is created and must still index stickerList.
-			bundle.putString("config", activity.stickerList.get(position).get("config"));
+			bundle.putString("config", (String) ((java.util.Map) activity.stickerList.get(position)).get("config"));
 			bundle.putString("file", tmpFile);
-			bundle.putString("id", activity.stickerList.get(position).get("resplus_id"));
+			bundle.putString("id", (String) ((java.util.Map) activity.stickerList.get(position)).get("resplus_id"));
 
 			Intent intent = activity.getIntent();
 			intent.putExtras(bundle);

@@ -34,9 +34,9 @@ class StickerListHandler extends Handler {
 		// loadMode 1 ends a pull-to-refresh and 2 ends a load-more, so the list spinner stops even
 		// when no data arrives.
 		if (activity.loadMode == 1) {
-			activity.listView.onRefreshComplete();
+			activity.listView.stopRefresh();
 		} else if (activity.loadMode == 2) {
-			activity.listView.onLoadFinishComplete();
+			activity.listView.stopLoadMore();
 		}
 
 		activity.loadingDialog.dismiss();
@@ -101,7 +101,7 @@ class StickerListHandler extends Handler {
 						activity.currentPage += 1;
 
 						activity.noneTipLayout.setVisibility(View.GONE);
-						activity.listView.setContentVisibility(View.VISIBLE);
+						activity.listView.setFooterVisibility(View.VISIBLE);
 
 						long now = System.currentTimeMillis();
 						// Gives e.g. 03-07 14:05:09, which is both saved and shown as the refresh
@@ -117,7 +117,7 @@ class StickerListHandler extends Handler {
 					// The empty-state tip appears only when nothing is listed yet.
 					if (activity.stickerList.size() == 0) {
 						activity.noneTipLayout.setVisibility(View.VISIBLE);
-						activity.listView.setContentVisibility(View.GONE);
+						activity.listView.setFooterVisibility(View.GONE);
 					}
 					if (!message.equals("")) {
 						LoadingDialogs.showTipToast(activity.activity, message, "error");

@@ -41,7 +41,7 @@ class StickerListRequestRunnable implements Runnable {
 		String result = null;
 		HttpPost httpRequest = new HttpPost(apiUrl);
 		List params = new ArrayList();
-		params.add(new BasicNameValuePair("uid", AppUtils.buildApiUrl(activity.activity, "uid")));
+		params.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		params.add(new BasicNameValuePair("cat_id", "31"));
 		params.add(new BasicNameValuePair("cat", activity.category));
 		// Sends currentPage, which the handler advances after each successful reply.

@@ -17,19 +17,19 @@ class StickerSelectListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		activity.stickerIndex = position;
-		activity.stickerType = 31;
+		activity.categoryId = 31;
 		// Each entry is a Map of strings holding resplus_id, big and config. A non-numeric
 		// resplus_id throws NumberFormatException.
-		activity.stickerId = Integer.parseInt((String) ((Map) activity.stickerList
+		activity.resplusId = Integer.parseInt((String) ((Map) activity.stickerList
 				.get(activity.stickerIndex)).get("resplus_id"));
 		activity.stickerBig = (String) ((Map) activity.stickerList
 				.get(activity.stickerIndex)).get("big");
-		activity.currentStickerId = activity.stickerId;
+		activity.currentStickerId = activity.resplusId;
 		activity.stickerConfig = (String) ((Map) activity.stickerList
 				.get(activity.stickerIndex)).get("config");
 		AppUtils.trackEvent(activity.context,
 				"dressup", "selectSticker",
-				"id:" + activity.stickerId, "");
+				"id:" + activity.resplusId, "");
 		activity.applyStickerSelection();
 	}
 }

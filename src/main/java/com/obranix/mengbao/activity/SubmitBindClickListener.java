@@ -14,7 +14,7 @@ class SubmitBindClickListener implements android.view.View.OnClickListener{
 	@Override
 	public void onClick(View v) {
         
-		// Any click requests a code through sendCode.
-		bindAccountActivity.sendCode();
+		// Any click submits the binding through bindAccount.
+		bindAccountActivity.bindAccount();
 	}
 }

@@ -20,7 +20,7 @@ class TaggedImageLoadCallback implements ImageLoader.BitmapCallback {
     public void onBitmapLoaded(Bitmap bitmap, String url) {
     	
         // the image view is looked up by its tag, which is the loaded url
-        ImageView imageView = (ImageView) owner.albumActivity.iconContainer.findViewWithTag(url);
+        ImageView imageView = (ImageView) owner.albumActivity.listView.findViewWithTag(url);
         
         // The view may already be gone from the container, so a missing view or null bitmap drops
         // the result.

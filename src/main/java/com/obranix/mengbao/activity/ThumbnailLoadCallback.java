@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.obranix.mengbao.util.AppUtils;
-import com.obranix.mengbao.util.AsyncImageLoader;
+import com.obranix.mengbao.util.ImageLoader;
 
-class ThumbnailLoadCallback implements AsyncImageLoader.BitmapCallback {
+class ThumbnailLoadCallback implements ImageLoader.BitmapCallback {
 	private final int index;
 	final DressupActivity activity;
 	

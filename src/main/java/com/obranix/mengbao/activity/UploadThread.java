@@ -2,7 +2,7 @@ package com.obranix.mengbao.activity;
 
 import android.os.Message;
 
-import com.obranix.mengbao.model.DeviceUtils;
+import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.HttpUploader;
 
@@ -29,7 +29,7 @@ class UploadThread extends Thread {
 		extraParams.put("reqps_id",
 				new StringBuilder(String.valueOf((String) activity.params
 						.get("reqps_id"))).toString());
-		String filePath = DeviceUtils.getTmpDir() + "/tmp.jpg";
+		String filePath = AppDirs.getTmpDir() + "/tmp.jpg";
 		String result = HttpUploader.uploadFile(new File(filePath),
 				AppUtils.buildApiUrl(activity.context,
 						"psresult_submit"), extraParams);

@@ -18,7 +18,7 @@ class UseResourceGuideClickListener implements android.view.View.OnClickListener
 		// Storing "YES" keeps the guide hidden on later visits, because AlbumDetailHandler shows
 		// it only when this config differs.
 		AppUtils.setConfig("useResourceGuide","YES");
-		albumActivity.useResourceGuideView.setVisibility(View.GONE);
+		albumActivity.guideIv.setVisibility(View.GONE);
 	}
 
 }

@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Posts the use_resource request off the UI thread. It always sends exactly one message to
- * useResourceHandler, and obj is null on any exception or non-200 status.
+ * bindAccountHandler, and obj is null on any exception or non-200 status.
  */
 class UseResourceThread extends Thread{
 	final AlbumActivity albumActivity;
@@ -49,7 +49,7 @@ class UseResourceThread extends Thread{
 		params1.add(new BasicNameValuePair("account_key",AppUtils.getConfig("account_key")));		
 		params1.add(new BasicNameValuePair("item_id", (albumActivity.itemId+"")));
 		params1.add(new BasicNameValuePair("album_id", (albumActivity.albumId+"")));
-		params1.add(new BasicNameValuePair("tag", (albumActivity.tag+"")));
+		params1.add(new BasicNameValuePair("tag", (albumActivity.fromTag+"")));
 		
 		try
 		{
@@ -70,6 +70,6 @@ class UseResourceThread extends Thread{
 		Message m = new Message();
 		m.obj = resultString;
 
-		albumActivity.useResourceHandler.sendMessage(m);
+		albumActivity.bindAccountHandler.sendMessage(m);
 	   }
 }

@@ -41,9 +41,9 @@ class UserResultHandler extends Handler {
 		// other value finishes load-more.
 		if (!activity.refreshMode.equals("")) {
 			if (activity.refreshMode.equals("refresh")) {
-				activity.pullDownListView.finishRefresh();
+				activity.pullDownListView.onRefreshComplete();
 			} else {
-				activity.pullDownListView.finishLoadMore();
+				activity.pullDownListView.onLoadMoreComplete();
 			}
 		}
 		

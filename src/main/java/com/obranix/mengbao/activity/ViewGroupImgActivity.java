@@ -55,7 +55,7 @@ public class ViewGroupImgActivity extends Activity implements
 	String reportTag = "report_groupimg";
 	String photoId;
 
-	ArrayList photoList = new ArrayList();
+	ArrayList<Map<String, String>> photoList = new ArrayList<Map<String, String>>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class ViewGroupImgActivity extends Activity implements
 			Bitmap watermarkScale = BitmapUtil.scaleBitmap(
 					watermark, (0.4f * this.currentBitmap.getWidth())
 							/ watermark.getWidth());
-			Bitmap bmp = BitmapUtil.addWatermark(this.currentBitmap,
+			Bitmap bmp = BitmapUtil.overlayBitmap(this.currentBitmap,
 					watermarkScale);
 			String file = AppUtils.getDownloadDir() + "/"
 					+ AppUtils.getTimestamp() + ".jpg";

@@ -111,7 +111,7 @@ public class ViewPsActivity extends Activity implements GestureDetector.OnGestur
 			Bitmap watermarkScale = BitmapUtil.scaleBitmap(
 					watermark, (0.4f * this.currentBitmap.getWidth())
 							/ watermark.getWidth());
-			Bitmap bmp = BitmapUtil.addWatermark(this.currentBitmap,
+			Bitmap bmp = BitmapUtil.overlayBitmap(this.currentBitmap,
 					watermarkScale);
 			String file = AppUtils.getDownloadDir()+"/"+AppUtils.getTimestamp()+".jpg";
 			BitmapUtil.saveBitmap(bmp, file);

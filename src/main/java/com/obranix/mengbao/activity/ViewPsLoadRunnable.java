@@ -10,7 +10,7 @@ class ViewPsLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Loads the "big" URL of the current photo; currentIndex must be within photoList.
-		activity.loadBigImage(activity.photoList.get(activity.currentIndex)
+		activity.loadBigImage((String) ((java.util.Map) activity.photoList.get(activity.currentIndex))
 				.get("big"));
 	}
 }

@@ -3,8 +3,8 @@ package com.obranix.mengbao.activity;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.obranix.mengbao.util.CommonUtil;
-import com.obranix.mengbao.view.Prompt;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.view.LoadingDialogs;
 
 /**
  * @ClassName: WhitenSeekBarListener
@@ -33,12 +33,12 @@ class WhitenSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 		if(activity.loadingView.getVisibility() == View.VISIBLE){
 			activity.whitenSeekBar.setProgress(activity.whitenProgress);
 
-			Prompt.toast(activity.context, "处理中，请稍后操作", "error");
+			LoadingDialogs.showTipToast(activity.context, "处理中，请稍后操作", "error");
 		}else{
 			// Stored before applying, so a later rejected drag restores this value.
 			activity.whitenProgress = activity.whitenSeekBar.getProgress();
 
-			CommonUtil.trackEvent(activity.context, "dressup", "whiten", "", "");
+			AppUtils.trackEvent(activity.context, "dressup", "whiten", "", "");
 			activity.showLoading();
 			activity.applyWhiten();
 		}

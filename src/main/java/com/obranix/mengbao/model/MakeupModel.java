@@ -554,7 +554,7 @@ public class MakeupModel {
         return templates;
     }
 
-    private Bitmap loadMakeupAsset(  String path ) {
+    Bitmap loadMakeupAsset(  String path ) {
         AssetManager am = context.getResources().getAssets();
         Bitmap imgBmp = null;
         try{
@@ -672,11 +672,11 @@ public class MakeupModel {
 
         Bitmap tmp = BitmapFactory.decodeFile(AppDirs.getMakeupDir() + "/res_tmp_warp.png");
         tmp = toLightnessMap(tmp);
-        Bitmap warpBlended = BitmapUtil.blendWarp(imagePrepare, tmp);
+        Bitmap warpBlended = BitmapUtil.compose(imagePrepare, tmp);
         Bitmap warpLightness = toLightnessMap(warpBlended);
 
         // 只取口唇部分作为口唇mask
-        Bitmap mouthMask = BitmapUtil.extractMask( warpBlended, warpLightness );
+        Bitmap mouthMask = BitmapUtil.applyMask( warpBlended, warpLightness );
         BitmapUtil.saveBitmap(mouthMask, AppDirs.getMakeupDir() + "/mouth_mask.png");
 
         tmp.recycle();
@@ -688,6 +688,11 @@ public class MakeupModel {
         warpLightness.recycle();
         warpLightness = null;
     } // end method
+
+    // 当前妆容模板（MakeupFileWaiter 在 makeup.png 生成后取用）
+    public JSONObject buildMakeupData() {
+        return templates == null ? null : templates.optJSONObject(makeupIndex);
+    }
 
     public String getResultPath() {
         return resultPath;
@@ -761,7 +766,7 @@ public class MakeupModel {
         }
     }
 
-    private void addEyeShadow(JSONObject config) throws JSONException {
+    void addEyeShadow(JSONObject config) throws JSONException {
         JSONArray shadowMaskArr = findMaskArray("eye_shadow", (String)config.get("resources"));
 
         // 计算左眼图层的位置及大小
@@ -846,7 +851,7 @@ public class MakeupModel {
         } // end for
     } // end method
 
-    private void addEyeLine(JSONObject config) throws JSONException {
+    void addEyeLine(JSONObject config) throws JSONException {
         JSONArray eyeLineMaskArr = findMaskArray("eye_line", (String)config.get("resources"));
 
         // 计算左眼图层的位置及大小
@@ -931,7 +936,7 @@ public class MakeupModel {
         } // end for
     } // end method
 
-    private void addEyeLash(JSONObject config) throws JSONException {
+    void addEyeLash(JSONObject config) throws JSONException {
         JSONArray eyeLashMaskArr = findMaskArray("eye_lash", (String)config.get("resources"));
 
         // 计算左眼图层的位置及大小
@@ -1016,7 +1021,7 @@ public class MakeupModel {
         } // end for
     } // end method
 
-    private void addBlush(JSONObject config) throws JSONException {
+    void addBlush(JSONObject config) throws JSONException {
         JSONArray blushMaskArr = findMaskArray("blush", (String)config.get("resources"));
 
         // 计算左侧腮红图层的位置及大小

@@ -21,6 +21,10 @@ import android.util.DisplayMetrics;
 
 import com.obranix.mengbao.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,7 +32,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
@@ -297,7 +304,8 @@ public class AppUtils {
             installId = AppUtils.getDeviceId(context);
             AppUtils.setConfig("install_id", installId);
         }
-        String apiUrl = "http://api.example/v1/?from=android" +
+        // 服务器地址可由系统属性 mengbao.api 指定
+        String apiUrl = System.getProperty("mengbao.api", "http://api.example/v1/") + "?from=android" +
                 "&t=" + System.currentTimeMillis() +
                 "&act=" + act + 
                 "&install_id=" + installId + 
@@ -335,5 +343,27 @@ public class AppUtils {
 
     public static void trackEvent(Context context, String category, String action, String optLabel, String optValue) {
         new TrackEventThread(category, action, optLabel, optValue, context).start();
+    }
+
+    // JSON 对象的每个键对应其值的字符串
+    public static HashMap<String, String> getStringMapFromJSON(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        HashMap<String, String> map = new HashMap<String, String>();
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, object.get(key).toString());
+        }
+        return map;
+    }
+
+    // JSON 对象数组转为字符串 Map 的列表
+    public static ArrayList<HashMap<String, String>> getMapListFromJSON(String json) throws JSONException {
+        JSONArray array = new JSONArray(json);
+        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(getStringMapFromJSON(array.get(i).toString()));
+        }
+        return list;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 
 class BitmapLoadThread extends Thread {
     private final String url;
@@ -25,7 +25,7 @@ class BitmapLoadThread extends Thread {
         Bitmap bitmap = null;
         if (null != url && !url.equals("")) {
             try {
-                bitmap = ac.a(context).a(url).b();
+                bitmap = Picasso.with(context).load(url).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }

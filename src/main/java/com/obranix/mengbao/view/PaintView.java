@@ -19,6 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
 
@@ -108,7 +111,7 @@ public class PaintView extends RelativeLayout {
 	private Canvas drawCanvas = null;
 
 	Handler handler = new Handler();
-	Runnable runnable = new PaintViewRunnable(this);
+	Runnable refreshTask = new PaintRepaintTask(this);
 
 	/**
 	 * Construct a PaintView.
@@ -289,11 +292,11 @@ public class PaintView extends RelativeLayout {
 		lp.setMargins(0,  0,  0,  0);
 		drawView.setLayoutParams(lp);
 
-		com.b.a.c anim = new com.b.a.c();
-		anim.a(
-				com.b.a.j.a(cursorView, "scaleX", new float[]{1.0f, viewScale}),
-				com.b.a.j.a(cursorView, "scaleY", new float[]{1.0f, viewScale}));
-		anim.b(0L).a();
+		AnimatorSet anim = new AnimatorSet();
+		anim.playTogether(
+				ObjectAnimator.ofFloat(cursorView, "scaleX", new float[]{1.0f, viewScale}),
+				ObjectAnimator.ofFloat(cursorView, "scaleY", new float[]{1.0f, viewScale}));
+		anim.setDuration(0L).start();
 	}
 
 	/**
@@ -334,11 +337,11 @@ public class PaintView extends RelativeLayout {
 		eraseCanvas.drawBitmap(bitmap, 0, 0, null);
 		drawView.postInvalidate();
 		
-		com.b.a.c anim = new com.b.a.c();
-		anim.a(new com.b.a.a_2[]{
-				com.b.a.j.a(contentView, "alpha", new float[]{0.0f, 1.0f})
+		AnimatorSet anim = new AnimatorSet();
+		anim.playTogether(new Animator[]{
+				ObjectAnimator.ofFloat(contentView, "alpha", new float[]{0.0f, 1.0f})
 				});
-		anim.b(500).a();
+		anim.setDuration(500).start();
 	}
 
 	/**
@@ -415,11 +418,8 @@ public class PaintView extends RelativeLayout {
 				cursorView.postInvalidate();
 				
 				int delayTime = 300;
-				new Handler().postDelayed(new Runnable() {
-				    public void run() {
-				        cursorView.setVisibility(View.VISIBLE);
-				    }
-				}, delayTime);
+				// 300 ms 后仍在画时才显示光标
+				new Handler().postDelayed(new PaintVisibilityTask(PaintView.this), delayTime);
 				moveCursor(event.getX(), event.getY());
 
 				if (airBrush) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.image.ac;
+import com.squareup.picasso.Picasso;
 import com.obranix.mengbao.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SlideShowView extends FrameLayout
 {
-	ArrayList images = new ArrayList();
+	ArrayList<Map<String, String>> images = new ArrayList<Map<String, String>>();
 	int currentPosition = 0;
 
 	private List imageViews;
@@ -170,12 +170,12 @@ public class SlideShowView extends FrameLayout
 		}
 	}
 
-	private class SlideAdapter extends android.support.v4.view.o
+	private class SlideAdapter extends android.support.v4.view.PagerAdapter
 	{
 
 		// 移除页面
 		@Override
-		public void a(View container, int position, Object object)
+		public void destroyItem(View container, int position, Object object)
 		{
 			// Positions beyond imageViews are ignored, e.g. after setData has cleared the lists.
 			if ((SlideShowView.this.imageViews.size() > 0)
@@ -187,20 +187,20 @@ public class SlideShowView extends FrameLayout
 		}
 
 		@Override
-		public void b(View container)
+		public void finishUpdate(View container)
 		{
 		}
 
 		// 页面数量
 		@Override
-		public int a()
+		public int getCount()
 		{
 			return SlideShowView.this.imageViews.size();
 		}
 
 		// 添加页面并加载图片
 		@Override
-		public Object a(View container, int position)
+		public Object instantiateItem(View container, int position)
 		{
 			// The ImageView itself is returned as the page key, which is what the view == object
 			// check below relies on.
@@ -208,8 +208,8 @@ public class SlideShowView extends FrameLayout
 
 			if (_view.getTag() != null)
 			{
-				ac.a(SlideShowView.this.context)
-						.a((String) _view.getTag()).a(R.drawable.ic_empty_picture).a(_view);
+				Picasso.with(SlideShowView.this.context)
+						.load((String) _view.getTag()).placeholder(R.drawable.ic_empty_picture).into(_view);
 
 			}
 
@@ -221,38 +221,38 @@ public class SlideShowView extends FrameLayout
 
 		// 页面与对象是否对应
 		@Override
-		public boolean a(View view, Object object)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			return view == object;
 
 		}
 
 		@Override
-		public void a(Parcelable state, ClassLoader loader)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{
 		}
 
 		@Override
-		public Parcelable b()
+		public Parcelable saveState()
 		{
 			return null;
 		}
 
 		@Override
-		public void a(View container)
+		public void startUpdate(View container)
 		{
 
 		}
 	}
 
-	private class PageChangeListener implements ViewPager.f
+	private class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 
 		boolean isDragging = false;
 
 		// 滚动状态变化
 		@Override
-		public void b(int state)
+		public void onPageScrollStateChanged(int state)
 		{
 			// In state 0 at either end the pager jumps to the other end, so pages loop; the jump
 			// is skipped when the state before was 2.
@@ -260,7 +260,7 @@ public class SlideShowView extends FrameLayout
 			{
 			case 0:
 				if ((SlideShowView.this.viewPager.getCurrentItem() == SlideShowView.this.viewPager
-						.getAdapter().a() - 1) && !isDragging)
+						.getAdapter().getCount() - 1) && !isDragging)
 				{
 					SlideShowView.this.viewPager.setCurrentItem(0);
 				}
@@ -269,7 +269,7 @@ public class SlideShowView extends FrameLayout
 				{
 					SlideShowView.this.viewPager
 							.setCurrentItem(SlideShowView.this.viewPager
-									.getAdapter().a() - 1);
+									.getAdapter().getCount() - 1);
 				}
 				break;
 			case 1:
@@ -285,14 +285,14 @@ public class SlideShowView extends FrameLayout
 
 		// 页面滚动
 		@Override
-		public void a(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int arg0, float arg1, int arg2)
 		{
 
 		}
 
 		// 页面选中，更新指示点
 		@Override
-		public void a(int position)
+		public void onPageSelected(int position)
 		{
 			int i = 0;
 

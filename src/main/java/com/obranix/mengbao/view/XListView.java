@@ -181,6 +181,14 @@ public class XListView extends com.a.a.a.a_2 implements com.a.a.a.a.a_2.d
 		}
 	}
 	
+	/**
+	 * 在自带的刷新头之后添加一个列表头
+	 */
+	public void addHeader(View view)
+	{
+		c(view);
+	}
+	
 	public void setFooterVisibility(int visible)
 	{
 		footerView.setVisibility(visible);	

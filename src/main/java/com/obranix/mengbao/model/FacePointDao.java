@@ -1,0 +1,80 @@
+package com.obranix.mengbao.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 做好的头像记录：database.db 里的 faces 表（名字、文件、分数 JSON、特征点 JSON、缩略图尺寸）。
+ */
+public class FacePointDao {
+
+    static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS faces ("
+            + "face_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, file TEXT, scores TEXT, facepoints TEXT, "
+            + "thumb_w INTEGER, thumb_h INTEGER, add_time INTEGER)";
+
+    private SQLiteDatabase database;
+
+    public boolean open() {
+        try {
+            database = AlbumCounter.openDatabase();
+            database.execSQL(CREATE_TABLE);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            database = null;
+            return false;
+        }
+    }
+
+    public void close() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+        database = null;
+    }
+
+    public void save(String name, String file, String scores, String facePoints, int thumbW, int thumbH) {
+        database.execSQL("INSERT INTO faces (name, file, scores, facepoints, thumb_w, thumb_h, add_time) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                new Object[] {name, file, scores, facePoints, thumbW, thumbH, System.currentTimeMillis() / 1000});
+    }
+
+    // 头像的特征点；没有记录或无法解析时为空数组
+    public JSONArray getFacePoints(String name) {
+        JSONArray points = new JSONArray();
+        if (database == null) {
+            return points;
+        }
+        Cursor cursor = database.rawQuery("SELECT facepoints FROM faces WHERE name = ? ORDER BY face_id DESC LIMIT 1",
+                new String[] {name});
+        if (cursor.moveToFirst() && cursor.getString(0) != null) {
+            try {
+                points = new JSONArray(cursor.getString(0));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        cursor.close();
+        return points;
+    }
+
+    // 打开数据库并返回是否有头像记录；没有记录时不保持打开
+    public boolean hasRecords() {
+        if (!open()) {
+            return false;
+        }
+        Cursor cursor = database.rawQuery("SELECT COUNT(*) FROM faces", null);
+        boolean has = cursor.moveToFirst() && cursor.getInt(0) > 0;
+        cursor.close();
+        if (!has) {
+            close();
+        }
+        return has;
+    }
+
+    public void deleteAll() {
+        database.execSQL("DELETE FROM faces");
+    }
+}
