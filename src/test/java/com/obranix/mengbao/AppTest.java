@@ -39,6 +39,8 @@ public abstract class AppTest {
         System.setProperty("mengbao.api", server.baseUrl());
         // the app's folders, as SplashActivity makes them on the first start (config.properties lives there)
         com.obranix.mengbao.model.AppDirs.initDirs(org.robolectric.RuntimeEnvironment.getApplication());
+        // the device has its sdcard mounted (Robolectric reports it removed)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     @After

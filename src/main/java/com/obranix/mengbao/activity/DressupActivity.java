@@ -131,7 +131,7 @@ public class DressupActivity extends Activity {
 	long startTimeSec;
 	int requestCode;
 	String currentTab = "", iconName, tmpResultPath, fileName = "", makeup = "", makeupName = "";
-	String facewarp = "", stickerInfo = "";
+	String facewarp = "", stickerInfo = "", eyes = "";
 	int iconScore;
 	float scale = 1;
 
@@ -193,8 +193,13 @@ public class DressupActivity extends Activity {
 		helpMode = params.containsKey("reqps_id");
 		tempOnly = helpMode;
 		saveResource = isFromUser;
-		// 资源大片带脸部位置时可以瘦脸，否则是自己的照片（DIY）
-		hasFacewarp = !isFromUser && params.containsKey("eyes");
+		// 资源的 config 带双眼位置 eyes_position（同 QuickuseInfoHandler）时可以瘦脸，否则是自己的照片（DIY）
+		try {
+			eyes = new JSONObject(String.valueOf(params.get("config"))).optString("eyes_position");
+		} catch (Exception e) {
+			eyes = "";
+		}
+		hasFacewarp = !isFromUser && !eyes.equals("");
 		if (helpMode && params.containsKey("icon_file"))
 			iconName = "reqps_" + params.get("reqps_id");
 
@@ -532,9 +537,9 @@ public class DressupActivity extends Activity {
 
 	// 按大片里的眼睛位置 "x1,y1,x2,y2" 摆放头像（头像的双眼在宽 0.3/0.7、高 0.45 处）
 	final void layoutFaceOverlay() {
-		if (!hasFacewarp || faceBitmap == null || !params.containsKey("eyes"))
+		if (!hasFacewarp || faceBitmap == null)
 			return;
-		String[] e = String.valueOf(params.get("eyes")).split(",");
+		String[] e = eyes.split(",");
 		float x1 = Float.parseFloat(e[0].trim()) * scale, y1 = Float.parseFloat(e[1].trim()) * scale;
 		float x2 = Float.parseFloat(e[2].trim()) * scale;
 		int size = (int) ((x2 - x1) / 0.4f);

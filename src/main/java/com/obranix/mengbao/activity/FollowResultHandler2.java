@@ -42,12 +42,10 @@ class FollowResultHandler2 extends Handler {
 				Drawable d = activity.getResources().getDrawable(
 						R.drawable.ic_digg);
 				// A missing follow field throws and leaves the button icon unchanged; otherwise
-				// the icon is ic_digg whatever the value.
+				// the icon is ic_digg, and "cancel" (unfollowed) removes it.
 				String str = json.getString("follow");
-				if (!str.equals("cancel")){
-				}	
 				d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-				activity.followButton.setCompoundDrawables(d, null, null, null);
+				activity.followButton.setCompoundDrawables(str.equals("cancel") ? null : d, null, null, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -499,8 +499,8 @@ public class SearchResourceActivity extends Activity implements XListView.XListV
 		// Four equal tabs span the screen, so on a 1080 px wide screen each tab is 270 px.
 		int w = AppUtils.getScreenWidth(hostActivity) / 4;
 		int h = AppUtils.dpToPx(hostActivity, 35);
-		// Only the first four "filter" entries get a tab. Later ones are counted and skipped, but
-		// they still hold slots in the value lists. Tags and left margins use i, the position in
+		// Only the first four "filter"/"filter_more" entries get a tab. Later ones are counted and
+		// skipped, but "filter" ones still hold slots in the value lists. Tags and left margins use i, the position in
 		// filterItems, not the tab count. hideFilterView and applyFilter look tabs up by 0 to
 		// filterNames.size()-1, so they expect the tab entries to come first in filterItems.
 		for (int i = 0; i < this.filterItems.size(); i++) {

@@ -49,6 +49,8 @@ class SquareSearchResultHandler extends Handler {
 					// When the reply is "ok" but the data array is empty, the previous categories
 					// are left unchanged.
 					if (jsonArray.length() > 0) {
+						// 有结果时收起上一次的"没有找到"提示
+						activity.noneTipLayout.setVisibility(View.GONE);
 						activity.categories.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, String> categoryItem = new HashMap<String, String>();

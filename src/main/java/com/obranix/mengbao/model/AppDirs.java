@@ -51,12 +51,11 @@ public class AppDirs {
     }
 
     /**
-     * 清理头像目录：删掉没有对应 png 的缩略图，返回是否还有做好的头像。
-     * 没有头像时，使用资源直接进入编辑页（先做头像）。
+     * 清理头像目录：删掉没有对应 png 的缩略图，返回头像目录能否读取（外部存储可用）。
+     * 读不了时，使用资源直接进入编辑页。
      */
     public static boolean pruneFaces() {
         File[] files = new File(getIconsDir()).listFiles();
-        boolean hasFace = false;
         if (files == null) {
             return false;
         }
@@ -67,11 +66,9 @@ public class AppDirs {
                 if (!face.exists()) {
                     file.delete();
                 }
-            } else if (name.endsWith(".png")) {
-                hasFace = true;
             }
         }
-        return hasFace;
+        return true;
     }
 
     private static String dir(String name) {

@@ -747,7 +747,9 @@ public class MakeupModel {
         mouthMask.recycle();
         mouthMask = null;
 
-        BitmapUtil.saveBitmap( out, AppDirs.getMakeupDir() + "/makeup.png" );
+        // 先写临时文件再改名，轮询 makeup.png 的一方不会读到写了一半的文件
+        BitmapUtil.saveBitmap( out, AppDirs.getMakeupDir() + "/makeup_tmp.png" );
+        new File( AppDirs.getMakeupDir() + "/makeup_tmp.png" ).renameTo( new File( AppDirs.getMakeupDir() + "/makeup.png" ) );
         out.recycle();
         out = null;
 

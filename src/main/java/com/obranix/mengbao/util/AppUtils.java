@@ -178,8 +178,8 @@ public class AppUtils {
         }
     }
 
-    // 配置项加载/保存
-    public static Properties loadConfig() {
+    // 配置项加载/保存（各线程都会读写，逐个进行）
+    public static synchronized Properties loadConfig() {
         String configPath = getAppDir() + "/config.properties";
         Properties properties = new Properties();
         try {
@@ -191,7 +191,7 @@ public class AppUtils {
         return properties;
     }
 
-    public static boolean saveConfig(Properties properties) {
+    public static synchronized boolean saveConfig(Properties properties) {
         boolean success = false;
         try {
             String configPath = getAppDir() + "/config.properties";
@@ -215,7 +215,7 @@ public class AppUtils {
         return properties.getProperty(key, "");
     }
 
-    public static void setConfig(String key, String value) {
+    public static synchronized void setConfig(String key, String value) {
         Properties properties = loadConfig();
         properties.put(key, value);
         saveConfig(properties);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -17,6 +18,11 @@ public class MatrixTransformView extends View {
 
 	public MatrixTransformView(Context context) {
 		super(context);
+	}
+
+	// 布局里声明时用的构造方法
+	public MatrixTransformView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public void setBitmap(Bitmap bitmap) {

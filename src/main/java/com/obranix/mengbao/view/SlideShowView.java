@@ -76,13 +76,13 @@ public class SlideShowView extends FrameLayout
 	public void setData(ArrayList data)
 	{
 		// Tear down only when an earlier data set exists: stop the timer, restart at page 0 and
-		// empty the pager before rebuilding.
+		// remove the old slideshow layout (pager and dots) before initViews inflates a new one.
 		if (this.images.size() > 0)
 		{
 			if (this.scheduler != null)
 				stopAutoScroll();
 			this.currentPosition = 0;
-			this.viewPager.removeAllViews();
+			this.removeAllViews();
 		}
 
 		this.images = data;

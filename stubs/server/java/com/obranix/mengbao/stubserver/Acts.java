@@ -461,17 +461,33 @@ class Acts {
             for (int i = 0; i < t.length(); i++) tagList.put(json("tag_name", t.optString(i), "keyword", t.optString(i)));
             d.put("cat_list", catList);
         }
-        JSONArray groups = new JSONArray();
-        for (String g : a.groupImgs) groups.put(json("big", g, "big_w", "640", "big_h", "640"));
+        JSONArray groups = new JSONArray(), imgTags = new JSONArray();
+        for (String g : a.groupImgs) groups.put(json("big", g, "big_w", "640", "big_h", "640", "photo_id", g.substring(g.lastIndexOf('/') + 1)));
+        // the resource's tags are pinned on the picture, left and right in turn
+        JSONArray rt = res == null ? new JSONArray() : res.optJSONArray("tags");
+        for (int i = 0; i < rt.length(); i++)
+            imgTags.put(json("tag_name", rt.optString(i), "keyword", rt.optString(i), "type", "point", "direct", i % 2 == 0 ? "left" : "right",
+                    "top_margin", String.valueOf(0.15 + 0.25 * i), i % 2 == 0 ? "left_margin" : "right_margin", "0.1"));
+        // the middle banner is the catalogue's web-page banner
+        for (int i = 0; i < st.banners.size(); i++) {
+            JSONObject b = st.banners.get(i);
+            if (b.optString("type").equals("page"))
+                d.put("middle_banner", json("img", st.ph(b.optString("color"), 640, 240), "id", String.valueOf(i + 1), "title", b.optString("title"),
+                        "link", st.base + "v1/?act=" + b.optString("url")));
+        }
         String tag = st.resTag(a);
         String outer = a.outerUrl.isEmpty() ? "" : a.outerUrl.startsWith("http") ? a.outerUrl : st.base + "v1/?act=" + a.outerUrl;
         JSONObject resource = json("item_id", String.valueOf(a.itemId), "album_id", String.valueOf(a.albumId), "title", a.title,
                 "big", st.big(a), "big_w", String.valueOf(a.w), "big_h", String.valueOf(a.h), "tag", tag,
                 "is_html", a.kind.equals("topic") ? "1" : "0", "content", a.kind.equals("topic") ? a.dsc : "",
                 "outer_url", outer, "usetip", res == null ? "" : res.optString("usetip"),
-                "mask", res == null ? "" : st.ph("ffffff", a.w, a.h),
+                // the resource's top layer, see-through over the face (a plain placeholder: see-through everywhere)
+                "mask", res == null ? "" : st.ph("00000000", a.w, a.h),
+                "dressup_tags", res == null ? new JSONArray() : res.optJSONArray("tags"),
                 "config", res == null || res.optString("eyes").isEmpty() ? "{}" : json("eyes_position", res.optString("eyes")).toString(),
-                "tag_list", tagList, "groupimg_list", groups, "url", a.url);
+                "tag_list", tagList, "img_tags", imgTags, "url", a.url);
+        // optional: its presence hides the big image
+        if (groups.length() > 0) resource.put("groupimg_list", groups);
         return ok("").put("data", d).put("resource", resource);
     }
 
@@ -496,10 +512,11 @@ class Acts {
                 cat.put(json("cat_name", k.optString("cat_name"), "img", st.ph(k.optString("color"), 100, 100), "type", "search", "keyword", k.optString("keyword")));
             cat.put(json("cat_name", "更多分类", "img", st.ph("9e9e9e", 100, 100), "type", "more_resource", "keyword", word));
         }
+        // a top category shows its subcategories as a grid (cat_type 2), a subcategory its siblings as a strip
         // the request carries uid only; a guest sees the follow button (and the login gate)
         User u = st.user(r.s("uid"));
         Set<String> followed = u == null ? null : st.tagFollows.get(String.valueOf(u.uid));
-        o.put("cat", cat).put("cat_type", cat.length() > 5 ? "2" : "1").put("follow", word.isEmpty() ? "-1" : followed != null && followed.contains(word) ? "1" : "0");
+        o.put("cat", cat).put("cat_type", c != null && c.optInt("parent") == 0 ? "2" : "1").put("follow", word.isEmpty() ? "-1" : followed != null && followed.contains(word) ? "1" : "0");
         o.put("prop_filter", propFilter());
         for (int i = 0; i < st.banners.size(); i++) {
             JSONObject b = st.banners.get(i);

@@ -295,7 +295,7 @@ class Store {
         for (Map.Entry<String, String[]> e : u.sns.entrySet())
             bind.put(StubServer.json("sns_type", e.getKey(), "bind_id", e.getValue()[0]));
         return StubServer.json("uid", String.valueOf(u.uid), "nickname", u.nickname, "user_name", u.userName,
-                "account_key", u.accountKey, "icon", icon(u), "bind", bind, "need_bindaccount", "0",
+                "account_key", u.accountKey, "icon", icon(u), "bind", bind, "need_bindaccount", u.mobile.isEmpty() ? "1" : "0",
                 "is_reg", isReg ? "1" : "0", "login_type", loginType, "mobile", u.mobile);
     }
 
