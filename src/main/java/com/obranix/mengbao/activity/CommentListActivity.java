@@ -397,8 +397,8 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 		commentButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// A null uid means nobody is logged in, so the login screen opens instead.
-				if( AppUtils.getConfig("uid") == null ){
+				// An empty uid means nobody is logged in, so the login screen opens instead.
+				if( AppUtils.getConfig("uid").equals("") ){
 					Intent intent = new Intent(activity, LoginActivity.class );
 					activity.startActivity(intent);
 					activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);

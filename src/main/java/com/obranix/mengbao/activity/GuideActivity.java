@@ -504,7 +504,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			    editor.putString((String)entry.getKey(),(String)entry.getValue());
 			}
 			editor.commit();
-			String iconPath = AppDirs.getAppDir()+"/icon.jpg";
+			// the avatar where the login page, settings and profile keep it
+			String iconPath = AppDirs.getTmpDir()+"/icon.jpg";
 			File icon = new File(iconPath);
 			// The old avatar is removed before a new one is loaded, so a user without an icon
 			// keeps no previous one.

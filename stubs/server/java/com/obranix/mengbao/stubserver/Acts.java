@@ -657,6 +657,9 @@ class Acts {
 
     JSONObject resourceLibCheck(Req r) {
         JSONObject s = st.stickers.get(r.i("resplus_id", 0));
+        // a guest is asked to log in first (the tip's login button), a user to buy
+        if (s != null && s.optBoolean("locked") && st.authed(r) == null)
+            return json("status", "fail", "message", "请先登录", "event", "login");
         if (s != null && s.optBoolean("locked") && !st.isPaid(st.authed(r)))
             return json("status", "fail", "message", "这个贴纸需要购买后才能使用", "event", "buy");
         return json("status", "ok", "message", "", "event", "");
