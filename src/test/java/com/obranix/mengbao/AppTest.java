@@ -49,9 +49,12 @@ public abstract class AppTest {
         System.clearProperty("mengbao.api");
     }
 
-    /** Runs the main looper until the condition holds (the app's threads post back to it), or fails after 10 s. */
+    /**
+     * Runs the main looper until the condition holds (the app's threads post back to it), or fails after 30 s
+     * (the first HTTP client of a test JVM takes seconds to set up).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

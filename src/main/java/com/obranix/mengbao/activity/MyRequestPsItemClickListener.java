@@ -12,7 +12,7 @@ class MyRequestPsItemClickListener implements com.a.a.a.a.d.c {
 	@Override
 	public void a(com.a.a.a.a.d itemView, View view, int position, long itemId) {
 		try {
-			// Position 1 maps to index 0. Any exception from onItemClick is printed and swallowed.
+			// Position 1 maps to index 0. Any exception from openItem is printed and swallowed.
 			activity.openItem(position - 1);
 		} catch(Exception e) {
 			e.printStackTrace();

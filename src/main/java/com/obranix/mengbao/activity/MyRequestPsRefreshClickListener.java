@@ -11,7 +11,7 @@ class MyRequestPsRefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Forwards the click to activity.refresh() and keeps no state.
+		// Bound to the back button: closes the screen, like the back key.
 		activity.closeActivity();
 	}
 

@@ -21,7 +21,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Deletes the selected album item and always posts the response, or null, to the activity's
- * deleteHandler.
+ * resultHandler.
  */
 class MyTopicDeleteRequestThread extends Thread {
 final MyTopicDeleteThread owner;

@@ -831,6 +831,7 @@ class Acts {
         a.itemId = st.resources.containsKey(r.i("item_id", 0)) ? r.i("item_id", 0) : 0;
         a.uid = u.uid;
         a.dsc = r.s("album_dsc");
+        a.score = r.i("score", 0);
         JSONObject res = st.resources.get(a.itemId);
         a.title = res == null ? "我的萌宝" : res.optString("title");
         a.big = st.upload(img);

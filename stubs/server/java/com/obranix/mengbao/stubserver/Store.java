@@ -54,7 +54,7 @@ class Store {
     }
 
     static class Album {
-        int albumId, itemId, uid, w = 640, h = 800;
+        int albumId, itemId, uid, w = 640, h = 800, score;
         long time;
         String title = "", dsc = "", color = "bdbdbd", big = "", kind = "work", topic = "", url = "", outerUrl = "";
         final List<String> groupImgs = new ArrayList<>();
@@ -265,7 +265,7 @@ class Store {
                 "dsc", a.dsc, "cnt", String.valueOf(a.diggs.size()), "tag_name", tagName(a), "thumb", thumb,
                 "thumb_w", "320", "thumb_h", String.valueOf(th), "album", thumb, "big", big(a), "icon", icon(u),
                 "nickname", u == null ? "" : u.nickname, "uid", String.valueOf(a.uid), "tag", resTag(a), "tip", a.dsc,
-                "track_event", "", "time", time(a.time));
+                "track_event", "", "time", time(a.time), "score", String.valueOf(a.score));
     }
 
     /** Does the album match a category name or keyword (its resource's category, its parent, tags, title)? */
