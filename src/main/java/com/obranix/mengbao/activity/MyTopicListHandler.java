@@ -33,6 +33,8 @@ class MyTopicListHandler extends Handler {
 			activity.listView.stopLoadMore();
 		}
 		
+		// A response or null has arrived, so a pending loadTask is cancelled.
+		activity.listHandler.removeCallbacks(activity.loadTask);
 		
 		if(msg.obj == null) {
 			activity.showError(activity.getString(R.string.request_error));

@@ -66,9 +66,6 @@ class QuickuseInfoHandler extends Handler {
 				
 				ImageLoader loader = new ImageLoader();
 				loader.loadBitmap(activity.context, (String) activity.itemInfo.get("big"), "", new BigImageLoadCallback(this));
-			}else {
-				// 失败时关闭不可取消的加载框
-				activity.loadingDialog.dismiss();
 			}
 			
 		}catch(JSONException e) {

@@ -272,8 +272,8 @@ public class SpecialActivity	extends Activity
 		@Override
 		public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 			// Row positions run one ahead of items indices, so row n opens item n-1; the check
-			// keeps the index within items.
-			if (arg2 >= 1 && arg2-1 <= (items.size() - 1)) {
+			// keeps the index below items.size().
+			if (arg2-1 <= (items.size() - 1)) {
 				selectItem(arg2-1);
 			}
 		}

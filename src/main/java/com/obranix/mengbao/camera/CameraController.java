@@ -8,8 +8,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import com.obranix.mengbao.model.AppDirs;
+import com.obranix.mengbao.util.BitmapUtil;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -129,14 +129,7 @@ public class CameraController {
 			matrix.postScale(-1, 1);
 		}
 		Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		try {
-			FileOutputStream out = new FileOutputStream(AppDirs.getTmpDir() + "/tmp.png");
-			rotated.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		BitmapUtil.saveBitmap(rotated, AppDirs.getTmpDir() + "/tmp.png");
 		if (rotated != bitmap) {
 			rotated.recycle();
 		}

@@ -24,28 +24,33 @@ public class AlbumCounter {
 
     private SQLiteDatabase database;
 
-    static SQLiteDatabase openDatabase() {
-        new File(DatabaseHelper.databaseDir).mkdirs();
-        return SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.databaseDir + "/database.db", null);
+    // 打开 database.db 并建好表（FacePointDao 同用）；失败时返回 null
+    static SQLiteDatabase openDatabase(String createTable) {
+        try {
+            new File(DatabaseHelper.databaseDir).mkdirs();
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(DatabaseHelper.databaseDir + "/database.db", null);
+            database.execSQL(createTable);
+            return database;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    static void closeDatabase(SQLiteDatabase database) {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
     }
 
     // 打开数据库，成功返回 true
     public boolean open() {
-        try {
-            database = openDatabase();
-            database.execSQL(CREATE_TABLE);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            database = null;
-            return false;
-        }
+        database = openDatabase(CREATE_TABLE);
+        return database != null;
     }
 
     public void close() {
-        if (database != null && database.isOpen()) {
-            database.close();
-        }
+        closeDatabase(database);
         database = null;
     }
 

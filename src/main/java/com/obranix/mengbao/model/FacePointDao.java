@@ -18,21 +18,12 @@ public class FacePointDao {
     private SQLiteDatabase database;
 
     public boolean open() {
-        try {
-            database = AlbumCounter.openDatabase();
-            database.execSQL(CREATE_TABLE);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            database = null;
-            return false;
-        }
+        database = AlbumCounter.openDatabase(CREATE_TABLE);
+        return database != null;
     }
 
     public void close() {
-        if (database != null && database.isOpen()) {
-            database.close();
-        }
+        AlbumCounter.closeDatabase(database);
         database = null;
     }
 

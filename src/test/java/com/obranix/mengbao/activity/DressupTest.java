@@ -1,0 +1,560 @@
+package com.obranix.mengbao.activity;
+
+import static com.obranix.mengbao.activity.MakeIconTest.tip;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obranix.mengbao.AppTest;
+import com.obranix.mengbao.R;
+import com.obranix.mengbao.model.AlbumCounter;
+import com.obranix.mengbao.model.AppDirs;
+import com.obranix.mengbao.model.FacePointDao;
+import com.obranix.mengbao.stubserver.StubServer;
+import com.obranix.mengbao.util.AppUtils;
+import com.obranix.mengbao.util.BitmapUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 13, jobs 1-14: dress up a face on a resource or on one's own photo (DressupActivity). */
+public class DressupTest extends AppTest {
+
+    /** As on a device, decoding a missing file gives null (Robolectric's default gives a blank picture). */
+    @Before
+    public void deviceDecoding() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+    }
+
+    /** An act posted as the app's threads do; the reply's JSON. */
+    static JSONObject post(StubServer server, String act, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?act=" + act).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("UTF-8")); }
+        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), "UTF-8")); }
+    }
+
+    /** The album's resource as AlbumDetailHandler keeps it (every value a string): the item AlbumActivity opens. */
+    static HashMap<String, String> resource(StubServer server, int albumId) throws Exception {
+        JSONObject res = post(server, "album_info", "album_id=" + albumId).getJSONObject("resource");
+        HashMap<String, String> m = new HashMap<>();
+        for (Iterator<String> k = res.keys(); k.hasNext(); ) { String key = k.next(); m.put(key, res.getString(key)); }
+        return m;
+    }
+
+    /** A face icon made before (MakeIconActivity's files: icons/<name>.png and its landmarks), now the current one. */
+    static void face(String name, int color) {
+        Bitmap icon = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(color);
+        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + ".png");
+        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + "_thumb.png");
+        JSONArray pts = new JSONArray();
+        for (int k = 0; k < 80; k++) pts.put(new JSONArray().put(60 + (k * 7) % 80).put(60 + (k * 13) % 80));
+        FacePointDao dao = new FacePointDao();
+        dao.open();
+        dao.save(name, name, "{}", pts.toString(), 100, 100);
+        dao.close();
+        AppUtils.setConfig("current_face_name", name);
+    }
+
+    /** Opens the screen with a showItem list of one item, as AlbumActivity, SpecialActivity and MyRequestPsActivity do. */
+    static DressupActivity openItem(Map<String, String> item) throws Exception {
+        ArrayList<Map<String, String>> list = new ArrayList<>();
+        list.add(item);
+        Bundle b = new Bundle();
+        b.putSerializable("showItem", list);
+        return ready(open(DressupActivity.class, new Intent().putExtras(b)).get());
+    }
+
+    /** Opens the screen on the user's own photo, as SelectResourceActivity does. */
+    static DressupActivity openOwnPhoto() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(120, 160, 200));
+        BitmapUtil.saveBitmap(photo, AppDirs.getTmpDir() + "/tmp_res.jpg");
+        return ready(open(DressupActivity.class, new Intent().putExtra("isFromUser", true)).get());
+    }
+
+    /** Waits for the intro animation and the icon score (the bars show, loading hides). */
+    static DressupActivity ready(DressupActivity a) throws Exception {
+        until(() -> a.bottomBar.getVisibility() == View.VISIBLE && a.loadingView.getVisibility() == View.GONE);
+        return a;
+    }
+
+    /** waitFor, with the main looper's clock running (the screen's animations and delayed posts). */
+    static void until(java.util.concurrent.Callable<Boolean> c) throws Exception {
+        waitFor(() -> {
+            MakeIconTest.idle(20);
+            return c.call();
+        });
+    }
+
+    static void notLoading(DressupActivity a) throws Exception {
+        until(() -> a.loadingView.getVisibility() == View.GONE);
+    }
+
+    static int mid(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    static Bitmap shown(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+    }
+
+    static void click(DressupActivity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    static void stopTracking(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    // ---- job 1: open ----
+    @Test
+    public void opensResourceWithFaceAndTagsOrOwnPhotoAsDiy() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        assertTrue(server.acts().contains("resource_check"));
+        assertTrue(a.requestOk);
+        // the resource's big image, with the face laid over the eyes (250,330 / 390,330 of 640x800) and its see-through top layer
+        assertEquals(640, shown(a.baseImage).getWidth());
+        assertTrue(a.hasFacewarp);
+        assertEquals(View.VISIBLE, a.faceView.getVisibility());
+        assertNotNull(shown(a.faceView));
+        float scale = AppUtils.getScreenHeight(a) / 800f;
+        assertEquals((int) (140 * scale / 0.4f), a.faceView.getLayoutParams().width);
+        assertEquals(View.VISIBLE, a.overlayImage.getVisibility());
+        assertEquals(View.VISIBLE, a.applyButton.getVisibility());
+        // the resource's tags
+        ViewGroup tags = (ViewGroup) a.tagContainer;
+        assertEquals(2, tags.getChildCount());
+        assertEquals("公主", ((TextView) tags.getChildAt(0)).getText().toString());
+        // the icon score is computed
+        assertTrue(((TextView) a.scoreText).getText().toString().endsWith("分"));
+
+        // one's own photo: no face layer, a DIY picture
+        DressupActivity own = openOwnPhoto();
+        assertTrue(own.isDiy);
+        assertEquals(null, shown(own.faceView));
+        assertEquals(320, shown(own.baseImage).getWidth());
+        assertEquals(View.GONE, own.applyButton.getVisibility());
+    }
+
+    // ---- job 2: tabs ----
+    @Test
+    public void bottomTabsOpenTheirPanels() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        int[][] tabs = { { R.id.iconTabBtn, R.id.iconPanel }, { R.id.makeupTabBtn, R.id.makeupPanel },
+                { R.id.filterTabBtn, R.id.filterPanel }, { R.id.skinTabBtn, R.id.skinPanel } };
+        for (int[] t : tabs) {
+            click(a, t[0]);
+            for (int[] o : tabs) assertEquals(o == t ? View.VISIBLE : View.GONE, a.findViewById(o[1]).getVisibility());
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("skin", a.currentTab);
+        // a tab's done button closes it
+        click(a, R.id.skinDoneBtn);
+        until(() -> a.currentTab.equals(""));
+        assertEquals(View.GONE, a.skinPanel.getVisibility());
+        boolean tracked = false;
+        for (Map<String, String> e : server.events()) tracked |= "click_bottomTab".equals(e.get("action")) && "filter".equals(e.get("opt_label"));
+        assertTrue(tracked);
+    }
+
+    static View iconItem(DressupActivity a, String name) {
+        int i = java.util.Arrays.asList(a.iconFiles).indexOf(name);
+        return (i % 2 == 0 ? a.leftTagContainer : a.rightTagContainer).getChildAt(i / 2);
+    }
+
+    // ---- job 3: face icons ----
+    @Test
+    public void faceIconsChooseDeleteCreateAndScore() throws Exception {
+        face("face2", Color.rgb(200, 150, 130));
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.iconTabBtn);
+        assertEquals(2, a.leftTagContainer.getChildCount() + a.rightTagContainer.getChildCount());
+        // choosing another icon makes it the current face
+        iconItem(a, "face2").performClick();
+        notLoading(a);
+        assertEquals("face2", AppUtils.getConfig("current_face_name"));
+        assertEquals(Color.rgb(200, 150, 130), mid(shown(a.faceView)));
+        // deleting asks first
+        iconItem(a, "face1").findViewById(R.id.deleteBtn).performClick();
+        assertTrue(new File(AppDirs.getIconsDir() + "/face1.png").exists());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(new File(AppDirs.getIconsDir() + "/face1.png").exists());
+        assertEquals(1, a.leftTagContainer.getChildCount() + a.rightTagContainer.getChildCount());
+        // a new icon: MakeIconActivity, whose result becomes the face
+        click(a, R.id.createIconBtn);
+        IntentForResult make = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MakeIconActivity.class.getName(), make.intent.getComponent().getClassName());
+        assertEquals(2, make.requestCode);
+        assertEquals("101", make.intent.getStringExtra("itemId"));
+        face("face3", Color.rgb(180, 120, 100));
+        shadowOf(a).receiveResult(make.intent, 1, new Intent().putExtra("file", "face3"));
+        notLoading(a);
+        assertEquals("face3", a.iconName);
+        assertEquals(Color.rgb(180, 120, 100), mid(shown(a.faceView)));
+        // the score
+        click(a, R.id.viewScoreBtn);
+        assertEquals(View.VISIBLE, a.scoreView.getVisibility());
+        assertEquals(a.iconScore + "分", a.scoreText.getText().toString());
+        assertEquals(4, a.flowListView.getChildCount());
+    }
+
+    // ---- jobs 4, 5: face shape, face warp, brush ----
+    @Test
+    public void iconResizeShapesWarpAndBrush() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.iconresizeTabBtn);
+        notLoading(a);
+        assertEquals(View.VISIBLE, a.facewarpLayer.getVisibility());
+        // a warp point dragged right: the native Facewarp result is shown
+        View dot = null;
+        ViewGroup layer = (ViewGroup) a.facewarpLayer;
+        for (int k = 0; k < layer.getChildCount(); k++) if ("warpPoint".equals(layer.getChildAt(k).getTag())) { dot = layer.getChildAt(k); break; }
+        touch(dot, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(dot, MotionEvent.ACTION_MOVE, 200, 10);
+        touch(dot, MotionEvent.ACTION_UP, 200, 10);
+        assertEquals(60, a.pointProgress[0]);
+        until(() -> a.facewarpDone && a.loadingView.getVisibility() == View.GONE);
+        assertTrue(new File(AppDirs.getMakeupDir() + "/facewarp_frame_result.png").exists());
+        assertTrue(shown(a.faceView) == a.facewarpResult);
+        // shapes: the original, round, oval (the resource has a mask); round cuts the corners away
+        assertEquals(3, a.maskListView.getChildCount());
+        a.maskListView.getChildAt(1).performClick();
+        notLoading(a);
+        assertEquals(0, a.appliedMaskIndex);
+        assertTrue(shown(a.faceView) != a.facewarpResult);
+        assertEquals(View.VISIBLE, a.maskToolbar.getVisibility());
+        assertEquals(View.VISIBLE, a.maskListView.getChildAt(1).findViewById(R.id.selected).getVisibility());
+        // brush size and smoothness
+        ((View) a.sizeTab.itemLayouts.get(2)).performClick();
+        ((View) a.smoothTab.itemLayouts.get(0)).performClick();
+        assertEquals(2, a.sizeTab.getSelectIndex());
+        assertEquals(0, a.smoothTab.getSelectIndex());
+    }
+
+    // ---- jobs 6, 7: skin tone, colour transfer, smooth, whiten ----
+    @Test
+    public void skinToneTransferSmoothAndWhiten() throws Exception {
+        face("face1", Color.rgb(200, 140, 120));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.skinTabBtn);
+        // the first visit asks: a whiter skin tone (soft-light layers)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notLoading(a);
+        int before = Color.rgb(200, 140, 120), toned = mid(shown(a.faceView));
+        assertNotEquals(before, toned);
+        assertTrue(new File(AppDirs.getCacheDir() + "/iconFilter.png").exists());
+        // the tone bar re-applies
+        stopTracking(a.skinSeekBar, 90);
+        notLoading(a);
+        assertNotEquals(toned, mid(shown(a.faceView)));
+        // colour transfer from the resource picture (native ColorTransfer)
+        click(a, R.id.skinTransferBtn);
+        notLoading(a);
+        assertTrue(new File(AppDirs.getTmpDir() + "/colorTransfer_src.png").exists());
+        // smoothing (native Smooth) writes smooth.png and re-applies the tone
+        click(a, R.id.optionsBtn);
+        assertEquals(View.VISIBLE, a.sliderPanel.getVisibility());
+        stopTracking(a.smoothSeekBar, 120);
+        notLoading(a);
+        assertTrue(new File(AppDirs.getCacheDir() + "/smooth.png").exists());
+        // whitening shows the preview
+        stopTracking(a.whitenSeekBar, 80);
+        notLoading(a);
+        assertEquals(View.VISIBLE, a.previewView.getVisibility());
+        assertTrue(shown(a.previewView) == a.filteredBitmap);
+        assertTrue(Color.red(a.filteredBitmap.getPixel(5, 5)) > Color.red(a.sourceBitmap.getPixel(5, 5)));
+    }
+
+    // ---- job 8: makeup ----
+    @Test
+    public void makeupTemplateIsComposedOnTheFace() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.makeupTabBtn);
+        // "原妆容" and the templates of makeup/makeup_template.json
+        assertEquals(a.makeupModel.getTemplates().length() + 1, a.makeupListView.getChildCount());
+        Bitmap plain = shown(a.faceView);
+        a.makeupListView.getChildAt(1).performClick();
+        until(() -> a.makeupBitmap != null && a.loadingView.getVisibility() == View.GONE);
+        assertTrue(new File(AppDirs.getMakeupDir() + "/makeup.png").exists());
+        assertEquals(a.makeupModel.getTemplates().getJSONObject(0).getString("name"), a.makeupName);
+        assertNotEquals(plain, shown(a.faceView));
+        // back to the plain face
+        a.makeupListView.getChildAt(0).performClick();
+        assertEquals("", a.makeupName);
+        assertTrue(shown(a.faceView) == a.faceBitmap);
+    }
+
+    // ---- job 9: filters ----
+    @Test
+    public void filterWithItsStrengthBar() throws Exception {
+        DressupActivity a = openOwnPhoto();
+        click(a, R.id.filterTabBtn);
+        assertEquals(9, a.filterListView.getChildCount());
+        a.filterListView.getChildAt(2).performClick();
+        notLoading(a);
+        assertEquals(1, a.filterIndex);
+        Bitmap filtered = shown(a.baseImage);
+        assertTrue(filtered == a.filteredBitmap);
+        assertNotEquals(a.sourceBitmap.getPixel(5, 5), filtered.getPixel(5, 5));
+        assertEquals(View.VISIBLE, a.filterListView.getChildAt(2).findViewById(R.id.selected).getVisibility());
+        // a stronger filter: the vertical bar dragged to its top
+        touch(a.filterSeekBar, MotionEvent.ACTION_DOWN, 5, 1);
+        touch(a.filterSeekBar, MotionEvent.ACTION_UP, 5, 1);
+        assertTrue(a.filterProgress > 90);
+        notLoading(a);
+        assertNotEquals(filtered.getPixel(5, 5), shown(a.baseImage).getPixel(5, 5));
+        // "原图" goes back to the photo
+        a.filterListView.getChildAt(0).performClick();
+        notLoading(a);
+        assertTrue(shown(a.baseImage) == a.sourceBitmap);
+        assertEquals(View.GONE, a.filterSeekBar.getVisibility());
+    }
+
+    static void stickersShown(DressupActivity a, int n) throws Exception {
+        until(() -> a.stickerListView.getChildCount() == n && a.loadingView.getVisibility() == View.GONE);
+    }
+
+    // ---- job 10: stickers ----
+    @Test
+    public void stickersFromTheLibraryAndThePicker() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.stickerTabBtn);
+        stickersShown(a, 3);
+        assertEquals(View.VISIBLE, a.stickerPanel.getVisibility());
+        assertEquals(2, a.stickerCatView.getChildCount());
+        // another category
+        a.stickerCatView.getChildAt(1).performClick();
+        stickersShown(a, 2);
+        assertEquals("文字", a.categoryType);
+        // a free sticker passes resource_lib_check and is placed
+        a.stickerListView.getChildAt(0).performClick();
+        until(() -> a.stickerLayer.getChildCount() == 1 && a.loadingView.getVisibility() == View.GONE);
+        assertEquals(4, a.resplusId);
+        assertTrue(server.acts().contains("resource_lib_check"));
+        assertEquals(View.VISIBLE, a.stickerListView.getChildAt(0).findViewById(R.id.selected).getVisibility());
+        // the sticker picker (StickerActivity) returns a saved sticker, placed too
+        click(a, R.id.stickerMoreBtn);
+        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(StickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(31, pick.requestCode);
+        assertEquals("文字", pick.intent.getStringExtra("cat"));
+        Bitmap big = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.GREEN);
+        BitmapUtil.saveBitmap(big, AppDirs.getTmpDir() + "/tmp_resplus.png");
+        shadowOf(a).receiveResult(pick.intent, 1, new Intent().putExtra("id", "1")
+                .putExtra("file", AppDirs.getTmpDir() + "/tmp_resplus.png").putExtra("config", "{}"));
+        until(() -> a.stickerLayer.getChildCount() == 2 && a.loadingView.getVisibility() == View.GONE);
+        assertEquals(AppUtils.getScreenWidth(a) * 2 / 10, a.stickerLayer.getChildAt(1).getLayoutParams().height);
+        // done: the stickers go into the picture
+        click(a, R.id.stickerDoneBtn);
+        until(() -> a.currentTab.equals(""));
+        assertEquals("4,1", a.stickerInfo);
+        assertEquals(View.GONE, a.stickerLayer.getVisibility());
+    }
+
+    // ---- job 11: locked resources ----
+    @Test
+    public void lockedStickerAsksLoginThenStaysLockedUntilPaid() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.stickerTabBtn);
+        stickersShown(a, 3);
+        // 皇冠 is locked: a guest is asked to log in
+        a.stickerListView.getChildAt(2).performClick();
+        until(() -> a.tipView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.tipLoginButton.getVisibility());
+        click(a, R.id.tipLoginBtn);
+        IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(0, login.requestCode);
+        loginAs("3");
+        shadowOf(a).receiveResult(login.intent, 1, null);
+        // back on the screen the sticker is checked again: it must be bought
+        until(() -> a.tipView.getVisibility() == View.VISIBLE && a.tipBuyButton.getVisibility() == View.VISIBLE);
+        assertEquals("这个贴纸需要购买后才能使用", a.tipText.getText().toString());
+        // billing answers unpaid: still locked
+        click(a, R.id.tipBuyBtn);
+        until(() -> tip().equals("支付未完成，素材仍未解锁"));
+        assertEquals(0, a.stickerLayer.getChildCount());
+        // once paid, buying unlocks and places it
+        server.markPaid("3");
+        click(a, R.id.tipBuyBtn);
+        until(() -> a.stickerLayer.getChildCount() == 1 && a.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.tipView.getVisibility());
+        assertEquals(3, a.stickerLayer.getChildAt(0).getTag());
+
+        // a locked resource: saving asks to buy it first, and nothing is saved while unpaid
+        loginAs("4");
+        DressupActivity b = openItem(resource(server, 1002));
+        assertFalse(b.requestOk);
+        click(b, R.id.saveBtn);
+        assertEquals(View.VISIBLE, b.tipBuyButton.getVisibility());
+        assertEquals("这个素材需要购买后才能使用", b.tipText.getText().toString());
+        ShadowToast.reset();
+        click(b, R.id.tipBuyBtn);
+        until(() -> tip().equals("支付未完成，素材仍未解锁"));
+        assertFalse(b.isSaved);
+    }
+
+    // ---- job 12: save ----
+    @Test
+    public void saveWritesTheWorkLogsItAndOpensShare() throws Exception {
+        loginAs("3");
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openItem(resource(server, 1001));
+        click(a, R.id.saveBtn);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent share = started(a);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getBooleanExtra("isSavePreview", false));
+        assertEquals("101", share.getStringExtra("item_id"));
+        String name = share.getStringExtra("file_name");
+        assertEquals(AppDirs.getAlbumsDir() + "/" + name + ".jpg", share.getStringExtra("big"));
+        for (String f : new String[] { ".jpg", "_thumb.jpg", "_mask.png", "_icon.png" })
+            assertTrue(f, new File(AppDirs.getAlbumsDir() + "/" + name + f).exists());
+        // the local works database
+        AlbumCounter db = new AlbumCounter();
+        db.open();
+        List<Map<String, Object>> rows = db.getAlbums(1);
+        db.close();
+        assertEquals(1, rows.size());
+        assertEquals(name, rows.get(0).get("file_name"));
+        assertEquals("101", rows.get(0).get("item_id"));
+        // album_log
+        waitFor(() -> server.albumLogs().size() == 1);
+        Map<String, String> log = server.albumLogs().get(0);
+        assertEquals("1001", log.get("album_id"));
+        assertEquals(name, log.get("file_name"));
+        assertEquals(share.getStringExtra("score"), log.get("score"));
+        assertTrue(new JSONObject(log.get("makeup")).has("filter"));
+
+        // one's own photo (DIY): the resource picture is kept too, logged as "diy"
+        DressupActivity own = openOwnPhoto();
+        click(own, R.id.saveBtn);
+        until(() -> shadowOf(own).peekNextStartedActivity() != null);
+        String diy = started(own).getStringExtra("file_name");
+        assertTrue(new File(AppDirs.getAlbumsDir() + "/" + diy + "_res.jpg").exists());
+        waitFor(() -> server.albumLogs().size() == 2);
+        assertEquals("diy", server.albumLogs().get(1).get("file_name"));
+        assertEquals("0", server.albumLogs().get(1).get("item_id"));
+    }
+
+    static String b64png(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, bo);
+        return java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(bo.toByteArray()), "UTF-8");
+    }
+
+    // ---- job 13: retouch answer, own request ----
+    @Test
+    public void retouchAnswerIsSubmittedAndOwnRequestOpensRequestPs() throws Exception {
+        // user 4 asks for a retouch of a picture with an icon; user 3 answers it from the request list
+        String key4 = "uid=4&account_key=" + server.accountKey("4");
+        post(server, "request_ps", key4 + "&item_id=101&album_id=1001&icon_file=" + b64png(Color.rgb(230, 180, 160)));
+        JSONObject row = post(server, "myrequestps_list", key4 + "&request_type=0&tag=1").getJSONArray("data").getJSONObject(0);
+        HashMap<String, String> item = new HashMap<>();
+        for (Iterator<String> k = row.keys(); k.hasNext(); ) { String key = k.next(); item.put(key, row.getString(key)); }
+        loginAs("3");
+        DressupActivity a = openItem(item);
+        // the requester's icon was downloaded and is the face; it can't be changed
+        assertTrue(a.helpMode);
+        assertTrue(new File(AppDirs.getIconsDir() + "/reqps_" + item.get("reqps_id") + ".png").exists());
+        click(a, R.id.iconTabBtn);
+        assertEquals("用户求助不能换头像", tip());
+        assertEquals(View.GONE, a.iconPanel.getVisibility());
+        // saving writes tmp.jpg only and uploads it as the answer (psresult_submit), then leaves
+        click(a, R.id.saveBtn);
+        until(() -> a.isFinishing());
+        assertEquals("提交成功，谢谢你的帮助", tip());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(1, post(server, "myrequestps_list", key4 + "&request_type=0&tag=0").getJSONArray("data").length());
+
+        // one's own retouch request from a resource
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity b = openItem(resource(server, 1001));
+        click(b, R.id.requestPsBtn);
+        Intent ps = started(b);
+        assertEquals(RequestPsActivity.class.getName(), ps.getComponent().getClassName());
+        assertEquals("101", ps.getStringExtra("item_id"));
+        assertEquals("face1", ps.getStringExtra("icon_file"));
+    }
+
+    // ---- job 14: compare, back ----
+    @Test
+    public void compareByPressingAndLeaveAfterConfirmation() throws Exception {
+        DressupActivity a = openOwnPhoto();
+        View compare = a.findViewById(R.id.compareBtn);
+        touch(compare, MotionEvent.ACTION_DOWN, 5, 5);
+        assertEquals(View.VISIBLE, a.previewView.getVisibility());
+        assertEquals(a.sourceBitmap.getPixel(5, 5), shown(a.previewView).getPixel(5, 5));
+        touch(compare, MotionEvent.ACTION_UP, 5, 5);
+        until(() -> a.previewView.getVisibility() == View.GONE);
+        // back inside a tab closes the tab
+        click(a, R.id.filterTabBtn);
+        click(a, R.id.backBtn);
+        assertEquals("", a.currentTab);
+        assertEquals(View.GONE, a.filterPanel.getVisibility());
+        // otherwise it asks; cancelling stays
+        click(a, R.id.backBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MakeIconTest.idle(10);
+        assertFalse(a.isFinishing());
+        // the BACK key asks too; confirming leaves
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MakeIconTest.idle(10);
+        assertTrue(a.isFinishing());
+    }
+}
