@@ -39,6 +39,9 @@ public abstract class AppTest {
         System.setProperty("mengbao.api", server.baseUrl());
         // the app's folders, as SplashActivity makes them on the first start (config.properties lives there)
         com.obranix.mengbao.model.AppDirs.initDirs(org.robolectric.RuntimeEnvironment.getApplication());
+        // the install id the first start gives: without it every request thread writes the config
+        // (AppUtils.buildApiUrl), and a thread left over from the test before could carry its config over
+        AppUtils.setConfig("install_id", "TEST-INSTALL");
         // the device has its sdcard mounted (Robolectric reports it removed)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }

@@ -19,7 +19,7 @@ class AlbumDetailClickListener implements View.OnClickListener {
         AppUtils.trackEvent(activity.context, "album", "detail", "top", new StringBuilder().append(activity.albumInfo.get("album_id")).toString());
         Intent intent = new Intent(activity.context, PageActivity.class);
         intent.putExtra("title", "\u8be6\u60c5");
-        // The page URL is detailInfo's outer_url. If that key is absent, the extra is the text
+        // The page URL is albumInfo's outer_url. If that key is absent, the extra is the text
         // "null".
         intent.putExtra("url", new StringBuilder().append(activity.albumInfo.get("outer_url")).toString());
         activity.startActivity(intent);

@@ -38,7 +38,7 @@ class AlbumHandler extends Handler {
         } else {
         	this.activity.listView.stopLoadMore();
         }
-        // A refreshRunnable still queued on refreshHandler is dropped once any response arrives.
+        // A recommendListRunnable still queued on albumHandler is dropped once any response arrives.
         this.activity.albumHandler.removeCallbacks(this.activity.recommendListRunnable);
         if (msg.obj == null) {
             // On a failed refresh, View.GONE is passed to listView.setFooterVisibility before the toast.

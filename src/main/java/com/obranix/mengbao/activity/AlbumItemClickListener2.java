@@ -5,7 +5,7 @@ import android.view.View;
 import com.a.a.a.a.d;
 
 /**
- * Maps a list position to openItem, shifting it back by two.
+ * Maps a list position to openRecommend, shifting it back by two.
  */
 class AlbumItemClickListener2 implements d.c{
 
@@ -18,7 +18,7 @@ class AlbumItemClickListener2 implements d.c{
 	@Override
 	public void a(d adapterView, View view, int position, long id) {
 		try{
-			// Any exception from openItem is printed and the tap is dropped.
+			// Any exception from openRecommend is printed and the tap is dropped.
 			this.activity.openRecommend(position - 2);
 		}catch(Exception e){
 			e.printStackTrace();

@@ -6,7 +6,7 @@ import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.ImageLoader;
 
 /**
- * Puts the author avatar into avatarImage after masking. A null bitmap leaves the view unchanged.
+ * Puts the author avatar into iconIv after masking. A null bitmap leaves the view unchanged.
  */
 class AvatarLoadCallback implements ImageLoader.BitmapCallback {
     final AlbumDetailHandler owner;

@@ -9,7 +9,7 @@ import com.obranix.mengbao.util.AppUtils;
 import java.util.Map;
 
 /**
- * Opens a keyword search for one entry of catList.
+ * Opens a keyword search for one entry of categoryList.
  */
 class CategoryClickListener implements
 android.view.View.OnClickListener {

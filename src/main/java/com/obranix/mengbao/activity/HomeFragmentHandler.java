@@ -5,10 +5,9 @@ import android.os.Message;
 import android.view.View;
 
 import com.obranix.mengbao.R;
+import com.obranix.mengbao.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,15 +77,8 @@ class HomeFragmentHandler extends Handler {
 	// 每个元素的值都按字符串保存
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static void toMaps(JSONArray array, ArrayList list) throws JSONException {
-		for (int j = 0; array != null && j < array.length(); j++) {
-			JSONObject child = array.getJSONObject(j);
-			HashMap<String, String> map = new HashMap<String, String>();
-			Iterator<?> keys = child.keys();
-			while (keys.hasNext()) {
-				String k = (String) keys.next();
-				map.put(k, child.getString(k));
-			}
-			list.add(map);
+		if (array != null) {
+			list.addAll(AppUtils.getMapListFromJSON(array.toString()));
 		}
 	}
 }

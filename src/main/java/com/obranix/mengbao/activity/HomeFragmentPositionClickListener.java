@@ -1,19 +1,10 @@
 package com.obranix.mengbao.activity;
 
-import android.view.View;
-
 /**
- * 分类导航的图片：打开第 index 个分类
+ * 分类导航的图片：打开第 index 个分类（同文字的 HomeFragmentIndexClickListener）
  */
-class HomeFragmentPositionClickListener implements View.OnClickListener {
-	final HomeFragment fragment;
-	private final int index;
+class HomeFragmentPositionClickListener extends HomeFragmentIndexClickListener {
 	HomeFragmentPositionClickListener(HomeFragment fragment, int index) {
-		this.fragment = fragment;
-		this.index = index;
-	}
-	@Override
-	public void onClick(View v) {
-		HomeFragment.callOpenNavItem(fragment, index);
+		super(fragment, index);
 	}
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obranix.mengbao.util.AppUtils;
+
 /**
  * 图片上的标签：一个圆点加名称，点击时通知 TagViewListener。
  * 圆点在名称哪一侧由子类决定（LeftTagView 在左，RightTagView 在右）。
@@ -29,24 +31,23 @@ public abstract class TagBaseView extends LinearLayout implements View.OnClickLi
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		float density = context.getResources().getDisplayMetrics().density;
 
 		dotView = new View(context);
 		GradientDrawable dot = new GradientDrawable();
 		dot.setShape(GradientDrawable.OVAL);
 		dot.setColor(Color.WHITE);
-		dot.setStroke((int) (2 * density), 0xFFFF6699);
+		dot.setStroke(AppUtils.dpToPx(context, 2), 0xFFFF6699);
 		dotView.setBackgroundDrawable(dot);
-		LayoutParams dotParams = new LayoutParams((int) (12 * density), (int) (12 * density));
+		LayoutParams dotParams = new LayoutParams(AppUtils.dpToPx(context, 12), AppUtils.dpToPx(context, 12));
 
 		textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		GradientDrawable label = new GradientDrawable();
 		label.setColor(0x99000000);
-		label.setCornerRadius(10 * density);
+		label.setCornerRadius(AppUtils.dpToPx(context, 10));
 		textView.setBackgroundDrawable(label);
-		int pad = (int) (6 * density);
+		int pad = AppUtils.dpToPx(context, 6);
 		textView.setPadding(pad, pad / 2, pad, pad / 2);
 		LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textParams.setMargins(pad / 2, 0, pad / 2, 0);

@@ -1,13 +1,7 @@
 package com.obranix.mengbao.util;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,25 +19,16 @@ public class HttpUploader {
 
     public static String uploadFile(File file, String url, Map params) {
         String boundary = "----mengbao" + System.currentTimeMillis();
-        String result = null;
+        HttpPost httpPost = new HttpPost(url);
         try {
-            byte[] body = buildBody(file, params, boundary);
-            DefaultHttpClient client = new DefaultHttpClient();
-            HttpParams httpParams = client.getParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
-            HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
-            HttpPost httpPost = new HttpPost(url);
-            ByteArrayEntity entity = new ByteArrayEntity(body);
+            ByteArrayEntity entity = new ByteArrayEntity(buildBody(file, params, boundary));
             entity.setContentType("multipart/form-data; boundary=" + boundary);
             httpPost.setEntity(entity);
-            HttpResponse httpResponse = client.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        return result;
+        return HttpUtils.execute(httpPost);
     }
 
     static byte[] buildBody(File file, Map params, String boundary) throws IOException {

@@ -22,14 +22,24 @@ import java.util.Map;
 public class HttpUtils {
 
     public static String post(String url, List<? extends NameValuePair> params) {
+        HttpPost httpPost = new HttpPost(url);
+        try {
+            httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return execute(httpPost);
+    }
+
+    // 发出请求（HttpUploader 同用）：HTTP 200 时返回响应体，否则返回 null
+    static String execute(HttpPost httpPost) {
         DefaultHttpClient client = new DefaultHttpClient();
         HttpParams httpParams = client.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
         HttpConnectionParams.setSoTimeout(httpParams, 5 * 1000);
-        HttpPost httpPost = new HttpPost(url);
         String result = null;
         try {
-            httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             HttpResponse httpResponse = client.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);

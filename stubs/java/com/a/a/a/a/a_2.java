@@ -78,20 +78,25 @@ public abstract class a_2 extends com.a.a.a.a.d {
         }
     }
 
+    // 按下时记下位置；之后移动超过 touchSlop 就开始拖动滚动（状态 1）
+    private void trackDrag(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = lastTouchY = ev.getY();
+            dragging = false;
+        } else if (!dragging && Math.abs(ev.getY() - downY) > touchSlop) {
+            dragging = true;
+            lastTouchY = ev.getY();
+            setScrollState(1);
+        }
+    }
+
     // 子视图（可点击的数据项）按下后，拖过 touchSlop 就由列表接手滚动
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = lastTouchY = ev.getY();
-                dragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getY() - downY) > touchSlop) {
-                    dragging = true;
-                    lastTouchY = ev.getY();
-                    setScrollState(1);
-                }
+                trackDrag(ev);
                 break;
             default:
                 dragging = false;
@@ -104,15 +109,10 @@ public abstract class a_2 extends com.a.a.a.a.d {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = lastTouchY = ev.getY();
-                dragging = false;
+                trackDrag(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(ev.getY() - downY) > touchSlop) {
-                    dragging = true;
-                    lastTouchY = ev.getY();
-                    setScrollState(1);
-                }
+                trackDrag(ev);
                 if (dragging) {
                     int dy = (int) (lastTouchY - ev.getY());
                     plaScrollBy(dy);

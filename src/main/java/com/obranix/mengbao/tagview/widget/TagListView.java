@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obranix.mengbao.util.AppUtils;
+
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ public class TagListView extends ViewGroup {
 
 	public TagListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
+		spacing = AppUtils.dpToPx(context, 8);
 	}
 
 	public void setTags(List<TagItem> tags) {

@@ -6,6 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.obranix.mengbao.util.AppUtils;
+
 /**
  * 标签列表中显示一个 TagItem 的圆角文字，选中与未选中颜色不同。
  */
@@ -13,14 +15,13 @@ public class TagView extends TextView {
 
 	public TagView(Context context, TagItem item) {
 		super(context);
-		float density = context.getResources().getDisplayMetrics().density;
 		setText(item.getName());
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		int padH = (int) (10 * density);
-		int padV = (int) (4 * density);
+		int padH = AppUtils.dpToPx(context, 10);
+		int padV = AppUtils.dpToPx(context, 4);
 		setPadding(padH, padV, padH, padV);
 		GradientDrawable background = new GradientDrawable();
-		background.setCornerRadius(12 * density);
+		background.setCornerRadius(AppUtils.dpToPx(context, 12));
 		if (item.isChecked()) {
 			background.setColor(0xFFFF6699);
 			setTextColor(Color.WHITE);
