@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,13 +16,11 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obranix.mengbao.AppTest;
 import com.obranix.mengbao.R;
@@ -35,14 +36,11 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +48,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1-11: the album screen (AlbumActivity). */
 public class AlbumTest extends AppTest {
@@ -495,47 +492,10 @@ public class AlbumTest extends AppTest {
     }
 
     JSONObject act(String act, String... kv) throws Exception {
-        return call(server, act, kv);
-    }
-
-    /** Posts an act to the stub server as the app does (form-encoded). */
-    static JSONObject call(StubServer server, String act, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?act=" + act).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+        return ScreenTests.call(server, act, kv);
     }
 
     int count(String act) {
-        return count(server, act);
-    }
-
-    static int count(StubServer server, String act) {
-        int n = 0;
-        for (String a : server.acts()) if (a.equals(act)) n++;
-        return n;
-    }
-
-    /** Text of the latest LoadingDialogs tip toast, or null. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) return null;
-        return ((TextView) t.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
-
-    /** Runs the main looper with its clock moving until the condition holds. */
-    static void settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
+        return ScreenTests.count(server, act);
     }
 }

@@ -3,6 +3,9 @@ package com.obranix.mengbao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.idle;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,30 +15,21 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obranix.mengbao.AppTest;
 import com.obranix.mengbao.R;
 import com.obranix.mengbao.model.AppDirs;
 import com.obranix.mengbao.util.AppUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -50,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 11: the message tab (MessageFragment) and private chat (ChatActivity). */
@@ -362,19 +355,7 @@ public class ChatTest extends AppTest {
 
     /** The partner's phone (or any other client) posting an act to the server. */
     private JSONObject act(String act, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?act=" + act).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new JSONObject(out.toString("UTF-8"));
+        return ScreenTests.call(server, act, kv);
     }
 
     private void send(String from, String to, String text, String config) throws Exception {
@@ -383,9 +364,7 @@ public class ChatTest extends AppTest {
     }
 
     private int count(String act) {
-        int n = 0;
-        for (String a : server.acts()) if (a.equals(act)) n++;
-        return n;
+        return ScreenTests.count(server, act);
     }
 
     private MessageFragment messageTab() {
@@ -446,37 +425,12 @@ public class ChatTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Text of the latest tip toast (LoadingDialogs.showTipToast: a custom view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
-
     /** Runs the main looper for this much real time (the app's threads keep going). */
     private static void runFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             idle(100);
             Thread.sleep(50);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Runs the app's timers (advancing the clock) and its threads' replies until the condition holds. */
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle(100);
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.obranix.mengbao.activity;
 
-import static com.obranix.mengbao.activity.AlbumTest.call;
+import static com.obranix.mengbao.activity.ScreenTests.call;
 import static com.obranix.mengbao.activity.AlbumTest.feedRow;
 import static com.obranix.mengbao.activity.AlbumTest.intent;
 import static com.obranix.mengbao.activity.AlbumTest.map;
-import static com.obranix.mengbao.activity.AlbumTest.settle;
-import static com.obranix.mengbao.activity.AlbumTest.toast;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +64,9 @@ public class CommentTest extends AppTest {
         assertEquals(1, write.requestCode);
         assertEquals("1006", ((Map) ((List) write.intent.getSerializableExtra("showItem")).get(0)).get("album_id"));
         comment("3", "1006", "0", "新的一条评论");
-        int loads = AlbumTest.count(server, "album_comment_list");
+        int loads = ScreenTests.count(server, "album_comment_list");
         shadowOf(c).receiveResult(write.intent, 1, new Intent());
-        settle(() -> AlbumTest.count(server, "album_comment_list") == loads + 1 && c.comments.size() == 10);
+        settle(() -> ScreenTests.count(server, "album_comment_list") == loads + 1 && c.comments.size() == 10);
         assertEquals("新的一条评论", ((Map) c.comments.get(0)).get("comment"));
     }
 
@@ -91,7 +91,7 @@ public class CommentTest extends AppTest {
         settle(s::isFinishing);
         assertEquals(1, shadowOf(s).getResultCode());
         assertEquals("评论成功", toast());
-        assertEquals(1, AlbumTest.count(server, "send_album_comment"));
+        assertEquals(1, ScreenTests.count(server, "send_album_comment"));
         // a reply quotes the comment and is posted under it
         JSONArray rows = comments("1006");
         Map<String, String> thanks = map(rows.getJSONObject(1));

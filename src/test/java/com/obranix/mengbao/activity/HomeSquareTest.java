@@ -2,28 +2,24 @@ package com.obranix.mengbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obranix.mengbao.AppTest;
 import com.obranix.mengbao.R;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1-4: the home feed and its header, the square tab, the square search. */
 public class HomeSquareTest extends AppTest {
@@ -38,7 +34,7 @@ public class HomeSquareTest extends AppTest {
         assertEquals("1007", row(home.items, 0).get("album_id"));
         // load more: the server has no page 2, nothing is added twice
         home.onLoadMore();
-        settle(() -> count("home_list") == 2 && "没有更多了".equals(toastText()));
+        settle(() -> count("home_list") == 2 && "没有更多了".equals(toast()));
         assertEquals(7, home.items.size());
         // pull to refresh reloads page 1 in place
         home.onRefresh();
@@ -154,7 +150,7 @@ public class HomeSquareTest extends AppTest {
         settle(() -> square.categories.size() == 2 && "新年".equals(row(square.categories, 0).get("cat_name")));
         // 关注 needs a login
         big.getChildAt(3).findViewById(R.id.btn).performClick();
-        assertEquals("请先登录", toastText());
+        assertEquals("请先登录", toast());
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         // a category opens its resources
         square.catListView.performItemClick(null, 0, 0);
@@ -190,7 +186,7 @@ public class HomeSquareTest extends AppTest {
         // no match: the empty tip and the server's message
         s.searchEditText.setText("火星");
         settle(() -> s.noneTipLayout.getVisibility() == View.VISIBLE && s.categories.isEmpty());
-        assertEquals("没有找到相关的分类", toastText());
+        assertEquals("没有找到相关的分类", toast());
         // a later match lists again without the empty tip
         s.searchEditText.setText("新");
         settle(() -> s.categories.size() == 1 && s.noneTipLayout.getVisibility() == View.GONE);
@@ -240,26 +236,6 @@ public class HomeSquareTest extends AppTest {
     }
 
     int count(String act) {
-        int n = 0;
-        for (String a : server.acts()) if (a.equals(act)) n++;
-        return n;
-    }
-
-    /** Text of the latest LoadingDialogs tip toast (a custom view), or null. */
-    static String toastText() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || t.getView() == null) return null;
-        return ((TextView) t.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
-
-    /** Runs the main looper with its clock moving (delayed posts run) until the condition holds. */
-    static void settle(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
-        }
+        return ScreenTests.count(server, act);
     }
 }

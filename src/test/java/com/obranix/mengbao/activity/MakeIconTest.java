@@ -3,6 +3,7 @@ package com.obranix.mengbao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,14 +19,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.FaceDetector;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obranix.mengbao.AppTest;
 import com.obranix.mengbao.R;
@@ -37,7 +36,6 @@ import com.obranix.mengbao.util.BitmapUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -113,13 +110,14 @@ public class MakeIconTest extends AppTest {
         Robolectric.setupContentProvider(MediaScanner.class, "media");
     }
 
+    // DressupTest uses these two under MakeIconTest's name
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ScreenTests.idle(ms);
     }
 
     static String tip() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tipTextView)).getText().toString();
+        String t = toast();
+        return t == null ? "" : t;
     }
 
     static String text(Activity a, int id) {
@@ -223,7 +221,7 @@ public class MakeIconTest extends AppTest {
         assertEquals(AppDirs.getTmpDir() + "/tmp.png", ((Uri) sys.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo(AppDirs.getTmpDir() + "/tmp.png", false);
         shadowOf(m).receiveResult(sys.intent, Activity.RESULT_OK, null);
-        waitFor(() -> tip().equals("脸部识别失败，请重拍"));
+        waitFor(() -> "脸部识别失败，请重拍".equals(toast()));
         assertEquals(View.VISIBLE, m.findViewById(R.id.remakeBtn).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.confirmBtn).getVisibility());
         m.findViewById(R.id.remakeBtn).performClick();
@@ -246,9 +244,9 @@ public class MakeIconTest extends AppTest {
         m.findViewById(R.id.confirmBtn).performClick();
         IntentForResult bind = nextForResult(m);
         assertEquals(BindAccountActivity.class.getName(), bind.intent.getComponent().getClassName());
-        assertEquals("请先绑定手机号", tip());
+        assertEquals("请先绑定手机号", toast());
         shadowOf(m).receiveResult(bind.intent, 2, null);
-        assertEquals("绑定失败，请重试", tip());
+        assertEquals("绑定失败，请重试", toast());
         assertFalse(m.isFinishing());
 
         // help: the tutorial page

@@ -3,8 +3,8 @@ package com.obranix.mengbao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.obranix.mengbao.activity.MakeIconTest.idle;
-import static com.obranix.mengbao.activity.MakeIconTest.tip;
+import static com.obranix.mengbao.activity.ScreenTests.idle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class QuickuseStickerTest extends AppTest {
         IntentForResult bind = shadowOf(q).getNextStartedActivityForResult();
         assertEquals(BindAccountActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(1, bind.requestCode);
-        assertEquals("请先绑定手机号", tip());
+        assertEquals("请先绑定手机号", toast());
         while (shadowOf(q).getNextStartedActivity() != null) { }
         shadowOf(q).receiveResult(bind.intent, 2, null);
         assertNull(shadowOf(q).getNextStartedActivity());
@@ -119,7 +119,7 @@ public class QuickuseStickerTest extends AppTest {
         assertEquals("贴纸", s.category);
         // loading more finds no next page
         s.onLoadMore();
-        waitFor(() -> tip().equals("没有更多了"));
+        waitFor(() -> "没有更多了".equals(toast()));
         assertEquals(3, s.stickerList.size());
 
         // the second row (below the list header): its big image is saved and returned

@@ -1,9 +1,9 @@
 package com.obranix.mengbao.activity;
 
-import static com.obranix.mengbao.activity.AlbumTest.call;
-import static com.obranix.mengbao.activity.AlbumTest.count;
-import static com.obranix.mengbao.activity.AlbumTest.settle;
-import static com.obranix.mengbao.activity.AlbumTest.toast;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.count;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static com.obranix.mengbao.activity.ShareTopicTest.downloads;
 import static com.obranix.mengbao.activity.ShareTopicTest.jpeg;
 import static org.junit.Assert.assertEquals;

@@ -1,8 +1,8 @@
 package com.obranix.mengbao.activity;
 
 import static com.obranix.mengbao.activity.HomeSquareTest.row;
-import static com.obranix.mengbao.activity.HomeSquareTest.settle;
-import static com.obranix.mengbao.activity.HomeSquareTest.toastText;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class SearchResourceTest extends AppTest {
         assertEquals("1006", row(s.albumItems, 0).get("album_id"));
         // nothing more: the list keeps its rows
         s.onLoadMore();
-        settle(() -> "没有更多了".equals(toastText()));
+        settle(() -> "没有更多了".equals(toast()));
         assertEquals(3, s.albumItems.size());
         // a top category: the grid of its subcategories (image and label each), then the whole catalogue
         ViewGroup grid = (ViewGroup) s.findViewById(R.id.list).findViewById(R.id.catNavbar2);
@@ -128,11 +128,11 @@ public class SearchResourceTest extends AppTest {
         SearchResourceActivity s = search("公主");
         assertEquals(View.VISIBLE, s.followButton.getVisibility());
         s.followButton.performClick();
-        assertEquals("请先登录", toastText());
+        assertEquals("请先登录", toast());
         assertEquals(LoginActivity.class.getName(), started(s).getComponent().getClassName());
         loginAs("3");
         s.followButton.performClick();
-        settle(() -> "已关注".equals(toastText()));
+        settle(() -> "已关注".equals(toast()));
         assertTrue(s.followButton.getCompoundDrawables()[0] != null);
         // the followed category is listed under 关注 in the resource categories
         ResourceCatActivity cat = open(ResourceCatActivity.class, new Intent()).get();
@@ -141,7 +141,7 @@ public class SearchResourceTest extends AppTest {
         settle(() -> cat.cats.size() == 1 && "公主".equals(row(cat.cats, 0).get("cat_name")));
         // a second tap unfollows: the mark goes
         s.followButton.performClick();
-        settle(() -> "已取消关注".equals(toastText()));
+        settle(() -> "已取消关注".equals(toast()));
         assertEquals(null, s.followButton.getCompoundDrawables()[0]);
     }
 
@@ -174,7 +174,7 @@ public class SearchResourceTest extends AppTest {
         settle(() -> "新年".equals(row(c.cats, 0).get("cat_name")));
         // 关注 needs a login; a login's result loads it
         tabs.getChildAt(3).findViewById(R.id.btn).performClick();
-        assertEquals("请先登录", toastText());
+        assertEquals("请先登录", toast());
         Intent login = started(c);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         loginAs("4");
@@ -225,11 +225,11 @@ public class SearchResourceTest extends AppTest {
         // favourite: login first
         View row = sp.listView.getAdapter().getView(1, null, sp.listView);
         row.findViewById(R.id.fav).performClick();
-        assertEquals("请先登录再收藏", toastText());
+        assertEquals("请先登录再收藏", toast());
         assertEquals(LoginActivity.class.getName(), started(sp).getComponent().getClassName());
         loginAs("3");
         row.findViewById(R.id.fav).performClick();
-        settle(() -> "收藏成功".equals(toastText()));
+        settle(() -> "收藏成功".equals(toast()));
         row.findViewById(R.id.icon).performClick();
         Intent space = started(sp);
         assertEquals(SpaceActivity.class.getName(), space.getComponent().getClassName());
@@ -240,7 +240,7 @@ public class SearchResourceTest extends AppTest {
     public void unknownSpecialShowsEmptyTip() throws Exception {
         SpecialActivity sp = open(SpecialActivity.class, new Intent().putExtra("special_id", "99")).get();
         settle(() -> sp.noneTip.getVisibility() == View.VISIBLE);
-        assertEquals("专题不存在", toastText());
+        assertEquals("专题不存在", toast());
     }
 
     // ---- job 8: web pages ----

@@ -1,9 +1,10 @@
 package com.obranix.mengbao.activity;
 
-import static com.obranix.mengbao.activity.AlbumTest.call;
-import static com.obranix.mengbao.activity.AlbumTest.count;
-import static com.obranix.mengbao.activity.AlbumTest.settle;
-import static com.obranix.mengbao.activity.AlbumTest.toast;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.idle;
+import static com.obranix.mengbao.activity.ScreenTests.count;
+import static com.obranix.mengbao.activity.ScreenTests.settle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +33,6 @@ import com.obranix.mengbao.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -321,10 +320,6 @@ public class ShareTopicTest extends AppTest {
         StringBuilder b = new StringBuilder();
         for (Map<String, String> l : logs) b.append(b.length() == 0 ? "" : " ").append(l.get("sns"));
         return b.toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Taps the add cell, picks the dialog item (0 camera, 1 gallery), answers the source and the editor. */
