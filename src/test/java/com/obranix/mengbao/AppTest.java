@@ -39,6 +39,8 @@ public abstract class AppTest {
         System.setProperty("mengbao.api", server.baseUrl());
         // the app's folders, as SplashActivity makes them on the first start (config.properties lives there)
         com.obranix.mengbao.model.AppDirs.initDirs(org.robolectric.RuntimeEnvironment.getApplication());
+        // the local database's folder is fixed once per test JVM (DatabaseHelper.databaseDir): each test starts without one
+        new java.io.File(com.obranix.mengbao.database.DatabaseHelper.databaseDir, "database.db").delete();
         // the install id the first start gives: without it every request thread writes the config
         // (AppUtils.buildApiUrl), and a thread left over from the test before could carry its config over
         AppUtils.setConfig("install_id", "TEST-INSTALL");
@@ -47,7 +49,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // the app's request threads end before the next test lays its files (they rewrite the config)
+        long end = System.currentTimeMillis() + 8000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-")) {
+                t.join(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
         server.stop();
         System.clearProperty("mengbao.api");
     }

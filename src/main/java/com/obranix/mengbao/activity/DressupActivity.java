@@ -72,6 +72,9 @@ public class DressupActivity extends Activity {
 
 	// 肤色模式1的目标色 [R,G,B,亮度]
 	static final int[] SKIN_TONE = { 246, 212, 202, 220 };
+	// 瘦脸的六个控制点（相对头像框）：0、1 左脸，3、4 右脸，2 下巴，5 额头
+	static final float[][] WARP_POINTS = { { 0.15f, 0.5f }, { 0.25f, 0.75f }, { 0.5f, 0.95f }, { 0.85f, 0.5f },
+			{ 0.75f, 0.75f }, { 0.5f, 0.08f } };
 	// 头像形状蒙板
 	static final String[] MASK_SHAPES = { "circle", "oval" };
 	// 八种滤镜色调，与编辑资源页相同
@@ -126,8 +129,7 @@ public class DressupActivity extends Activity {
 	// showItem 的第一项；用户照片时为空
 	Map<String, String> params = new HashMap<String, String>();
 	boolean helpMode, isSaved, hasFacewarp, isDiy, showAdvanced, viewReady, dataLoaded, imageReady, requestOk,
-			iconSaved, locked, editLocked, isNewUser, tempOnly, saveResource, isFromUser, bigImageLoading,
-			maskApplied;
+			iconSaved, locked, editLocked, isNewUser, tempOnly, saveResource, isFromUser, maskApplied;
 	long startTimeSec;
 	int requestCode;
 	String currentTab = "", iconName, tmpResultPath, fileName = "", makeup = "", makeupName = "";
@@ -140,7 +142,7 @@ public class DressupActivity extends Activity {
 
 	int skinProgress = 50, smoothProgress = 0, whitenProgress = 0, filterProgress = 50, filterIndex = -1,
 			maskIndex = -1, appliedMaskIndex = -1, progressValue = 50, selectedIconIndex, deleteIndex;
-	int skinMode = 0, skinSecondMode = 0, warpIndex;
+	int warpIndex;
 	int[] pointProgress = { 50, 50, 50, 50, 50, 50 };
 	boolean filterChanged, smoothChanged, smoothCached, hasMask, previewVisible, warpInitialized, facewarpDone,
 			pendingCompose, composeDone, skinDialogShown;
@@ -184,11 +186,8 @@ public class DressupActivity extends Activity {
 
 		Intent intent = getIntent();
 		isFromUser = intent.getBooleanExtra("isFromUser", false);
-		if (intent.hasExtra("showItem")) {
-			List contents = (List) intent.getExtras().getSerializable("showItem");
-			if (contents != null && contents.size() > 0)
-				params = (Map<String, String>) contents.get(0);
-		}
+		if (intent.hasExtra("showItem"))
+			params = (Map<String, String>) ((List) intent.getExtras().getSerializable("showItem")).get(0);
 		// 别人的求助：只能用求助者的头像，保存后提交修图结果
 		helpMode = params.containsKey("reqps_id");
 		tempOnly = helpMode;
@@ -329,8 +328,7 @@ public class DressupActivity extends Activity {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				Bitmap original = activity.loadSourceBitmap();
-				activity.previewView.setImageBitmap(original != null ? original : activity.sourceBitmap);
+				activity.previewView.setImageBitmap(activity.loadSourceBitmap());
 				activity.previewView.setVisibility(View.VISIBLE);
 				break;
 			case MotionEvent.ACTION_UP:
@@ -386,7 +384,6 @@ public class DressupActivity extends Activity {
 		public void activate() {
 			active = true;
 			setVisibility(View.VISIBLE);
-			invalidate();
 		}
 
 		public void deactivate() {
@@ -396,8 +393,7 @@ public class DressupActivity extends Activity {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			if (active)
-				canvas.drawRect(2, 2, getWidth() - 2, getHeight() - 2, paint);
+			canvas.drawRect(2, 2, getWidth() - 2, getHeight() - 2, paint);
 		}
 	}
 
@@ -419,7 +415,6 @@ public class DressupActivity extends Activity {
 			tipText.setText(message);
 			tipLoginButton.setVisibility(event.equals("login") ? View.VISIBLE : View.GONE);
 			tipBuyButton.setVisibility(event.equals("buy") ? View.VISIBLE : View.GONE);
-			tipView.setAlpha(1f);
 			tipView.setVisibility(View.VISIBLE);
 		} else {
 			LoadingDialogs.showTipToast(context, message, "error");
@@ -451,14 +446,13 @@ public class DressupActivity extends Activity {
 
 	// 先确保头像文件在本地（求助者的头像要下载），再下载大片
 	final void loadBigImage() {
-		if (imageReady || bigImageLoading)
+		if (imageReady)
 			return;
 		if (!iconSaved && params.containsKey("icon_file") && helpMode
 				&& !new File(AppDirs.getIconsDir() + "/" + iconName + ".png").exists()) {
 			new ImageLoader().loadBitmap(this, params.get("icon_file"), "", new IconSaveCallback(this));
 			return;
 		}
-		bigImageLoading = true;
 		String url = isFromUser ? "file://" + AppDirs.getTmpDir() + "/tmp_res.jpg" : params.get("big");
 		new ImageLoader().loadBitmap(this, url, "", new LoadedBitmapListener(this));
 	}
@@ -491,12 +485,8 @@ public class DressupActivity extends Activity {
 	}
 
 	final void setupFaceLayer(Bitmap bitmap) {
-		sourceBitmap = bitmap;
-		loadFaceData();
+		setupMaskLayer(bitmap);
 		faceView.setImageBitmap(faceBitmap);
-		if (params.containsKey("mask"))
-			new ImageLoader().loadBitmap(this, params.get("mask"), "", new MaskLoadListener(this, bitmap));
-		showImage();
 	}
 
 	final void setupMaskLayer(Bitmap bitmap) {
@@ -528,7 +518,6 @@ public class DressupActivity extends Activity {
 	// 大片显示后播放淡入动画，结束时 DressupReadyCallback 显示工具栏
 	private void showImage() {
 		imageReady = true;
-		bigImageLoading = false;
 		ObjectAnimator intro = ObjectAnimator.ofFloat(photoView, "alpha", 0f, 1f);
 		intro.setDuration(500);
 		intro.addListener(new DressupReadyCallback(this));
@@ -553,12 +542,11 @@ public class DressupActivity extends Activity {
 	final void buildTagViews(int screenW, int screenH) {
 		ViewGroup tags = (ViewGroup) tagContainer;
 		tags.removeAllViews();
-		String raw = String.valueOf(params.get("dressup_tags"));
 		JSONArray arr;
 		try {
-			arr = new JSONArray(raw);
+			arr = new JSONArray(String.valueOf(params.get("dressup_tags")));
 		} catch (Exception e) {
-			arr = new JSONArray(Arrays.asList(raw.split(",")));
+			arr = new JSONArray();
 		}
 		for (int i = 0; i < arr.length(); i++) {
 			TextView tag = new TextView(this);
@@ -577,12 +565,9 @@ public class DressupActivity extends Activity {
 	}
 
 	final void runCompute() {
-		try {
-			if (faceBitmap != null && lipData.length() >= 75)
-				new FaceImageSaveThread(this).run();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// 口唇蒙板（妆容用）要头像和它的 75 个以上特征点
+		if (faceBitmap != null && lipData.length() >= 75)
+			new FaceImageSaveThread(this).run();
 		iconScore = MakeupModel.computeIntensity(getIndices());
 		computeHandler.sendEmptyMessage(0);
 	}
@@ -618,10 +603,8 @@ public class DressupActivity extends Activity {
 	// ---------------------------------------------------------------- tabs and panels
 
 	final void selectTab(String tab) {
-		if (currentTab.equals("sticker") && !tab.equals("sticker"))
-			new HideStickerTask(this).run();
-		if (currentTab.equals("iconresize") && !tab.equals("iconresize"))
-			closeFacewarp();
+		if (!currentTab.equals(tab))
+			leaveTab();
 		currentTab = tab;
 		previewVisible = tab.equals("skin");
 		if (!previewVisible)
@@ -672,8 +655,6 @@ public class DressupActivity extends Activity {
 	final void showPanel(View panel) {
 		for (View p : new View[] { iconPanel, iconresizePanel, skinPanel, makeupPanel, filterPanel, stickerPanel })
 			p.setVisibility(p == panel ? View.VISIBLE : View.GONE);
-		if (panel != null)
-			panel.setAlpha(1f);
 	}
 
 	final void toggleSubPanel() {
@@ -694,11 +675,16 @@ public class DressupActivity extends Activity {
 		fade.start();
 	}
 
-	final void ap() {
+	// 离开贴纸页签时贴纸画进图里，离开瘦脸页签时收起控制点层
+	private void leaveTab() {
 		if (currentTab.equals("sticker"))
 			new HideStickerTask(this).run();
 		if (currentTab.equals("iconresize"))
 			closeFacewarp();
+	}
+
+	final void ap() {
+		leaveTab();
 		if (currentPanel != null) {
 			currentPanel.setVisibility(View.GONE);
 			currentPanel.setAlpha(1f);
@@ -772,8 +758,6 @@ public class DressupActivity extends Activity {
 	}
 
 	final void selectIcon() {
-		if (selectedIconIndex >= iconFiles.length)
-			return;
 		iconName = iconFiles[selectedIconIndex];
 		AppUtils.setConfig("current_face_name", iconName);
 		reloadFace();
@@ -796,8 +780,6 @@ public class DressupActivity extends Activity {
 	}
 
 	final void deleteCurrentIcon() {
-		if (deleteIndex >= iconFiles.length)
-			return;
 		String name = iconFiles[deleteIndex];
 		new File(AppDirs.getIconsDir() + "/" + name + ".png").delete();
 		new File(AppDirs.getIconsDir() + "/" + name + "_thumb.png").delete();
@@ -813,7 +795,18 @@ public class DressupActivity extends Activity {
 		Intent intent = new Intent(context, MakeIconActivity.class);
 		intent.putExtra("itemId", String.valueOf(params.get("item_id")));
 		intent.putExtra("albumId", String.valueOf(params.get("album_id")));
-		intent.putExtra("isFromUser", false);
+		// MakeIconActivity 以大片（tmp/tmp_res.jpg）为模板，按双眼位置摆放（同 QuickuseInfoHandler）
+		if (hasFacewarp) {
+			String[] e = eyes.split(",");
+			float x1 = Float.parseFloat(e[0].trim()), y1 = Float.parseFloat(e[1].trim());
+			float x2 = Float.parseFloat(e[2].trim()), y2 = Float.parseFloat(e[3].trim());
+			HashMap<String, Float> facePoints = new HashMap<String, Float>();
+			facePoints.put("eyesDistance", (float) Math.hypot(x2 - x1, y2 - y1));
+			facePoints.put("midPointX", (x1 + x2) / 2);
+			facePoints.put("midPointY", (y1 + y2) / 2);
+			intent.putExtra("orgFacePoints", facePoints);
+			BitmapUtil.saveBitmap(sourceBitmap, AppDirs.getTmpDir() + "/tmp_res.jpg");
+		}
 		startActivityForResult(intent, 2);
 		overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 	}
@@ -832,11 +825,11 @@ public class DressupActivity extends Activity {
 				else
 					new ResourceLibCheckThread(this).start();
 			}
-		} else if (requestCode == 2 && resultCode == 1 && data != null && data.hasExtra("file")) {
+		} else if (requestCode == 2 && resultCode == 1) {
 			iconName = data.getStringExtra("file");
 			AppUtils.setConfig("current_face_name", iconName);
 			reloadFace();
-		} else if (requestCode == 31 && resultCode == 1 && data != null) {
+		} else if (requestCode == 31 && resultCode == 1) {
 			// 贴纸库选中的贴纸
 			resplusId = Integer.parseInt(data.getStringExtra("id"));
 			currentStickerId = resplusId;
@@ -902,7 +895,7 @@ public class DressupActivity extends Activity {
 		maskApplied = applied;
 	}
 
-	// 六个控制点：0、1 左脸，3、4 右脸，2 下巴，5 额头（相对头像框）
+	// 六个控制点（WARP_POINTS）放在头像框上
 	private void buildWarpPoints() {
 		RelativeLayout layer = (RelativeLayout) facewarpLayer;
 		for (int i = layer.getChildCount() - 1; i >= 0; i--)
@@ -912,11 +905,10 @@ public class DressupActivity extends Activity {
 		RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) faceView.getLayoutParams();
 		int fw = flp.width > 0 ? flp.width : AppUtils.getScreenWidth(this);
 		int fh = flp.height > 0 ? flp.height : fw;
-		float[][] rel = { { 0.15f, 0.5f }, { 0.25f, 0.75f }, { 0.5f, 0.95f }, { 0.85f, 0.5f }, { 0.75f, 0.75f },
-				{ 0.5f, 0.08f } };
 		int size = (int) touchRadius;
-		for (int i = 0; i < rel.length; i++) {
-			Point pt = new Point((int) (flp.leftMargin + fw * rel[i][0]), (int) (flp.topMargin + fh * rel[i][1]));
+		for (int i = 0; i < WARP_POINTS.length; i++) {
+			Point pt = new Point((int) (flp.leftMargin + fw * WARP_POINTS[i][0]),
+					(int) (flp.topMargin + fh * WARP_POINTS[i][1]));
 			warpPoints.add(pt);
 			ImageView dot = new ImageView(this);
 			dot.setTag("warpPoint");
@@ -939,15 +931,13 @@ public class DressupActivity extends Activity {
 		facewarp = Arrays.toString(pointProgress);
 		Bitmap frame = facewarpFrame;
 		int w = frame.getWidth(), h = frame.getHeight();
-		float[][] rel = { { 0.15f, 0.5f }, { 0.25f, 0.75f }, { 0.5f, 0.95f }, { 0.85f, 0.5f }, { 0.75f, 0.75f },
-				{ 0.5f, 0.08f } };
 		// 左右点向脸内收，下巴和额头上下移动
 		float[][] dir = { { 1, 0 }, { 1, 0 }, { 0, -1 }, { -1, 0 }, { -1, 0 }, { 0, 1 } };
 		int[] xs = new int[6], ys = new int[6];
 		for (int i = 0; i < 6; i++) {
 			float d = (pointProgress[i] - 50) / 50f * 0.1f;
-			xs[i] = (int) (w * (rel[i][0] + dir[i][0] * d));
-			ys[i] = (int) (h * (rel[i][1] + dir[i][1] * d));
+			xs[i] = (int) (w * (WARP_POINTS[i][0] + dir[i][0] * d));
+			ys[i] = (int) (h * (WARP_POINTS[i][1] + dir[i][1] * d));
 		}
 		facewarpDone = false;
 		showLoading();
@@ -969,7 +959,6 @@ public class DressupActivity extends Activity {
 		bottomMenu.setVisibility(View.VISIBLE);
 		maskToolbar.setVisibility(View.GONE);
 		drawView.setVisibility(View.GONE);
-		frameView.active = false;
 		frameView.deactivate();
 	}
 
@@ -994,8 +983,6 @@ public class DressupActivity extends Activity {
 	}
 
 	final void switchSkinMode(int mode) {
-		skinMode = mode;
-		skinSecondMode = 0;
 		secondLayer = mode == 1 ? SKIN_TONE.clone() : (firstLayer != null ? firstLayer.clone() : null);
 		showLoading();
 		applySkin();
@@ -1003,7 +990,6 @@ public class DressupActivity extends Activity {
 
 	// 0 保持头像原来的肤色，1 按大片的肤色迁移
 	final void switchSkinSecondMode(int mode) {
-		skinSecondMode = mode;
 		showLoading();
 		if (mode == 1 && faceBitmap != null) {
 			// 迁移从当前头像（cache/iconFilter.png）开始
@@ -1011,7 +997,7 @@ public class DressupActivity extends Activity {
 				BitmapUtil.saveBitmap(faceBitmap, AppDirs.getCacheDir() + "/iconFilter.png");
 			new ColorTransferThread(this).start();
 		} else {
-			if (firstLayer != null && mode == 0)
+			if (firstLayer != null)
 				secondLayer = firstLayer.clone();
 			applySkin();
 		}

@@ -21,7 +21,7 @@ class DressupResultHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // Dismissed first so the dialog closes on every outcome.
+        // Hidden first so the loading view closes on every outcome.
         activity.hideLoading();
 
         if(msg.obj == null){

@@ -22,7 +22,7 @@ class FilterSeekBarListener  implements VerticalSeekBar.SeekBarChangeListener{
 			LoadingDialogs.showTipToast(activity.activity, "处理中，请稍后操作", "error");
 			return ;
 		}
-		AppUtils.trackEvent(activity.activity, "editResource", "filterAdjust", "", "");
+		AppUtils.trackEvent(activity.activity, "dressup", "filterAdjust", "", "");
 		activity.pendingIndex = activity.filterBar.getProgress();
 		activity.imageFiltered = true;
 		activity.loadingDialog.show();

@@ -515,7 +515,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			if (!userInfo.get("icon").equals("")) {
 				new ImageLoader().loadBitmap(context,(String)userInfo.get("icon"),"",new GuideAvatarCallback(this,iconPath));
 			} else {
-				dismissAndContinue();
+				progressDialog.dismiss();
 			}
 		} catch (JSONException e) {
 			LoadingDialogs.showTipToast(context,"登录失败","error");

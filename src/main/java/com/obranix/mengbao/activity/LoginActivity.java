@@ -331,9 +331,6 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			if(!userInfo.get("icon").equals("")){
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.loadBitmap(activity, (String) userInfo.get("icon"), "", new LoginAvatarLoadListener(this, iconFile));
-			}else{
-				// 无头像时直接继续
-				new LoginAvatarLoadListener(this, iconFile).onBitmapLoaded(null, "");
 			}
 		} catch (JSONException e) {
 			LoadingDialogs.showTipToast(activity, "登录失败", "error");
@@ -519,7 +516,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			}
 				break;
 			case 2: {// 授权失败
-				LoadingDialogs.showTipToast(activity, "授权失败", "error");
+				LoadingDialogs.showTipToast(activity, "授权失败", "success");
 				progressDialog.dismiss();
 			}
 				break;

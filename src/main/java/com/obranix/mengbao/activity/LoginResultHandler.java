@@ -33,7 +33,7 @@ class LoginResultHandler extends Handler {
 			String status = json.getString("status");
 			String message = json.getString("message");
 			if (status.endsWith("ok")) {
-				activity.saveUserInfo(json.getJSONObject("data"));
+				onOk(json);
 			} else {
 				activity.progressDialog.dismiss();
 				if (!message.equals("")) {
@@ -45,5 +45,10 @@ class LoginResultHandler extends Handler {
 			LoadingDialogs.showTipToast(activity, "登录失败", "error");
 			e.printStackTrace();
 		}
+	}
+
+	// ok: save the userInfo in data
+	void onOk(JSONObject json) throws JSONException {
+		activity.saveUserInfo(json.getJSONObject("data"));
 	}
 }

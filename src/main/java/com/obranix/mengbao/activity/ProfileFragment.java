@@ -406,8 +406,8 @@ public class ProfileFragment extends BaseFragment
 	}
 	
 	/**
-	 * The shown number is taken from getCount() before load() runs. Without a stored count the
-	 * view is left unchanged.
+	 * The shown number is taken from getCount() before the database is closed. Without a stored
+	 * count the view is left unchanged.
 	 */
 	final void refreshAlbumCount()
 	{

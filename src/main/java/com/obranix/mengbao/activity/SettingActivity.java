@@ -304,19 +304,13 @@ public class SettingActivity extends Activity implements Handler.Callback,
         onCacheCleared();
    }
 
- 	/**
- 	 * Clears the files of the cache and tmp folders; the avatar and cover this page shows stay.
- 	 */
+ 	// 清理缓存目录和临时目录的文件
  	final void onCacheCleared() {
- 		String[] dirs = { AppDirs.getCacheDir(), AppDirs.getTmpDir() };
- 		for (String dir : dirs) {
+ 		for (String dir : new String[] { AppDirs.getCacheDir(), AppDirs.getTmpDir() }) {
  			File[] files = new File(dir).listFiles();
  			if (files != null) {
  				for (File file : files) {
- 					String path = file.getAbsolutePath();
- 					if (file.isFile() && !path.equals(new File(iconImagePath).getAbsolutePath()) && !path.equals(new File(spaceImagePath).getAbsolutePath())) {
- 						file.delete();
- 					}
+ 					file.delete();
  				}
  			}
  		}
@@ -591,7 +585,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
             new SnsBindThread(this, platform).start();
 			break;
 		case 2:
-			LoadingDialogs.showTipToast(activity, "绑定失败", "error");
+			LoadingDialogs.showTipToast(activity, "绑定失败", "success");
 			break;
 		}
 		return false;

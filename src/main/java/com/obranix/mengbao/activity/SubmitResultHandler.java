@@ -30,12 +30,17 @@ class SubmitResultHandler extends Handler {
 		try {
 			JSONObject json = new JSONObject((String) msg.obj);
 			if (json.getString("status").endsWith("ok")) {
-				activity.startMain();
+				onOk(json);
 			} else {
 				LoadingDialogs.showTipToast(activity, json.getString("message"), "error");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	// ok: on to the main screen
+	void onOk(JSONObject json) throws JSONException {
+		activity.startMain();
 	}
 }

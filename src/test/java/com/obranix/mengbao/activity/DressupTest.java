@@ -1,6 +1,7 @@
 package com.obranix.mengbao.activity;
 
-import static com.obranix.mengbao.activity.MakeIconTest.tip;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -32,10 +33,6 @@ import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -61,20 +59,16 @@ public class DressupTest extends AppTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
-    /** An act posted as the app's threads do; the reply's JSON. */
-    static JSONObject post(StubServer server, String act, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?act=" + act).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("UTF-8")); }
-        try (InputStream in = c.getInputStream()) { return new JSONObject(new String(in.readAllBytes(), "UTF-8")); }
+    /** A reply's object as the app's handlers keep it: every value a string. */
+    static HashMap<String, String> strings(JSONObject o) throws Exception {
+        HashMap<String, String> m = new HashMap<>();
+        for (Iterator<String> k = o.keys(); k.hasNext(); ) { String key = k.next(); m.put(key, o.getString(key)); }
+        return m;
     }
 
-    /** The album's resource as AlbumDetailHandler keeps it (every value a string): the item AlbumActivity opens. */
+    /** The album's resource as AlbumDetailHandler keeps it: the item AlbumActivity opens. */
     static HashMap<String, String> resource(StubServer server, int albumId) throws Exception {
-        JSONObject res = post(server, "album_info", "album_id=" + albumId).getJSONObject("resource");
-        HashMap<String, String> m = new HashMap<>();
-        for (Iterator<String> k = res.keys(); k.hasNext(); ) { String key = k.next(); m.put(key, res.getString(key)); }
-        return m;
+        return strings(call(server, "album_info", "album_id", "" + albumId).getJSONObject("resource"));
     }
 
     /** A face icon made before (MakeIconActivity's files: icons/<name>.png and its landmarks), now the current one. */
@@ -118,7 +112,7 @@ public class DressupTest extends AppTest {
     /** waitFor, with the main looper's clock running (the screen's animations and delayed posts). */
     static void until(java.util.concurrent.Callable<Boolean> c) throws Exception {
         waitFor(() -> {
-            MakeIconTest.idle(20);
+            ScreenTests.idle(20);
             return c.call();
         });
     }
@@ -233,6 +227,8 @@ public class DressupTest extends AppTest {
         assertEquals(MakeIconActivity.class.getName(), make.intent.getComponent().getClassName());
         assertEquals(2, make.requestCode);
         assertEquals("101", make.intent.getStringExtra("itemId"));
+        // it lays the new face out on this resource, so it stays open
+        assertFalse(Robolectric.buildActivity(MakeIconActivity.class, make.intent).setup().get().isFinishing());
         face("face3", Color.rgb(180, 120, 100));
         shadowOf(a).receiveResult(make.intent, 1, new Intent().putExtra("file", "face3"));
         notLoading(a);
@@ -424,7 +420,7 @@ public class DressupTest extends AppTest {
         assertEquals("这个贴纸需要购买后才能使用", a.tipText.getText().toString());
         // billing answers unpaid: still locked
         click(a, R.id.tipBuyBtn);
-        until(() -> tip().equals("支付未完成，素材仍未解锁"));
+        until(() -> "支付未完成，素材仍未解锁".equals(toast()));
         assertEquals(0, a.stickerLayer.getChildCount());
         // once paid, buying unlocks and places it
         server.markPaid("3");
@@ -442,7 +438,7 @@ public class DressupTest extends AppTest {
         assertEquals("这个素材需要购买后才能使用", b.tipText.getText().toString());
         ShadowToast.reset();
         click(b, R.id.tipBuyBtn);
-        until(() -> tip().equals("支付未完成，素材仍未解锁"));
+        until(() -> "支付未完成，素材仍未解锁".equals(toast()));
         assertFalse(b.isSaved);
     }
 
@@ -494,32 +490,31 @@ public class DressupTest extends AppTest {
         b.eraseColor(color);
         java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, bo);
-        return java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString(bo.toByteArray()), "UTF-8");
+        return java.util.Base64.getEncoder().encodeToString(bo.toByteArray());
     }
 
     // ---- job 13: retouch answer, own request ----
     @Test
     public void retouchAnswerIsSubmittedAndOwnRequestOpensRequestPs() throws Exception {
         // user 4 asks for a retouch of a picture with an icon; user 3 answers it from the request list
-        String key4 = "uid=4&account_key=" + server.accountKey("4");
-        post(server, "request_ps", key4 + "&item_id=101&album_id=1001&icon_file=" + b64png(Color.rgb(230, 180, 160)));
-        JSONObject row = post(server, "myrequestps_list", key4 + "&request_type=0&tag=1").getJSONArray("data").getJSONObject(0);
-        HashMap<String, String> item = new HashMap<>();
-        for (Iterator<String> k = row.keys(); k.hasNext(); ) { String key = k.next(); item.put(key, row.getString(key)); }
+        String key4 = server.accountKey("4");
+        call(server, "request_ps", "uid", "4", "account_key", key4, "item_id", "101", "album_id", "1001", "icon_file", b64png(Color.rgb(230, 180, 160)));
+        HashMap<String, String> item = strings(call(server, "myrequestps_list", "uid", "4", "account_key", key4, "request_type", "0", "tag", "1")
+                .getJSONArray("data").getJSONObject(0));
         loginAs("3");
         DressupActivity a = openItem(item);
         // the requester's icon was downloaded and is the face; it can't be changed
         assertTrue(a.helpMode);
         assertTrue(new File(AppDirs.getIconsDir() + "/reqps_" + item.get("reqps_id") + ".png").exists());
         click(a, R.id.iconTabBtn);
-        assertEquals("用户求助不能换头像", tip());
+        assertEquals("用户求助不能换头像", toast());
         assertEquals(View.GONE, a.iconPanel.getVisibility());
         // saving writes tmp.jpg only and uploads it as the answer (psresult_submit), then leaves
         click(a, R.id.saveBtn);
         until(() -> a.isFinishing());
-        assertEquals("提交成功，谢谢你的帮助", tip());
+        assertEquals("提交成功，谢谢你的帮助", toast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
-        assertEquals(1, post(server, "myrequestps_list", key4 + "&request_type=0&tag=0").getJSONArray("data").length());
+        assertEquals(1, call(server, "myrequestps_list", "uid", "4", "account_key", key4, "request_type", "0", "tag", "0").getJSONArray("data").length());
 
         // one's own retouch request from a resource
         face("face1", Color.rgb(240, 190, 170));
@@ -549,12 +544,12 @@ public class DressupTest extends AppTest {
         // otherwise it asks; cancelling stays
         click(a, R.id.backBtn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        MakeIconTest.idle(10);
+        ScreenTests.idle(10);
         assertFalse(a.isFinishing());
         // the BACK key asks too; confirming leaves
         a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        MakeIconTest.idle(10);
+        ScreenTests.idle(10);
         assertTrue(a.isFinishing());
     }
 }

@@ -680,9 +680,8 @@ class Acts {
         return json("status", "ok", "message", "", "need_bindaccount", "0");
     }
 
-    /** No face detector here: the upload is recorded and the app falls back to its own landmark detection. */
+    /** No face detector here: the upload is kept and the app falls back to its own landmark detection. */
     JSONObject checkIcon(Req r) {
-        st.iconChecks.add(pick(r, "uid", "landmark"));
         st.uploadBase64(r.s("icon_file"));
         return fail("服务器无法识别人脸");
     }

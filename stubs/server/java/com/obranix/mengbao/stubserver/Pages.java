@@ -37,9 +37,8 @@ final class Pages {
                 return html(a == null ? "萌宝" : esc(a.title), a == null ? "<p>内容不存在</p>" : "<img src=\"" + st.big(a) + "\" width=\"100%\"><p>" + esc(a.dsc) + "</p>");
             }
             default: {
-                // feedback: a GET opens the form; a submitted content is recorded
+                // feedback: a GET opens the form; a submitted content is thanked for
                 if (!r.s("content").isEmpty()) {
-                    st.feedbacks.add(new java.util.LinkedHashMap<>(r.p));
                     return html("反馈", "<p>已收到，谢谢！</p>");
                 }
                 return html("反馈", "<form method=\"post\" action=\"" + st.base + "v1/?act=feedback\">"

@@ -29,7 +29,7 @@ class Store {
     // records
     final List<String> actLog = new ArrayList<>();
     final List<Map<String, String>> events = new ArrayList<>(), locations = new ArrayList<>(), installs = new ArrayList<>(),
-            albumLogs = new ArrayList<>(), shareLogs = new ArrayList<>(), feedbacks = new ArrayList<>(), iconChecks = new ArrayList<>();
+            albumLogs = new ArrayList<>(), shareLogs = new ArrayList<>();
     final Map<String, String> codes = new HashMap<>();          // mobile -> last SMS code
     final Map<String, Integer> onekey = new HashMap<>();        // one-key token -> uid (0 = not yet)
     // data

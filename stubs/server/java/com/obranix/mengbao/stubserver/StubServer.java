@@ -74,7 +74,6 @@ public class StubServer {
     public List<Map<String, String>> installs() { return snapshot(store.installs); }
     public List<Map<String, String>> albumLogs() { return snapshot(store.albumLogs); }
     public List<Map<String, String>> shareLogs() { return snapshot(store.shareLogs); }
-    public List<Map<String, String>> feedbacks() { return snapshot(store.feedbacks); }
     /** Every act received, in order. */
     public List<String> acts() { synchronized (store) { return new ArrayList<>(store.actLog); } }
     /** Last SMS code sent to this mobile (registration, find password, bind account), or null. */

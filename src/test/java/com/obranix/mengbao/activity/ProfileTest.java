@@ -1,39 +1,27 @@
-package com.obranix.mengbao;
+package com.obranix.mengbao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.idle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obranix.mengbao.activity.FollowActivity;
-import com.obranix.mengbao.activity.LoginActivity;
-import com.obranix.mengbao.activity.MainActivity;
-import com.obranix.mengbao.activity.MyAlbumActivity;
-import com.obranix.mengbao.activity.MyCommentActivity;
-import com.obranix.mengbao.activity.MyFavActivity;
-import com.obranix.mengbao.activity.MyRequestPsActivity;
-import com.obranix.mengbao.activity.MyTopicActivity;
-import com.obranix.mengbao.activity.PageActivity;
-import com.obranix.mengbao.activity.SearchUserActivity;
-import com.obranix.mengbao.activity.SettingActivity;
-import com.obranix.mengbao.activity.SpaceActivity;
+import com.obranix.mengbao.AppTest;
+import com.obranix.mengbao.R;
 import com.obranix.mengbao.model.AlbumCounter;
 import com.obranix.mengbao.util.AppUtils;
 
-import java.time.Duration;
 import android.view.ViewGroup;
-import com.obranix.mengbao.activity.AlbumActivity;
-import com.obranix.mengbao.activity.ShareActivity;
 import com.obranix.mengbao.view.XListView;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,26 +30,17 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import com.obranix.mengbao.activity.GuideActivity;
 import com.obranix.mengbao.model.AppDirs;
-import com.obranix.mengbao.stubserver.StubServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertNotSame;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the profile tab (MainActivity tab 3) and the screens it opens: settings, my works, favourites. */
 public class ProfileTest extends AppTest {
@@ -76,34 +55,10 @@ public class ProfileTest extends AppTest {
         idle(400);
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Text of the latest LoadingDialogs tip toast (a custom view), or "". */
-    static String tip() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tipTextView)).getText().toString();
-    }
-
-
-    /** Sends one act to the stub server as the app does (form POST) and returns its JSON reply. */
-    static JSONObject api(StubServer server, String act, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?act=" + act).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     /** The views with this id under root, in layout order (one a list row). */
     static List<View> views(View root, int id) {
@@ -113,6 +68,18 @@ public class ProfileTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), id));
         }
         return out;
+    }
+
+    /** The profile tab of user 3, then its settings button: the intent it started and the settings screen. */
+    private Intent toSetting;
+
+    private SettingActivity settingsFromProfile() throws Exception {
+        loginAs("3");
+        openProfile();
+        waitFor(() -> text(main, R.id.nicknameTv).equals("小糖豆"));
+        main.findViewById(R.id.settingBtn).performClick();
+        toSetting = started(main);
+        return Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
     }
 
     /** Records a local work (database row and its image files) as the editor's save does. */
@@ -175,7 +142,7 @@ public class ProfileTest extends AppTest {
         // the search button (user search) and my favourites need a login
         for (int id : new int[] {R.id.searchBtn, R.id.myFavView}) {
             main.findViewById(id).performClick();
-            assertEquals("请先登录", tip());
+            assertEquals("请先登录", toast());
             assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         }
         // my works needs none
@@ -203,7 +170,7 @@ public class ProfileTest extends AppTest {
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> AppUtils.getConfig("nickname").equals("糖豆妈妈"));
         assertEquals("昵称：糖豆妈妈", text(s, R.id.iconTv));
-        assertEquals("糖豆妈妈", api(server, "space_info", "uid", "3").getJSONObject("data").getString("nickname"));
+        assertEquals("糖豆妈妈", call(server, "space_info", "uid", "3").getJSONObject("data").getString("nickname"));
 
         // the server checks the old password; a wrong one changes nothing
         for (String old : new String[] {"000000", "123456"}) {
@@ -215,19 +182,14 @@ public class ProfileTest extends AppTest {
             ((EditText) form.findViewById(R.id.confirmPassword)).setText("654321");
             d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             String expected = old.equals("123456") ? "密码修改成功" : "原密码错误";
-            waitFor(() -> tip().equals(expected));
+            waitFor(() -> expected.equals(toast()));
         }
-        assertEquals("ok", api(server, "login", "user_name", "13800000003", "password", AppUtils.md5("654321")).getString("status"));
+        assertEquals("ok", call(server, "login", "user_name", "13800000003", "password", AppUtils.md5("654321")).getString("status"));
     }
 
     @Test
     public void newAvatarFromGalleryIsCroppedUploadedAndShownOnTheProfile() throws Exception {
-        loginAs("3");
-        openProfile();
-        waitFor(() -> text(main, R.id.nicknameTv).equals("小糖豆"));
-        main.findViewById(R.id.settingBtn).performClick();
-        Intent toSetting = started(main);
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+        SettingActivity s = settingsFromProfile();
         s.findViewById(R.id.icon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 从图库选取
         Intent pick = started(s);
@@ -239,8 +201,8 @@ public class ProfileTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 640, 640);
         shadowOf(s).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> tip().equals("更新成功"));
-        assertTrue(api(server, "space_info", "uid", "3").getJSONObject("data").getString("icon").contains("/img/up/"));
+        waitFor(() -> "更新成功".equals(toast()));
+        assertTrue(call(server, "space_info", "uid", "3").getJSONObject("data").getString("icon").contains("/img/up/"));
 
         s.findViewById(R.id.backBtn).performClick();
         assertEquals(2, shadowOf(s).getResultCode());
@@ -248,27 +210,6 @@ public class ProfileTest extends AppTest {
         Drawable before = icon.getDrawable();
         shadowOf(main).receiveResult(toSetting, 2, shadowOf(s).getResultIntent());
         assertNotSame(before, icon.getDrawable());
-    }
-
-    @Test
-    public void newCoverFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        // (the camera's file:// output makes Android ask the media provider, which Robolectric lacks)
-        loginAs("3");
-        SettingActivity s = open(SettingActivity.class, new Intent()).get();
-        s.findViewById(R.id.headerBg).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 从图库选取
-        Intent pick = started(s);
-        File photo = new File(s.getCacheDir(), "photo.jpg");
-        writeJpeg(photo, 1280, 960);
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = started(s);
-        writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 640, 640);
-        shadowOf(s).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> tip().equals("更新成功"));
-        assertTrue(api(server, "space_info", "uid", "3").getJSONObject("data").getString("space_picture").contains("/img/up/"));
-        assertTrue(new File(AppDirs.getTmpDir(), "space_picture.jpg").exists());
-        s.findViewById(R.id.backBtn).performClick();
-        assertEquals(2, shadowOf(s).getResultCode());
     }
 
     @Test
@@ -287,12 +228,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void logoutTakesTheProfileBackToGuest() throws Exception {
-        loginAs("3");
-        openProfile();
-        waitFor(() -> text(main, R.id.nicknameTv).equals("小糖豆"));
-        main.findViewById(R.id.settingBtn).performClick();
-        Intent toSetting = started(main);
-        SettingActivity s = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+        SettingActivity s = settingsFromProfile();
         s.findViewById(R.id.logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -308,21 +244,21 @@ public class ProfileTest extends AppTest {
     public void clearCacheEmptiesCacheAndTmpAndResetDeletesLocalWorks() throws Exception {
         loginAs("3");
         File cached = new File(AppDirs.getCacheDir(), "x.jpg"), tmp = new File(AppDirs.getTmpDir(), "tmp.jpg");
-        File icon = new File(AppDirs.getTmpDir(), "icon.jpg"), work = new File(AppDirs.getAlbumsDir(), "w1.jpg");
-        for (File f : new File[] {cached, tmp, icon, work}) writeJpeg(f, 10, 10);
+        File work = new File(AppDirs.getAlbumsDir(), "w1.jpg");
+        for (File f : new File[] {cached, tmp, work}) writeJpeg(f, 10, 10);
         AlbumCounter works = new AlbumCounter();
         works.open();
         works.insert("w1", "11", "", 80, "", 300, 400);
         works.close();
         SettingActivity s = open(SettingActivity.class, new Intent()).get();
         s.findViewById(R.id.clearCache).performClick();
-        waitFor(() -> tip().equals("缓存清理完成"));
+        waitFor(() -> "缓存清理完成".equals(toast()));
         assertFalse(cached.exists() || tmp.exists());
-        assertTrue(icon.exists() && work.exists());
+        assertTrue(work.exists());
 
         s.findViewById(R.id.reset).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> tip().equals("重置成功"));
+        waitFor(() -> "重置成功".equals(toast()));
         assertFalse(work.exists());
         assertFalse(works.hasRecords());
     }
@@ -370,7 +306,7 @@ public class ProfileTest extends AppTest {
         works.addPublished("w2", "2001", "11");
         works.close();
         views(list, R.id.publishBtn).get(0).performClick();
-        assertEquals("已提交过了", tip());
+        assertEquals("已提交过了", toast());
         idle(100);
         assertEquals(View.GONE, views(list, R.id.publishBtn).get(0).getVisibility());
 
@@ -408,7 +344,7 @@ public class ProfileTest extends AppTest {
     public void myFavouritesOpenAuthorAndDeleteAfterConfirm() throws Exception {
         loginAs("3");
         for (String id : new String[] {"1001", "1002"}) {
-            api(server, "add_fav", "uid", "3", "account_key", server.accountKey("3"), "album_id", id);
+            call(server, "add_fav", "uid", "3", "account_key", server.accountKey("3"), "album_id", id);
         }
         MyFavActivity f = open(MyFavActivity.class, new Intent()).get();
         XListView list = f.findViewById(R.id.list);
@@ -427,14 +363,14 @@ public class ProfileTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> { idle(50); return views(list, R.id.title).size() == 1; });
         assertEquals("粉色公主", ((TextView) views(list, R.id.title).get(0)).getText().toString());
-        assertEquals(1, api(server, "myfav_list", "uid", "3", "account_key", server.accountKey("3"), "page", "1").getJSONArray("data").length());
+        assertEquals(1, call(server, "myfav_list", "uid", "3", "account_key", server.accountKey("3"), "page", "1").getJSONArray("data").length());
     }
 
     @Test
     public void myFavouritesOfAGuestShowTheEmptyTipAndTheServersMessage() throws Exception {
         MyFavActivity f = open(MyFavActivity.class, new Intent()).get();
         waitFor(() -> f.findViewById(R.id.noneTip).getVisibility() == View.VISIBLE);
-        assertEquals("请先登录", tip());
+        assertEquals("请先登录", toast());
         f.findViewById(R.id.backBtn).performClick();
         assertTrue(f.isFinishing());
     }

@@ -1,10 +1,10 @@
-package com.obranix.mengbao;
+package com.obranix.mengbao.activity;
 
-import static com.obranix.mengbao.ProfileTest.api;
-import static com.obranix.mengbao.ProfileTest.idle;
-import static com.obranix.mengbao.ProfileTest.text;
-import static com.obranix.mengbao.ProfileTest.tip;
-import static com.obranix.mengbao.ProfileTest.views;
+import static com.obranix.mengbao.activity.ProfileTest.text;
+import static com.obranix.mengbao.activity.ProfileTest.views;
+import static com.obranix.mengbao.activity.ScreenTests.call;
+import static com.obranix.mengbao.activity.ScreenTests.idle;
+import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obranix.mengbao.activity.AlbumActivity;
-import com.obranix.mengbao.activity.ChatActivity;
-import com.obranix.mengbao.activity.FollowActivity;
-import com.obranix.mengbao.activity.LoginActivity;
-import com.obranix.mengbao.activity.PageActivity;
-import com.obranix.mengbao.activity.SearchUserActivity;
-import com.obranix.mengbao.activity.SpaceActivity;
+import com.obranix.mengbao.AppTest;
+import com.obranix.mengbao.R;
 import com.obranix.mengbao.view.PullDownListView;
 import com.obranix.mengbao.view.XListView;
 
@@ -97,7 +92,7 @@ public class SpaceFollowTest extends AppTest {
         assertEquals("加关注", rowText(pull.listView, R.id.followBtn, 0));
 
         // a new fan shows after a pull
-        api(server, "follow", "uid", "1", "account_key", server.accountKey("1"), "fid", "3", "totag", "1");
+        call(server, "follow", "uid", "1", "account_key", server.accountKey("1"), "fid", "3", "totag", "1");
         pullDown(pull);
         idle(1600);
         waitFor(() -> { idle(20); return views(pull.listView, R.id.nickname).size() == 2; });
@@ -137,7 +132,7 @@ public class SpaceFollowTest extends AppTest {
 
         s.findViewById(R.id.followBtn).performClick();
         waitFor(() -> text(s, R.id.followBtn).equals(" 加关注"));
-        assertEquals(1, api(server, "follow_list", "uid", "4", "fid", "4", "tab", "1", "page", "1").getJSONArray("data").length());
+        assertEquals(1, call(server, "follow_list", "uid", "4", "fid", "4", "tab", "1", "page", "1").getJSONArray("data").length());
 
         s.findViewById(R.id.chatBtn).performClick();
         Intent chat = started(s);
@@ -160,7 +155,7 @@ public class SpaceFollowTest extends AppTest {
         SpaceActivity s = open(SpaceActivity.class, new Intent().putExtra("uid", "4").putExtra("nickname", "豆豆妈")).get();
         waitFor(() -> text(s, R.id.followBtn).equals(" 加关注"));
         s.findViewById(R.id.followBtn).performClick();
-        assertEquals("请先登录", tip());
+        assertEquals("请先登录", toast());
         s.findViewById(R.id.chatBtn).performClick();
         Intent login = started(s);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -173,7 +168,7 @@ public class SpaceFollowTest extends AppTest {
         SpaceActivity own = open(SpaceActivity.class, new Intent().putExtra("uid", "3").putExtra("nickname", "小糖豆")).get();
         waitFor(() -> text(own, R.id.followBtn).equals(" 加关注"));
         own.findViewById(R.id.chatBtn).performClick();
-        assertEquals("不能和自己私聊", tip());
+        assertEquals("不能和自己私聊", toast());
         assertNull(shadowOf(own).getNextStartedActivity());
     }
 
@@ -218,6 +213,6 @@ public class SpaceFollowTest extends AppTest {
         ((EditText) a.findViewById(R.id.keyword)).setText("豆");
         a.findViewById(R.id.searchBtn).performClick();
         waitFor(() -> a.findViewById(R.id.noneTip).getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(R.string.request_error), tip());
+        assertEquals(a.getString(R.string.request_error), toast());
     }
 }
