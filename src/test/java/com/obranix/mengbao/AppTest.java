@@ -50,6 +50,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws InterruptedException {
+        // animations still running end first (NineOldAndroids keeps them in static lists the next test would inherit)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // the app's request threads end before the next test lays its files (they rewrite the config)
         long end = System.currentTimeMillis() + 8000;
         for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -43,6 +43,7 @@ import com.obranix.mengbao.model.FacePointDao;
 import com.obranix.mengbao.model.MakeupModel;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
+import com.obranix.mengbao.util.FaceDetectHelper;
 import com.obranix.mengbao.util.ImageLoader;
 import com.obranix.mengbao.view.LoadingDialogs;
 import com.obranix.mengbao.view.PaintView;
@@ -70,17 +71,11 @@ public class DressupActivity extends Activity {
 
 	public native void ColorTransfer(double factor);
 
-	// 肤色模式1的目标色 [R,G,B,亮度]
-	static final int[] SKIN_TONE = { 246, 212, 202, 220 };
 	// 瘦脸的六个控制点（相对头像框）：0、1 左脸，3、4 右脸，2 下巴，5 额头
 	static final float[][] WARP_POINTS = { { 0.15f, 0.5f }, { 0.25f, 0.75f }, { 0.5f, 0.95f }, { 0.85f, 0.5f },
 			{ 0.75f, 0.75f }, { 0.5f, 0.08f } };
 	// 头像形状蒙板
 	static final String[] MASK_SHAPES = { "circle", "oval" };
-	// 八种滤镜色调，与编辑资源页相同
-	static final int[][] FILTER_COLORS = { { 254, 104, 111 }, { 254, 157, 127 }, { 242, 197, 88 }, { 255, 155, 171 },
-			{ 113, 169, 221 }, { 241, 97, 46 }, { 127, 75, 235 }, { 227, 52, 181 } };
-	static final String[] FILTER_NAMES = { "红润", "梦幻", "唯美", "粉嫩", "日系", "阿宝色", "典雅", "魅惑" };
 
 	Activity context;
 	View loadingView;
@@ -156,6 +151,8 @@ public class DressupActivity extends Activity {
 	MakeupModel makeupModel;
 	int selectedMakeup, waitCount;
 	JSONArray lipData = new JSONArray();
+	// MakeIconActivity 为当前头像探测并存下的分数（faces 表的 scores）
+	JSONObject faceScores = new JSONObject();
 	JSONObject makeupData;
 
 	// 贴纸
@@ -286,6 +283,8 @@ public class DressupActivity extends Activity {
 		findViewById(R.id.facewarpTipBtn).setOnClickListener(new FacewarpClickListener(this));
 		findViewById(R.id.mattingTipBtn).setOnClickListener(new MattingClickListener(this));
 		findViewById(R.id.scaleTipBtn).setOnClickListener(new ScaleClickListener(this));
+		maskPrimaryButton.setOnClickListener(new MattingModeClickListener(this, true));
+		maskSecondaryButton.setOnClickListener(new MattingModeClickListener(this, false));
 		findViewById(R.id.skinModeBtn).setOnClickListener(new PrimaryModeClickListener(this));
 		findViewById(R.id.skinOriginBtn).setOnClickListener(new SecondaryModeZeroClickListener(this));
 		findViewById(R.id.skinTransferBtn).setOnClickListener(new SecondaryModeOneClickListener(this));
@@ -472,6 +471,7 @@ public class DressupActivity extends Activity {
 		FacePointDao dao = new FacePointDao();
 		if (dao.open()) {
 			lipData = dao.getFacePoints(iconName);
+			faceScores = dao.getScores(iconName);
 			dao.close();
 		}
 		if (faceBitmap != null) {
@@ -487,6 +487,12 @@ public class DressupActivity extends Activity {
 	final void setupFaceLayer(Bitmap bitmap) {
 		setupMaskLayer(bitmap);
 		faceView.setImageBitmap(faceBitmap);
+	}
+
+	// 头像层；自己的照片（DIY）没有头像层，照片保持原样
+	final void showFace(Bitmap face) {
+		if (hasFacewarp)
+			faceView.setImageBitmap(face);
 	}
 
 	final void setupMaskLayer(Bitmap bitmap) {
@@ -589,10 +595,11 @@ public class DressupActivity extends Activity {
 		hideLoading();
 	}
 
-	// 五项分：头像、肤色、磨皮、妆容、滤镜和贴纸
+	// 五项分：头像总分、角度、眉眼、脸部（制作头像时探测的值），末项再计头像总分
 	final int[] getIndices() {
-		return new int[] { faceBitmap != null ? 80 : 50, skinProgress, smoothProgress * 100 / 150,
-				selectedMakeup > 0 ? 90 : 50, (filterIndex > -1 ? 50 : 0) + (resplusId > 0 ? 50 : 0) };
+		int icon = faceScores.optInt("icon_score");
+		return new int[] { icon, faceScores.optInt("angle_score"), faceScores.optInt("brow_score"),
+				faceScores.optInt("face_score"), icon };
 	}
 
 	final void changeFlow(String flow) {
@@ -693,6 +700,7 @@ public class DressupActivity extends Activity {
 		currentTab = "";
 		previewVisible = false;
 		previewView.setVisibility(View.GONE);
+		showFiltered();
 	}
 
 	final void resetState() {
@@ -769,7 +777,7 @@ public class DressupActivity extends Activity {
 		warpInitialized = false;
 		secondLayer = null;
 		loadFaceData();
-		faceView.setImageBitmap(faceBitmap);
+		showFace(faceBitmap);
 		layoutFaceOverlay();
 		loadIconScore();
 	}
@@ -787,6 +795,11 @@ public class DressupActivity extends Activity {
 		if (name.equals(iconName) && iconFiles.length > 0) {
 			selectedIconIndex = 0;
 			selectIcon();
+		} else if (name.equals(iconName)) {
+			// 没有头像了：保存时先制作新头像
+			iconName = "";
+			AppUtils.setConfig("current_face_name", iconName);
+			reloadFace();
 		}
 	}
 
@@ -796,17 +809,24 @@ public class DressupActivity extends Activity {
 		intent.putExtra("itemId", String.valueOf(params.get("item_id")));
 		intent.putExtra("albumId", String.valueOf(params.get("album_id")));
 		// MakeIconActivity 以大片（tmp/tmp_res.jpg）为模板，按双眼位置摆放（同 QuickuseInfoHandler）
+		HashMap<String, Float> facePoints = new HashMap<String, Float>();
 		if (hasFacewarp) {
 			String[] e = eyes.split(",");
 			float x1 = Float.parseFloat(e[0].trim()), y1 = Float.parseFloat(e[1].trim());
 			float x2 = Float.parseFloat(e[2].trim()), y2 = Float.parseFloat(e[3].trim());
-			HashMap<String, Float> facePoints = new HashMap<String, Float>();
 			facePoints.put("eyesDistance", (float) Math.hypot(x2 - x1, y2 - y1));
 			facePoints.put("midPointX", (x1 + x2) / 2);
 			facePoints.put("midPointY", (y1 + y2) / 2);
-			intent.putExtra("orgFacePoints", facePoints);
 			BitmapUtil.saveBitmap(sourceBitmap, AppDirs.getTmpDir() + "/tmp_res.jpg");
+		} else {
+			// 自己的照片（已在 tmp/tmp_res.jpg）：照片里识别到的脸（同 FaceMakeupThread）
+			facePoints = (HashMap<String, Float>) FaceDetectHelper.detectFaces(sourceBitmap);
+			if (facePoints == null) {
+				LoadingDialogs.showTipToast(context, "照片里没有找到脸，请换一张", "error");
+				return;
+			}
 		}
+		intent.putExtra("orgFacePoints", facePoints);
 		startActivityForResult(intent, 2);
 		overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 	}
@@ -869,7 +889,7 @@ public class DressupActivity extends Activity {
 		if (face == null)
 			return;
 		if (maskIndex == -1) {
-			faceView.setImageBitmap(face);
+			showFace(face);
 			drawView.setVisibility(View.GONE);
 			maskToolbar.setVisibility(View.GONE);
 			return;
@@ -884,9 +904,10 @@ public class DressupActivity extends Activity {
 			c.drawOval(new android.graphics.RectF(w * 0.1f, 0, w * 0.9f, h), p);
 		p.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
 		c.drawBitmap(face, 0, 0, p);
-		faceView.setImageBitmap(shaped);
+		showFace(shaped);
 		drawView.setBgImage(sourceBitmap);
-		drawView.setSourceImage(shaped, rotation, shaped.getWidth(), shaped.getHeight());
+		drawView.setSourceImage(face, rotation, face.getWidth(), face.getHeight());
+		drawView.setDrawImage(shaped);
 		menuBar.setVisibility(View.GONE);
 		bottomMenu.setVisibility(View.GONE);
 	}
@@ -949,7 +970,18 @@ public class DressupActivity extends Activity {
 		BitmapUtil.saveBitmap(facewarpFrame, AppDirs.getMakeupDir() + "/facewarp_frame.png");
 	}
 
+	// 抠图画笔：擦除（maskPrimaryBtn）或涂抹（maskSecondaryBtn），选中的按钮高亮
+	final void startMatting(boolean erase) {
+		drawView.setErase(erase);
+		drawView.setVisibility(View.VISIBLE);
+		maskPrimaryButton.setBackgroundResource(erase ? R.drawable.btn_red_roundbg : R.drawable.btn_red_roundbg_black);
+		maskSecondaryButton.setBackgroundResource(erase ? R.drawable.btn_red_roundbg_black : R.drawable.btn_red_roundbg);
+	}
+
 	private void closeFacewarp() {
+		// 抠图的结果（画笔改过的蒙板）留在头像上
+		if (drawView.getVisibility() == View.VISIBLE)
+			showFace(BitmapUtil.applyMask(facewarpResult != null ? facewarpResult : faceBitmap, drawView.getDrawImage()));
 		facewarpLayer.setVisibility(View.GONE);
 		editArea.setBackgroundColor(Color.TRANSPARENT);
 		photoView.setAlpha(1f);
@@ -983,7 +1015,8 @@ public class DressupActivity extends Activity {
 	}
 
 	final void switchSkinMode(int mode) {
-		secondLayer = mode == 1 ? SKIN_TONE.clone() : (firstLayer != null ? firstLayer.clone() : null);
+		// 模式1：制作头像时的肤色目标色
+		secondLayer = mode == 1 ? IconSaveThread.layerColors2.clone() : (firstLayer != null ? firstLayer.clone() : null);
 		showLoading();
 		applySkin();
 	}
@@ -1012,7 +1045,7 @@ public class DressupActivity extends Activity {
 		Bitmap face = BitmapFactory.decodeFile(AppDirs.getCacheDir() + "/iconFilter.png");
 		if (face != null) {
 			faceBitmap = face;
-			faceView.setImageBitmap(makeupBitmap != null ? withMakeup(face) : face);
+			showFace(makeupBitmap != null ? withMakeup(face) : face);
 		}
 		hideLoading();
 	}
@@ -1022,9 +1055,21 @@ public class DressupActivity extends Activity {
 		Bitmap result = source;
 		if (whitenProgress > 0)
 			result = softLight(result, new int[] { 255, 255, 255 }, whitenProgress / 100.0);
-		if (filterIndex > -1)
-			result = softLight(result, FILTER_COLORS[filterIndex], 0.3 * (filterProgress - 50) / 50 + 0.7);
+		if (filterIndex > -1) {
+			String[] rgb = filters().optJSONObject(filterIndex).optString("color").split(",");
+			result = softLight(result, new int[] { Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]),
+					Integer.parseInt(rgb[2]) }, 0.3 * (filterProgress - 50) / 50 + 0.7);
+		}
 		return result;
+	}
+
+	// 八种滤镜：编辑资源页的同一张表（名字和 "R,G,B" 色调）
+	static JSONArray filters() {
+		try {
+			return new JSONArray(EditResourceActivity.FILTERS);
+		} catch (org.json.JSONException e) {
+			return new JSONArray();
+		}
 	}
 
 	private Bitmap softLight(Bitmap image, int[] color, double intensity) {
@@ -1070,7 +1115,7 @@ public class DressupActivity extends Activity {
 			makeupBitmap = null;
 			makeupData = null;
 			makeupName = "";
-			faceView.setImageBitmap(faceBitmap);
+			showFace(faceBitmap);
 			return;
 		}
 		showLoading();
@@ -1080,7 +1125,7 @@ public class DressupActivity extends Activity {
 
 	final void onMakeupReady() {
 		makeupName = makeupData != null ? makeupData.optString("name") : "";
-		faceView.setImageBitmap(withMakeup(faceBitmap));
+		showFace(withMakeup(faceBitmap));
 	}
 
 	private Bitmap withMakeup(Bitmap face) {
@@ -1095,9 +1140,10 @@ public class DressupActivity extends Activity {
 		filterListView.removeAllViews();
 		filterItemViews.clear();
 		LayoutInflater inflater = getLayoutInflater();
-		for (int i = -1; i < FILTER_NAMES.length; i++) {
+		JSONArray filters = filters();
+		for (int i = -1; i < filters.length(); i++) {
 			View item = inflater.inflate(R.layout.layout_dressup_item, null);
-			((TextView) item.findViewById(R.id.label)).setText(i == -1 ? "原图" : FILTER_NAMES[i]);
+			((TextView) item.findViewById(R.id.label)).setText(i == -1 ? "原图" : filters.optJSONObject(i).optString("name"));
 			item.findViewById(R.id.selected).setVisibility(i == filterIndex ? View.VISIBLE : View.GONE);
 			item.setOnClickListener(new CategorySelectListener(this, i));
 			filterItemViews.add(item);
@@ -1115,16 +1161,21 @@ public class DressupActivity extends Activity {
 	final void applyFilterAdjust() {
 		new Thread() {
 			public void run() {
-				filteredBitmap = filterIndex > -1 ? renderFilter(sourceBitmap) : null;
+				filteredBitmap = renderFilter(sourceBitmap);
 				runOnUiThread(new FilterSelectionUpdater(DressupActivity.this));
 			}
 		}.start();
 	}
 
 	final void updateFilterViews() {
-		baseImage.setImageBitmap(filterIndex > -1 && filteredBitmap != null ? filteredBitmap : sourceBitmap);
+		showFiltered();
 		if (filterIndex == -1)
 			filterSeekBar.setVisibility(View.GONE);
+	}
+
+	// 大片：美白和滤镜后的图
+	private void showFiltered() {
+		baseImage.setImageBitmap(filteredBitmap != null ? filteredBitmap : sourceBitmap);
 	}
 
 	// ---------------------------------------------------------------- stickers
@@ -1267,6 +1318,7 @@ public class DressupActivity extends Activity {
 	// 买下资源后（resource_buy 成功）保存
 	final void goToResult() {
 		requestOk = true;
+		tipView.post(new ActivityUpdateRunnable(this));
 		performAction();
 	}
 

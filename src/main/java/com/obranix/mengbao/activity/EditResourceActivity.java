@@ -74,6 +74,8 @@ public class EditResourceActivity extends Activity {
     ArrayList categoryNames;
     ArrayList stickerItems;
     ArrayList stickerViews;
+    // 八种滤镜（装扮页也用这张表）
+    static final String FILTERS = "[{\"name\":\"红润\",\"color\":\"254,104,111\"},{\"name\":\"梦幻\",\"color\":\"254,157,127\"},{\"name\":\"唯美\",\"color\":\"242,197,88\"},{\"name\":\"粉嫩\",\"color\":\"255,155,171\"},{\"name\":\"日系\",\"color\":\"113,169,221\"},{\"name\":\"阿宝色\",\"color\":\"241,97,46\"},{\"name\":\"典雅\",\"color\":\"127,75,235\"},{\"name\":\"魅惑\",\"color\":\"227,52,181\"}]";
     private ArrayList filterItems, filterViews;
     int selectedFilter, selectedSticker, selectedId;
     private boolean tabSwitching = false;
@@ -507,7 +509,7 @@ public class EditResourceActivity extends Activity {
         filterViews.clear();
         filterListLayout.removeAllViews();
         try {
-            JSONArray items = new JSONArray("[{\"name\":\"红润\",\"color\":\"254,104,111\"},{\"name\":\"梦幻\",\"color\":\"254,157,127\"},{\"name\":\"唯美\",\"color\":\"242,197,88\"},{\"name\":\"粉嫩\",\"color\":\"255,155,171\"},{\"name\":\"日系\",\"color\":\"113,169,221\"},{\"name\":\"阿宝色\",\"color\":\"241,97,46\"},{\"name\":\"典雅\",\"color\":\"127,75,235\"},{\"name\":\"魅惑\",\"color\":\"227,52,181\"}]");
+            JSONArray items = new JSONArray(FILTERS);
             for (int i = 0; i < items.length(); i++) {
                 JSONObject entry = (JSONObject) items.opt(i);
                 String color = entry.getString("color");

@@ -11,6 +11,9 @@ import com.obranix.mengbao.util.BitmapUtil;
 
 // Saves the made icon and its thumbnail, then notifies the activity
 class IconSaveThread extends Thread {
+    // 肤色图层的目标色（装扮页的美白肤色也用它）
+    static final int[] layerColors2 = { 246, 212, 202, 220 };
+
     /**
      * Callbacks go through this reference to the activity's fields and handlers.
      */
@@ -28,7 +31,6 @@ class IconSaveThread extends Thread {
         // Example images are saved as they are. Only the user's own photo gets the four soft-light
         // layer colours blended at 0.5 over landmarksD (the averaged skin colour), and the result replaces sourceBitmap.
         if (!makeIconActivity.isExample) {
-            int[] layerColors2 = { 246, 212, 202, 220 };
             makeIconActivity.sourceBitmap = MakeupModel.applySoftLightLayers(makeIconActivity.activity, makeIconActivity.sourceBitmap, makeIconActivity.landmarksD, layerColors2, 0.5);
         }
 

@@ -81,7 +81,9 @@ class SaveImageThread extends Thread {
 					AppDirs.getAlbumsDir() + "/" + name + ".jpg");
 			BitmapUtil.saveBitmap(mini, AppDirs.getAlbumsDir() + "/" + name
 					+ "_thumb.jpg");
-			bitmap.recycle();
+			// Only a picture composed here is recycled: without a sticker it is the one on screen.
+			if (sourceBitmap != null)
+				bitmap.recycle();
 			mini.recycle();
 			String thumbData = "";
 			try {

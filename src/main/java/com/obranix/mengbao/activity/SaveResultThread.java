@@ -30,8 +30,8 @@ class SaveResultThread extends Thread {
 	public void run() {
 		
 		Bitmap big;
-		// The filtered bitmap is used only when a filter is selected (index above -1).
-		if (activity.filterIndex > -1) {
+		// The filtered bitmap (whitening and filter) is used once one was rendered.
+		if (activity.filteredBitmap != null) {
 			big = activity.filteredBitmap;
 		} else {
 			big = activity.sourceBitmap;

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 做好的头像记录：database.db 里的 faces 表（名字、文件、分数 JSON、特征点 JSON、缩略图尺寸）。
@@ -34,21 +35,34 @@ public class FacePointDao {
 
     // 头像的特征点；没有记录或无法解析时为空数组
     public JSONArray getFacePoints(String name) {
-        JSONArray points = new JSONArray();
+        try {
+            return new JSONArray(latest("facepoints", name, "[]"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new JSONArray();
+        }
+    }
+
+    // 制作头像时探测的分数（icon_score 等）；没有记录或无法解析时为空对象
+    public JSONObject getScores(String name) {
+        try {
+            return new JSONObject(latest("scores", name, "{}"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new JSONObject();
+        }
+    }
+
+    // 头像最新一条记录的一列，没有时为 empty
+    private String latest(String column, String name, String empty) {
         if (database == null) {
-            return points;
+            return empty;
         }
-        Cursor cursor = database.rawQuery("SELECT facepoints FROM faces WHERE name = ? ORDER BY face_id DESC LIMIT 1",
+        Cursor cursor = database.rawQuery("SELECT " + column + " FROM faces WHERE name = ? ORDER BY face_id DESC LIMIT 1",
                 new String[] {name});
-        if (cursor.moveToFirst() && cursor.getString(0) != null) {
-            try {
-                points = new JSONArray(cursor.getString(0));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        String value = cursor.moveToFirst() && cursor.getString(0) != null ? cursor.getString(0) : empty;
         cursor.close();
-        return points;
+        return value;
     }
 
     // 打开数据库并返回是否有头像记录；没有记录时不保持打开

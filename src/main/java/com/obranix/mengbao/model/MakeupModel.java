@@ -672,11 +672,11 @@ public class MakeupModel {
 
         Bitmap tmp = BitmapFactory.decodeFile(AppDirs.getMakeupDir() + "/res_tmp_warp.png");
         tmp = toLightnessMap(tmp);
-        Bitmap warpBlended = BitmapUtil.compose(imagePrepare, tmp);
+        Bitmap warpBlended = BitmapUtil.blendWarp(imagePrepare, tmp);
         Bitmap warpLightness = toLightnessMap(warpBlended);
 
         // 只取口唇部分作为口唇mask
-        Bitmap mouthMask = BitmapUtil.applyMask( warpBlended, warpLightness );
+        Bitmap mouthMask = BitmapUtil.extractMask( warpBlended, warpLightness );
         BitmapUtil.saveBitmap(mouthMask, AppDirs.getMakeupDir() + "/mouth_mask.png");
 
         tmp.recycle();

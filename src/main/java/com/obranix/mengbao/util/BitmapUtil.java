@@ -43,16 +43,18 @@ public class BitmapUtil {
         }
     }
 
-    // 缩放到给定宽高
+    // 缩放到给定宽高，总是一张新图（调用方会回收它；createScaledBitmap 尺寸不变时返回原图）
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+        if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     // 按比例缩放（宽高都乘以 ratio，至少 1 像素）
     public static Bitmap scaleBitmap(Bitmap bitmap, float ratio) {
-        int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
-        int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return scaleBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
+                Math.max(1, Math.round(bitmap.getHeight() * ratio)));
     }
 
     // 绕中心旋转 degrees 度，结果为旋转后的外接矩形；filter 为是否平滑
@@ -89,6 +91,16 @@ public class BitmapUtil {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
         return result;
+    }
+
+    // 形变后的蒙板（白色，透明度为蒙板）叠到图片上：只留下图片在蒙板内的部分
+    public static Bitmap blendWarp(Bitmap image, Bitmap warp) {
+        return applyMask(image, warp);
+    }
+
+    // 只取图片不透明的部分作为蒙板：亮度图的透明度乘以图片的透明度
+    public static Bitmap extractMask(Bitmap image, Bitmap lightness) {
+        return applyMask(lightness, image);
     }
 
     // 圆角：圆角半径 radius 像素之外变透明

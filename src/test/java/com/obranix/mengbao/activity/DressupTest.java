@@ -44,13 +44,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, jobs 1-14: dress up a face on a resource or on one's own photo (DressupActivity). */
+/** Issue 13, jobs 1-14: dress up a face on a resource or on one's own photo (DressupActivity), seen as a phone shows it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressupTest extends AppTest {
 
     /** As on a device, decoding a missing file gives null (Robolectric's default gives a blank picture). */
@@ -71,17 +74,17 @@ public class DressupTest extends AppTest {
         return strings(call(server, "album_info", "album_id", "" + albumId).getJSONObject("resource"));
     }
 
-    /** A face icon made before (MakeIconActivity's files: icons/<name>.png and its landmarks), now the current one. */
+    /** A face icon made before, as MakeIconActivity saves it (icons/<name>.png, 640 px, its landmarks and scores), now the current one. */
     static void face(String name, int color) {
-        Bitmap icon = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
         icon.eraseColor(color);
         BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + ".png");
         BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + "_thumb.png");
         JSONArray pts = new JSONArray();
-        for (int k = 0; k < 80; k++) pts.put(new JSONArray().put(60 + (k * 7) % 80).put(60 + (k * 13) % 80));
+        for (int k = 0; k < 80; k++) pts.put(new JSONArray().put(200 + (k * 7) % 240).put(200 + (k * 13) % 240));
         FacePointDao dao = new FacePointDao();
         dao.open();
-        dao.save(name, name, "{}", pts.toString(), 100, 100);
+        dao.save(name, name, "{\"icon_score\":\"80\", \"angle_score\":\"90\", \"brow_score\":\"70\", \"face_score\":\"90\"}", pts.toString(), 160, 160);
         dao.close();
         AppUtils.setConfig("current_face_name", name);
     }
@@ -97,7 +100,7 @@ public class DressupTest extends AppTest {
 
     /** Opens the screen on the user's own photo, as SelectResourceActivity does. */
     static DressupActivity openOwnPhoto() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(640, 800, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(120, 160, 200));
         BitmapUtil.saveBitmap(photo, AppDirs.getTmpDir() + "/tmp_res.jpg");
         return ready(open(DressupActivity.class, new Intent().putExtra("isFromUser", true)).get());
@@ -127,6 +130,21 @@ public class DressupTest extends AppTest {
 
     static Bitmap shown(ImageView v) {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+    }
+
+    /** Top and bottom of a view in the window, as drawn. */
+    static int[] box(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] { at[1], at[1] + v.getHeight() };
+    }
+
+    /** The screen's pixel at (x, y), drawn as the phone shows it. */
+    static int screenPixel(android.app.Activity a, int x, int y) {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        return b.getPixel(x, y);
     }
 
     static void click(DressupActivity a, int id) {
@@ -170,8 +188,43 @@ public class DressupTest extends AppTest {
         DressupActivity own = openOwnPhoto();
         assertTrue(own.isDiy);
         assertEquals(null, shown(own.faceView));
-        assertEquals(320, shown(own.baseImage).getWidth());
+        assertEquals(640, shown(own.baseImage).getWidth());
         assertEquals(View.GONE, own.applyButton.getVisibility());
+    }
+
+    // ---- job 1: one's own photo stays the photo; a new user's face is made from it ----
+    @Test
+    @Config(shadows = MakeIconTest.FaceFinder.class)
+    public void ownPhotoStaysThePhotoAndItsFaceIsFoundForANewFace() throws Exception {
+        face("face1", Color.rgb(240, 190, 170));
+        DressupActivity a = openOwnPhoto();
+        int photo = screenPixel(a, 160, 200);
+        // a skin tone and a makeup template change the face, not the photo
+        click(a, R.id.skinTabBtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        notLoading(a);
+        click(a, R.id.makeupTabBtn);
+        a.makeupListView.getChildAt(1).performClick();
+        until(() -> a.makeupBitmap != null && a.loadingView.getVisibility() == View.GONE);
+        assertEquals(null, shown(a.faceView));
+        assertEquals(photo, screenPixel(a, 160, 200));
+
+        // a new user: no face yet, so saving makes one, placed on the face found in the photo
+        new File(AppDirs.getIconsDir() + "/face1.png").delete();
+        AppUtils.setConfig("current_face_name", "");
+        MakeIconTest.FaceFinder.eyes = 0;
+        DressupActivity b = openOwnPhoto();
+        click(b, R.id.saveBtn);
+        assertEquals("照片里没有找到脸，请换一张", toast());
+        assertEquals(null, shadowOf(b).getNextStartedActivityForResult());
+        MakeIconTest.FaceFinder.eyes = 80;
+        MakeIconTest.FaceFinder.midX = 320;
+        MakeIconTest.FaceFinder.midY = 300;
+        click(b, R.id.saveBtn);
+        IntentForResult make = shadowOf(b).getNextStartedActivityForResult();
+        // found on the photo scaled to 480 px wide, given in the photo's pixels
+        assertEquals(80 * 640 / 480f, (Float) ((Map) make.intent.getSerializableExtra("orgFacePoints")).get("eyesDistance"), 0.01);
+        assertFalse(Robolectric.buildActivity(MakeIconActivity.class, make.intent).setup().get().isFinishing());
     }
 
     // ---- job 2: tabs ----
@@ -195,6 +248,19 @@ public class DressupTest extends AppTest {
         boolean tracked = false;
         for (Map<String, String> e : server.events()) tracked |= "click_bottomTab".equals(e.get("action")) && "filter".equals(e.get("opt_label"));
         assertTrue(tracked);
+        // each panel's rows keep their size: the panel sits above the tab bar, its done button on screen
+        int[][] done = { { R.id.iconTabBtn, R.id.iconDoneBtn }, { R.id.iconresizeTabBtn, R.id.iconresizeDoneBtn },
+                { R.id.makeupTabBtn, R.id.makeupDoneBtn }, { R.id.filterTabBtn, R.id.filterDoneBtn }, { R.id.stickerTabBtn, R.id.stickerDoneBtn } };
+        for (int[] t : done) {
+            click(a, t[0]);
+            notLoading(a);
+            ScreenTests.idle(100);
+            assertTrue(box(a.findViewById(t[1]))[0] > 0);
+            assertTrue(box(a.findViewById(t[1]))[1] <= box(a.tabBar)[0]);
+            assertEquals(a.getWindow().getDecorView().getHeight(), box(a.tabBar)[1]);
+            click(a, t[1]);
+            until(() -> a.currentTab.equals(""));
+        }
     }
 
     static View iconItem(DressupActivity a, String name) {
@@ -234,11 +300,21 @@ public class DressupTest extends AppTest {
         notLoading(a);
         assertEquals("face3", a.iconName);
         assertEquals(Color.rgb(180, 120, 100), mid(shown(a.faceView)));
-        // the score
+        // the score: from the values detected when the face was made (80, 90, 70, 90; weighted 10, 30, 30, 20, 10)
         click(a, R.id.viewScoreBtn);
         assertEquals(View.VISIBLE, a.scoreView.getVisibility());
-        assertEquals(a.iconScore + "分", a.scoreText.getText().toString());
+        assertEquals("82分", a.scoreText.getText().toString());
         assertEquals(4, a.flowListView.getChildCount());
+        // deleting every face: saving then makes a new one first
+        click(a, R.id.iconTabBtn);
+        while (a.leftTagContainer.getChildCount() > 0) {
+            a.leftTagContainer.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            notLoading(a);
+        }
+        assertEquals(null, a.faceBitmap);
+        click(a, R.id.saveBtn);
+        assertEquals(MakeIconActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     // ---- jobs 4, 5: face shape, face warp, brush ----
@@ -273,6 +349,25 @@ public class DressupTest extends AppTest {
         ((View) a.smoothTab.itemLayouts.get(0)).performClick();
         assertEquals(2, a.sizeTab.getSelectIndex());
         assertEquals(0, a.smoothTab.getSelectIndex());
+        // the erase brush: rubbing across the face, kept when the tab closes
+        Bitmap round = shown(a.faceView);
+        click(a, R.id.maskPrimaryBtn);
+        assertEquals(View.VISIBLE, a.drawView.getVisibility());
+        ScreenTests.idle(50);
+        int cx = a.drawView.getWidth() / 2, cy = a.drawView.getHeight() / 2;
+        touch(a.drawView, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        for (int k = -20; k <= 20; k += 2) {
+            touch(a.drawView, MotionEvent.ACTION_MOVE, cx + k, cy);
+            screenPixel(a, 0, 0);
+        }
+        touch(a.drawView, MotionEvent.ACTION_UP, cx + 20, cy);
+        click(a, R.id.iconresizeDoneBtn);
+        until(() -> a.currentTab.equals(""));
+        int rubbed = 0;
+        for (int y = 0; y < round.getHeight(); y += 8)
+            for (int x = 0; x < round.getWidth(); x += 8)
+                if (Color.alpha(shown(a.faceView).getPixel(x, y)) < Color.alpha(round.getPixel(x, y))) rubbed++;
+        assertTrue(rubbed > 10);
     }
 
     // ---- jobs 6, 7: skin tone, colour transfer, smooth, whiten ----
@@ -307,6 +402,14 @@ public class DressupTest extends AppTest {
         assertEquals(View.VISIBLE, a.previewView.getVisibility());
         assertTrue(shown(a.previewView) == a.filteredBitmap);
         assertTrue(Color.red(a.filteredBitmap.getPixel(5, 5)) > Color.red(a.sourceBitmap.getPixel(5, 5)));
+        // it stays in the picture once the tab is closed, and is saved
+        click(a, R.id.skinDoneBtn);
+        until(() -> a.currentTab.equals(""));
+        assertTrue(shown(a.baseImage) == a.filteredBitmap);
+        click(a, R.id.saveBtn);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(started(a).getStringExtra("big"));
+        assertTrue(Color.green(saved.getPixel(5, 5)) > Color.green(a.sourceBitmap.getPixel(5, 5)) + 10);
     }
 
     // ---- job 8: makeup ----
@@ -321,6 +424,10 @@ public class DressupTest extends AppTest {
         a.makeupListView.getChildAt(1).performClick();
         until(() -> a.makeupBitmap != null && a.loadingView.getVisibility() == View.GONE);
         assertTrue(new File(AppDirs.getMakeupDir() + "/makeup.png").exists());
+        // the lip mask is the lips only (the lipstick mask warped to the mouth, here the 640-px face's middle)
+        Bitmap lips = android.graphics.BitmapFactory.decodeFile(AppDirs.getMakeupDir() + "/mouth_mask.png");
+        assertEquals(0, Color.alpha(lips.getPixel(320, 100)));
+        assertTrue(Color.alpha(lips.getPixel(320, 320)) > 0);
         assertEquals(a.makeupModel.getTemplates().getJSONObject(0).getString("name"), a.makeupName);
         assertNotEquals(plain, shown(a.faceView));
         // back to the plain face
@@ -440,6 +547,11 @@ public class DressupTest extends AppTest {
         click(b, R.id.tipBuyBtn);
         until(() -> "支付未完成，素材仍未解锁".equals(toast()));
         assertFalse(b.isSaved);
+        // once paid, buying closes the tip and saves
+        server.markPaid("4");
+        click(b, R.id.tipBuyBtn);
+        until(() -> b.isSaved);
+        assertEquals(View.GONE, b.tipView.getVisibility());
     }
 
     // ---- job 12: save ----
@@ -473,6 +585,11 @@ public class DressupTest extends AppTest {
         assertEquals(name, log.get("file_name"));
         assertEquals(share.getStringExtra("score"), log.get("score"));
         assertTrue(new JSONObject(log.get("makeup")).has("filter"));
+        // saving again makes a second work
+        click(a, R.id.saveBtn);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertNotEquals(name, started(a).getStringExtra("file_name"));
+        waitFor(() -> server.albumLogs().size() == 2);
 
         // one's own photo (DIY): the resource picture is kept too, logged as "diy"
         DressupActivity own = openOwnPhoto();
@@ -480,9 +597,9 @@ public class DressupTest extends AppTest {
         until(() -> shadowOf(own).peekNextStartedActivity() != null);
         String diy = started(own).getStringExtra("file_name");
         assertTrue(new File(AppDirs.getAlbumsDir() + "/" + diy + "_res.jpg").exists());
-        waitFor(() -> server.albumLogs().size() == 2);
-        assertEquals("diy", server.albumLogs().get(1).get("file_name"));
-        assertEquals("0", server.albumLogs().get(1).get("item_id"));
+        waitFor(() -> server.albumLogs().size() == 3);
+        assertEquals("diy", server.albumLogs().get(2).get("file_name"));
+        assertEquals("0", server.albumLogs().get(2).get("item_id"));
     }
 
     static String b64png(int color) throws Exception {

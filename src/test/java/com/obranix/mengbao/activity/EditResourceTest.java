@@ -1,6 +1,8 @@
 package com.obranix.mengbao.activity;
 
+import static com.obranix.mengbao.activity.DressupTest.box;
 import static com.obranix.mengbao.activity.DressupTest.resource;
+import static com.obranix.mengbao.activity.DressupTest.screenPixel;
 import static com.obranix.mengbao.activity.DressupTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -30,12 +32,23 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 13, job 15: edit a resource picture (EditResourceActivity) with filters and stickers. */
+/** Issue 13, job 15: edit a resource picture (EditResourceActivity) with filters and stickers, seen as a phone shows it. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditResourceTest extends AppTest {
 
     static Bitmap shown(EditResourceActivity a) {
         return ((BitmapDrawable) a.mainImageView.getDrawable()).getBitmap();
+    }
+
+    /** The album's resource as the "showItem" extra AlbumActivity hands on. */
+    Bundle showItem(int albumId) throws Exception {
+        List<Map<String, String>> items = new ArrayList<>();
+        items.add(resource(server, albumId));
+        Bundle b = new Bundle();
+        b.putSerializable("showItem", (java.io.Serializable) items);
+        return b;
     }
 
     static void idleDone(EditResourceActivity a) throws Exception {
@@ -51,11 +64,7 @@ public class EditResourceTest extends AppTest {
     @Test
     public void albumResourceFilteredStickeredAndSaved() throws Exception {
         loginAs("3");
-        List<Map<String, String>> items = new ArrayList<>();
-        items.add(resource(server, 1003));
-        Bundle b = new Bundle();
-        b.putSerializable("showItem", (java.io.Serializable) items);
-        EditResourceActivity a = open(EditResourceActivity.class, new Intent().putExtras(b)).get();
+        EditResourceActivity a = open(EditResourceActivity.class, new Intent().putExtras(showItem(1003))).get();
         waitFor(() -> a.sourceBitmap != null && !a.loadingDialog.isShowing());
         assertEquals(640, shown(a).getWidth());
         // tapping the picture hides and shows the toolbar
@@ -90,6 +99,10 @@ public class EditResourceTest extends AppTest {
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.stickerCatView)).getChildCount());
         assertEquals(2, a.stickerListLayout.getChildCount());
         assertEquals(1, a.stickerList2Layout.getChildCount());
+        // the rows keep their size: both sit above the tab bar, on screen
+        ScreenTests.idle(50);
+        assertTrue(box(a.stickerList2Layout)[1] <= box(a.findViewById(R.id.tabBar))[0]);
+        assertEquals(a.getWindow().getDecorView().getHeight(), box(a.findViewById(R.id.tabBar))[1]);
         a.stickerListLayout.getChildAt(0).performClick();
         idleDone(a);
         assertEquals(1, a.selectedId);
@@ -119,6 +132,17 @@ public class EditResourceTest extends AppTest {
         // back
         a.findViewById(R.id.backBtn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    // ---- job 15: saved without a sticker, the picture stays on screen ----
+    @Test
+    public void savedWithoutAStickerThePictureStaysOnScreen() throws Exception {
+        EditResourceActivity a = open(EditResourceActivity.class, new Intent().putExtras(showItem(1003))).get();
+        waitFor(() -> a.sourceBitmap != null && !a.loadingDialog.isShowing());
+        int before = screenPixel(a, 160, 200);
+        a.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> server.albumLogs().size() == 1);
+        assertEquals(before, screenPixel(a, 160, 200));
     }
 
     // ---- job 15: from a topic (isFromLocal), the result returned ----

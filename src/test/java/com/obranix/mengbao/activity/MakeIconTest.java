@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -55,6 +56,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 12, jobs 1-3: make a face icon (MakeIconActivity), the in-app camera (MakeCameraActivity), choose a photo (SelectResourceActivity). */
 @Config(shadows = {MakeIconTest.FaceFinder.class, MakeIconTest.PhotoCamera.class})
+// NATIVE as DressupTest: the native_filter library loads in one Robolectric sandbox per test JVM
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakeIconTest extends AppTest {
 
     /** The device's face detector: finds the face set by the test (Robolectric has none of its own). */
