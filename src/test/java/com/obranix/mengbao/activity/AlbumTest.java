@@ -128,10 +128,15 @@ public class AlbumTest extends AppTest {
         settle(() -> icon(a.infoDiggBtn) == R.drawable.ic_digged);
         assertEquals(R.drawable.ic_digged, icon(a.diggBtn));
         assertEquals("赞了一下", toast());
-        // the bottom button takes it back
-        a.infoDiggBtn.performClick();
-        settle(() -> icon(a.diggBtn) == R.drawable.ic_digg);
-        assertEquals(R.drawable.ic_digg, icon(a.infoDiggBtn));
+        a.favBtn.performClick();
+        settle(() -> icon(a.favBtn) == R.drawable.ic_faved);
+        // reopened, the album shows the like and the favourite; its bottom button takes the like back
+        AlbumActivity b = openAlbum("1006", "home");
+        settle(() -> icon(b.diggBtn) == R.drawable.ic_digged);
+        assertEquals(R.drawable.ic_faved, icon(b.favBtn));
+        b.infoDiggBtn.performClick();
+        settle(() -> icon(b.diggBtn) == R.drawable.ic_digg);
+        assertEquals(R.drawable.ic_digg, icon(b.infoDiggBtn));
         assertEquals("0", act("album_info", "album_id", "1006").getJSONObject("data").getString("cnt"));
     }
 

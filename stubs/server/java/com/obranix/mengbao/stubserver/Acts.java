@@ -443,7 +443,8 @@ class Acts {
     JSONObject albumInfo(Req r) throws Exception {
         Album a = st.album(r);
         if (a == null) return fail("内容不存在").put("data", new JSONObject()).put("resource", new JSONObject());
-        User viewer = st.authed(r), author = st.users.get(a.uid);
+        // the app sends uid and logined, no account_key
+        User viewer = st.user(r.s("uid")), author = st.users.get(a.uid);
         JSONObject res = st.resources.get(a.itemId);
         JSONObject d = json("digg", viewer != null && a.diggs.contains(viewer.uid) ? "1" : "0",
                 "fav", viewer != null && a.favs.contains(viewer.uid) ? "1" : "0",
