@@ -56,11 +56,15 @@ public class SearchResourceTest extends AppTest {
         // a top category: the grid of its subcategories (image and label each), then the whole catalogue
         ViewGroup grid = (ViewGroup) s.findViewById(R.id.list).findViewById(R.id.catNavbar2);
         assertEquals(3 * 2, grid.getChildCount());
-        grid.getChildAt(3).performClick();
+        grid.getChildAt(1).performClick();
         Intent sub = started(s);
         assertEquals(SearchResourceActivity.class.getName(), sub.getComponent().getClassName());
-        assertEquals("动物", sub.getStringExtra("keyword"));
-        assertEquals("装扮-动物", sub.getStringExtra("catname"));
+        assertEquals("公主", sub.getStringExtra("keyword"));
+        assertEquals("装扮-公主", sub.getStringExtra("catname"));
+        // the subcategory's page: its works, the strip of its siblings, its banner
+        SearchResourceActivity p = open(SearchResourceActivity.class, sub).get();
+        settle(() -> p.albumItems.size() == 2 && p.topBannerImage.getVisibility() == View.VISIBLE);
+        assertEquals(3, p.catNavbarLayout.getChildCount());
         grid.getChildAt(4).performClick();
         Intent more = started(s);
         assertEquals(ResourceCatActivity.class.getName(), more.getComponent().getClassName());

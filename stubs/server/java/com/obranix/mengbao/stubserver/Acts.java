@@ -492,19 +492,18 @@ class Acts {
         return ok("").put("data", d).put("resource", resource);
     }
 
-    /** Albums whose resource matches catname, keyword and every filter word; cat = the subcategories of the named one. */
+    /** Albums whose resource matches keyword and every filter word (catname is the page's title); cat = the subcategories of the named one. */
     JSONObject searchResource(Req r) throws Exception {
-        String catname = r.s("catname"), keyword = r.s("keyword");
+        String word = r.s("keyword");
         List<Album> l = new ArrayList<>();
         outer:
         for (Album a : newestFirst(new ArrayList<>(st.albums))) {
-            if (!a.kind.equals("work") || !st.matches(a, catname) || !st.matches(a, keyword)) continue;
+            if (!a.kind.equals("work") || !st.matches(a, word)) continue;
             for (String f : r.s("filter").split(",")) if (!f.trim().isEmpty() && !st.matches(a, f.trim())) continue outer;
             l.add(a);
         }
         JSONObject o = paged(rows(l), r.i("page", 1));
         JSONArray cat = new JSONArray();
-        String word = catname.isEmpty() ? keyword : catname;
         JSONObject c = st.catByName(word);
         if (c != null) {
             List<JSONObject> kids = st.children(c.optInt("cat_id"));
@@ -545,7 +544,8 @@ class Acts {
     JSONObject followTag(Req r) {
         User u = st.authed(r);
         if (u == null) return needLogin();
-        String word = r.s("tag").isEmpty() ? r.s("keyword") : r.s("tag");
+        // tag is the page's title (a chain such as 装扮-公主); the keyword names the category
+        String word = r.s("keyword").isEmpty() ? r.s("tag") : r.s("keyword");
         Set<String> s = st.tagFollows.computeIfAbsent(String.valueOf(u.uid), k -> new HashSet<>());
         boolean on = s.add(word);
         if (!on) s.remove(word);
