@@ -503,8 +503,10 @@ public class DressupTest extends AppTest {
                 .getJSONArray("data").getJSONObject(0));
         loginAs("3");
         DressupActivity a = openItem(item);
-        // the requester's icon was downloaded and is the face; it can't be changed
+        // the requester's icon was downloaded and is the face, laid over the resource's eyes; it can't be changed
         assertTrue(a.helpMode);
+        assertTrue(a.hasFacewarp);
+        assertNotNull(shown(a.faceView));
         assertTrue(new File(AppDirs.getIconsDir() + "/reqps_" + item.get("reqps_id") + ".png").exists());
         click(a, R.id.iconTabBtn);
         assertEquals("用户求助不能换头像", toast());

@@ -485,7 +485,7 @@ class Acts {
                 // the resource's top layer, see-through over the face (a plain placeholder: see-through everywhere)
                 "mask", res == null ? "" : st.ph("00000000", a.w, a.h),
                 "dressup_tags", res == null ? new JSONArray() : res.optJSONArray("tags"),
-                "config", res == null || res.optString("eyes").isEmpty() ? "{}" : json("eyes_position", res.optString("eyes")).toString(),
+                "config", st.config(res),
                 "tag_list", tagList, "img_tags", imgTags, "url", a.url);
         // optional: its presence hides the big image
         if (groups.length() > 0) resource.put("groupimg_list", groups);
@@ -1106,6 +1106,7 @@ class Acts {
             rows.add(json("reqps_id", String.valueOf(q.id), "uid", String.valueOf(q.uid), "nickname", o.nickname, "remark", q.remark,
                     "thumb", thumb, "thumb_w", "320", "thumb_h", "400", "icon_file", q.icon, "big", q.result.isEmpty() ? q.photo : q.result,
                     "photo", q.photo, "item_id", String.valueOf(q.itemId), "album_id", "0", "facepoints", q.facepoints,
+                    "config", st.config(st.resources.get(q.itemId)),
                     "status", q.status, "time", Store.time(q.time)));
         }
         return paged(rows, r.i("page", 1));

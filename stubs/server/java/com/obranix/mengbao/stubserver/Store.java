@@ -265,7 +265,12 @@ class Store {
                 "dsc", a.dsc, "cnt", String.valueOf(a.diggs.size()), "tag_name", tagName(a), "thumb", thumb,
                 "thumb_w", "320", "thumb_h", String.valueOf(th), "album", thumb, "big", big(a), "icon", icon(u),
                 "nickname", u == null ? "" : u.nickname, "uid", String.valueOf(a.uid), "tag", resTag(a), "tip", a.dsc,
-                "track_event", "", "time", time(a.time), "score", String.valueOf(a.score));
+                "track_event", "", "time", time(a.time), "score", String.valueOf(a.score), "config", config(resources.get(a.itemId)));
+    }
+
+    /** A resource's config as its rows carry it (JSON text): eyes_position where the face goes. */
+    String config(JSONObject res) {
+        return res == null || res.optString("eyes").isEmpty() ? "{}" : StubServer.json("eyes_position", res.optString("eyes")).toString();
     }
 
     /** Does the album match a category name or keyword (its resource's category, its parent, tags, title)? */
