@@ -167,11 +167,14 @@ public class HomeSquareTest extends AppTest {
 
     // ---- job 4: square search ----
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchSquareTagsSuggestionsSearchClearAndCap() throws Exception {
         SearchSquareActivity s = open(SearchSquareActivity.class,
                 new Intent().putExtra("fromTag", "search_square")).get();
         ViewGroup tags = (ViewGroup) s.findViewById(R.id.tagview);
         settle(() -> tags.getChildCount() == 4);
+        // the box is not focused at start: no overlay over the tags
+        assertEquals(View.GONE, s.searchSubLayout.getVisibility());
         tags.getChildAt(0).performClick();
         Intent tag = started(s);
         assertEquals("可爱", tag.getStringExtra("keyword"));
