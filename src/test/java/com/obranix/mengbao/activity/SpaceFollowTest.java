@@ -117,6 +117,7 @@ public class SpaceFollowTest extends AppTest {
 
     // ---- a user's space ----
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void spaceShowsHeaderAndAlbumsAndFollowsChatsAndOpensPages() throws Exception {
         loginAs("4");
         SpaceActivity s = open(SpaceActivity.class, new Intent().putExtra("uid", "3").putExtra("nickname", "小糖豆")).get();
@@ -124,6 +125,11 @@ public class SpaceFollowTest extends AppTest {
         waitFor(() -> { idle(20); return text(s, R.id.followBtn).equals(" 取消关注") && views(list, R.id.title).size() == 1; });
         assertEquals("小糖豆", text(s, R.id.titleTv));
         assertEquals("萌宝3级", rowText(list, R.id.rankBtn, 0));
+        // each button's word reads whole: the button holds its padding and the text's lines
+        for (View v : new View[] {s.findViewById(R.id.backBtn), s.findViewById(R.id.feedbackBtn), views(list, R.id.rankBtn).get(0)}) {
+            TextView b = (TextView) v;
+            assertTrue(b.getText() + "", b.getHeight() >= b.getPaddingTop() + b.getPaddingBottom() + b.getLayout().getHeight());
+        }
         assertEquals("我家小公主", rowText(list, R.id.title, 0));
         list.performItemClick(null, 2, 0);
         Intent album = started(s);
