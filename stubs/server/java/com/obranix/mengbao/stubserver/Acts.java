@@ -443,7 +443,8 @@ class Acts {
     JSONObject albumInfo(Req r) throws Exception {
         Album a = st.album(r);
         if (a == null) return fail("内容不存在").put("data", new JSONObject()).put("resource", new JSONObject());
-        User viewer = st.authed(r), author = st.users.get(a.uid);
+        // the app sends uid and logined, no account_key
+        User viewer = st.user(r.s("uid")), author = st.users.get(a.uid);
         JSONObject res = st.resources.get(a.itemId);
         JSONObject d = json("digg", viewer != null && a.diggs.contains(viewer.uid) ? "1" : "0",
                 "fav", viewer != null && a.favs.contains(viewer.uid) ? "1" : "0",
@@ -484,26 +485,25 @@ class Acts {
                 // the resource's top layer, see-through over the face (a plain placeholder: see-through everywhere)
                 "mask", res == null ? "" : st.ph("00000000", a.w, a.h),
                 "dressup_tags", res == null ? new JSONArray() : res.optJSONArray("tags"),
-                "config", res == null || res.optString("eyes").isEmpty() ? "{}" : json("eyes_position", res.optString("eyes")).toString(),
+                "config", st.config(res),
                 "tag_list", tagList, "img_tags", imgTags, "url", a.url);
         // optional: its presence hides the big image
         if (groups.length() > 0) resource.put("groupimg_list", groups);
         return ok("").put("data", d).put("resource", resource);
     }
 
-    /** Albums whose resource matches catname, keyword and every filter word; cat = the subcategories of the named one. */
+    /** Albums whose resource matches keyword and every filter word (catname is the page's title); cat = the subcategories of the named one. */
     JSONObject searchResource(Req r) throws Exception {
-        String catname = r.s("catname"), keyword = r.s("keyword");
+        String word = r.s("keyword");
         List<Album> l = new ArrayList<>();
         outer:
         for (Album a : newestFirst(new ArrayList<>(st.albums))) {
-            if (!a.kind.equals("work") || !st.matches(a, catname) || !st.matches(a, keyword)) continue;
+            if (!a.kind.equals("work") || !st.matches(a, word)) continue;
             for (String f : r.s("filter").split(",")) if (!f.trim().isEmpty() && !st.matches(a, f.trim())) continue outer;
             l.add(a);
         }
         JSONObject o = paged(rows(l), r.i("page", 1));
         JSONArray cat = new JSONArray();
-        String word = catname.isEmpty() ? keyword : catname;
         JSONObject c = st.catByName(word);
         if (c != null) {
             List<JSONObject> kids = st.children(c.optInt("cat_id"));
@@ -544,7 +544,8 @@ class Acts {
     JSONObject followTag(Req r) {
         User u = st.authed(r);
         if (u == null) return needLogin();
-        String word = r.s("tag").isEmpty() ? r.s("keyword") : r.s("tag");
+        // tag is the page's title (a chain such as 装扮-公主); the keyword names the category
+        String word = r.s("keyword").isEmpty() ? r.s("tag") : r.s("keyword");
         Set<String> s = st.tagFollows.computeIfAbsent(String.valueOf(u.uid), k -> new HashSet<>());
         boolean on = s.add(word);
         if (!on) s.remove(word);
@@ -1105,6 +1106,7 @@ class Acts {
             rows.add(json("reqps_id", String.valueOf(q.id), "uid", String.valueOf(q.uid), "nickname", o.nickname, "remark", q.remark,
                     "thumb", thumb, "thumb_w", "320", "thumb_h", "400", "icon_file", q.icon, "big", q.result.isEmpty() ? q.photo : q.result,
                     "photo", q.photo, "item_id", String.valueOf(q.itemId), "album_id", "0", "facepoints", q.facepoints,
+                    "config", st.config(st.resources.get(q.itemId)),
                     "status", q.status, "time", Store.time(q.time)));
         }
         return paged(rows, r.i("page", 1));
