@@ -111,6 +111,17 @@ public class SquareFragment extends BaseFragment {
 	}
 
 	/**
+	 * 登录返回后加载所选分类（关注）
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode == 0 && resultCode == 1) {
+			renderCategories();
+			loadCategories();
+		}
+	}
+
+	/**
 	 * 绑定事件
 	 */
 	private void bindListeners() {

@@ -151,7 +151,8 @@ public class HomeSquareTest extends AppTest {
         // 关注 needs a login
         big.getChildAt(3).findViewById(R.id.btn).performClick();
         assertEquals("请先登录", toast());
-        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        Intent login = started(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         // a category opens its resources
         square.catListView.performItemClick(null, 0, 0);
         Intent res = started(main);
@@ -163,6 +164,12 @@ public class HomeSquareTest extends AppTest {
         Intent search = started(main);
         assertEquals(SearchSquareActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("search_square", search.getStringExtra("fromTag"));
+        // back from the login, 关注 is chosen and lists the words the user follows
+        loginAs("3");
+        server.followTag("3", "公主");
+        shadowOf(main).receiveResult(login, 1, new Intent());
+        settle(() -> square.categories.size() == 1 && "公主".equals(row(square.categories, 0).get("cat_name")));
+        assertEquals(0xffee4b9a, ((Button) big.getChildAt(3).findViewById(R.id.btn)).getCurrentTextColor());
     }
 
     // ---- job 4: square search ----
