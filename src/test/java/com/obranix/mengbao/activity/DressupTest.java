@@ -78,10 +78,44 @@ public class DressupTest extends AppTest {
     static void face(String name, int color) {
         Bitmap icon = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
         icon.eraseColor(color);
-        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + ".png");
-        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + "_thumb.png");
         JSONArray pts = new JSONArray();
         for (int k = 0; k < 80; k++) pts.put(new JSONArray().put(200 + (k * 7) % 240).put(200 + (k * 13) % 240));
+        face(name, icon, pts);
+    }
+
+    /** A face as a photo shows one: a noisy skin oval filling the frame (where the warp points lie), dark eyes and red
+     *  lips, on transparent; its landmarks where it is drawn (eyes 30-36 and 40-46, lips 59-74; the rest at the middle). */
+    static void drawnFace(String name) throws Exception {
+        Bitmap icon = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas c = new android.graphics.Canvas(icon);
+        android.graphics.Paint p = new android.graphics.Paint();
+        p.setColor(Color.rgb(240, 190, 170));
+        c.drawOval(96, 51, 544, 608, p);
+        int[] px = new int[640 * 640];
+        icon.getPixels(px, 0, 640, 0, 0, 640, 640);
+        java.util.Random noise = new java.util.Random(7);
+        for (int k = 0; k < px.length; k++) {
+            int n = noise.nextInt(61) - 30;
+            if (Color.alpha(px[k]) > 0) px[k] = Color.rgb(Color.red(px[k]) + Math.min(n, 15), Color.green(px[k]) + n, Color.blue(px[k]) + n);
+        }
+        icon.setPixels(px, 0, 640, 0, 0, 640, 640);
+        p.setColor(Color.rgb(60, 40, 40));
+        c.drawOval(224, 267, 288, 293, p);
+        c.drawOval(352, 267, 416, 293, p);
+        p.setColor(Color.rgb(190, 80, 90));
+        c.drawOval(266, 423, 374, 462, p);
+        int[][] at = { { 30, 288, 280 }, { 32, 256, 267 }, { 34, 224, 280 }, { 36, 256, 293 }, { 40, 352, 280 }, { 42, 384, 267 },
+                { 44, 416, 280 }, { 46, 384, 293 }, { 59, 266, 442 }, { 62, 320, 423 }, { 65, 374, 442 }, { 67, 320, 440 },
+                { 70, 320, 444 }, { 74, 320, 462 }, { 1, 182, 338 }, { 4, 224, 472 }, { 8, 416, 472 }, { 11, 458, 338 } };
+        JSONArray pts = new JSONArray();
+        for (int k = 0; k < 77; k++) pts.put(new JSONArray().put(320).put(320));
+        for (int[] a : at) pts.put(a[0], new JSONArray().put(a[1]).put(a[2]));
+        face(name, icon, pts);
+    }
+
+    static void face(String name, Bitmap icon, JSONArray pts) {
+        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + ".png");
+        BitmapUtil.saveBitmap(icon, AppDirs.getIconsDir() + "/" + name + "_thumb.png");
         FacePointDao dao = new FacePointDao();
         dao.open();
         dao.save(name, name, "{\"icon_score\":\"80\", \"angle_score\":\"90\", \"brow_score\":\"70\", \"face_score\":\"90\"}", pts.toString(), 160, 160);
@@ -145,6 +179,49 @@ public class DressupTest extends AppTest {
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(b));
         return b.getPixel(x, y);
+    }
+
+    /** The leftmost visible pixel of row y. */
+    static int leftEdge(Bitmap b, int y) {
+        int x = 0;
+        while (x < b.getWidth() && Color.alpha(b.getPixel(x, y)) == 0) x++;
+        return x;
+    }
+
+    /** A skin patch of a face (below the eyes, above the lips): its mean red, green and blue, and the mean step in
+     *  green from one pixel to the next (its noise). */
+    static int[] skin(Bitmap face) {
+        int w = face.getWidth(), h = face.getHeight(), n = 0;
+        int[] sum = new int[4];
+        for (int y = (int) (h * 0.53); y < h * 0.6; y++)
+            for (int x = (int) (w * 0.44); x < w * 0.56; x++, n++) {
+                int p = face.getPixel(x, y);
+                sum[0] += Color.red(p);
+                sum[1] += Color.green(p);
+                sum[2] += Color.blue(p);
+                sum[3] += Math.abs(Color.green(p) - Color.green(face.getPixel(x + 1, y)));
+            }
+        for (int c = 0; c < 4; c++) sum[c] /= n;
+        return sum;
+    }
+
+    static double away(int[] rgb, int color) {
+        return Math.hypot(Math.hypot(rgb[0] - Color.red(color), rgb[1] - Color.green(color)), rgb[2] - Color.blue(color));
+    }
+
+    /** First and last pixel of row y in the saved work whose colour is the face's skin (not the pink resource). */
+    static int[] skinSpan(Bitmap b, int y) {
+        int first = -1, last = -1;
+        for (int x = 0; x < b.getWidth(); x++)
+            if (Color.green(b.getPixel(x, y)) > 155) { if (first < 0) first = x; last = x; }
+        return new int[] { first, last };
+    }
+
+    /** Saves the work as its save button does; the saved picture. */
+    static Bitmap saved(DressupActivity a) throws Exception {
+        click(a, R.id.saveBtn);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return android.graphics.BitmapFactory.decodeFile(started(a).getStringExtra("big"));
     }
 
     static void click(DressupActivity a, int id) {
@@ -320,22 +397,33 @@ public class DressupTest extends AppTest {
     // ---- jobs 4, 5: face shape, face warp, brush ----
     @Test
     public void iconResizeShapesWarpAndBrush() throws Exception {
-        face("face1", Color.rgb(240, 190, 170));
+        drawnFace("face1");
         DressupActivity a = openItem(resource(server, 1001));
+        Bitmap unwarped = saved(a);
         click(a, R.id.iconresizeTabBtn);
         notLoading(a);
         assertEquals(View.VISIBLE, a.facewarpLayer.getVisibility());
-        // a warp point dragged right: the native Facewarp result is shown
+        // the left cheek's warp point dragged right (pulled in) twice: the native Facewarp result is shown
         View dot = null;
         ViewGroup layer = (ViewGroup) a.facewarpLayer;
         for (int k = 0; k < layer.getChildCount(); k++) if ("warpPoint".equals(layer.getChildAt(k).getTag())) { dot = layer.getChildAt(k); break; }
-        touch(dot, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(dot, MotionEvent.ACTION_MOVE, 200, 10);
-        touch(dot, MotionEvent.ACTION_UP, 200, 10);
-        assertEquals(60, a.pointProgress[0]);
-        until(() -> a.facewarpDone && a.loadingView.getVisibility() == View.GONE);
-        assertTrue(new File(AppDirs.getMakeupDir() + "/facewarp_frame_result.png").exists());
+        for (int k = 0; k < 2; k++) {
+            touch(dot, MotionEvent.ACTION_DOWN, 10, 10);
+            touch(dot, MotionEvent.ACTION_MOVE, 200, 10);
+            touch(dot, MotionEvent.ACTION_UP, 200, 10);
+            until(() -> a.facewarpDone && a.loadingView.getVisibility() == View.GONE);
+        }
+        assertEquals(70, a.pointProgress[0]);
         assertTrue(shown(a.faceView) == a.facewarpResult);
+        // that cheek's outline moves in, as shown and in the saved work; the other cheek stays
+        assertTrue(leftEdge(a.facewarpResult, 320) > leftEdge(a.facewarpFrame, 320) + 15);
+        click(a, R.id.iconresizeDoneBtn);
+        until(() -> a.currentTab.equals(""));
+        int[] before = skinSpan(unwarped, 350), after = skinSpan(saved(a), 350);
+        assertTrue(after[0] > before[0] + 5);
+        assertEquals(before[1], after[1], 3);
+        click(a, R.id.iconresizeTabBtn);
+        notLoading(a);
         // shapes: the original, round, oval (the resource has a mask); round cuts the corners away
         assertEquals(3, a.maskListView.getChildCount());
         a.maskListView.getChildAt(1).performClick();
@@ -373,29 +461,36 @@ public class DressupTest extends AppTest {
     // ---- jobs 6, 7: skin tone, colour transfer, smooth, whiten ----
     @Test
     public void skinToneTransferSmoothAndWhiten() throws Exception {
-        face("face1", Color.rgb(200, 140, 120));
+        drawnFace("face1");
         DressupActivity a = openItem(resource(server, 1001));
+        int[] plain = skin(shown(a.faceView));
         click(a, R.id.skinTabBtn);
         // the first visit asks: a whiter skin tone (soft-light layers)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         notLoading(a);
-        int before = Color.rgb(200, 140, 120), toned = mid(shown(a.faceView));
-        assertNotEquals(before, toned);
+        int[] toned = skin(shown(a.faceView));
+        assertNotEquals(plain[1], toned[1]);
         assertTrue(new File(AppDirs.getCacheDir() + "/iconFilter.png").exists());
         // the tone bar re-applies
         stopTracking(a.skinSeekBar, 90);
         notLoading(a);
-        assertNotEquals(toned, mid(shown(a.faceView)));
-        // colour transfer from the resource picture (native ColorTransfer)
+        Bitmap retoned = shown(a.faceView);
+        assertNotEquals(toned[1], skin(retoned)[1]);
+        // colour transfer from the resource picture (native ColorTransfer): the skin moves towards its pink
         click(a, R.id.skinTransferBtn);
         notLoading(a);
-        assertTrue(new File(AppDirs.getTmpDir() + "/colorTransfer_src.png").exists());
-        // smoothing (native Smooth) writes smooth.png and re-applies the tone
+        int pink = a.loadSourceBitmap().getPixel(320, 400);
+        assertTrue(away(skin(shown(a.faceView)), pink) < away(skin(retoned), pink) / 2);
+        // smoothing (native Smooth) re-applies the tone to the smoothed face: at the top of its bar the noise is
+        // mostly gone, at 0 the face is as it was
         click(a, R.id.optionsBtn);
         assertEquals(View.VISIBLE, a.sliderPanel.getVisibility());
-        stopTracking(a.smoothSeekBar, 120);
+        stopTracking(a.smoothSeekBar, 150);
         notLoading(a);
-        assertTrue(new File(AppDirs.getCacheDir() + "/smooth.png").exists());
+        assertTrue(skin(shown(a.faceView))[3] < skin(retoned)[3] / 2);
+        stopTracking(a.smoothSeekBar, 0);
+        notLoading(a);
+        assertTrue(shown(a.faceView).sameAs(retoned));
         // whitening shows the preview
         stopTracking(a.whitenSeekBar, 80);
         notLoading(a);
@@ -415,21 +510,27 @@ public class DressupTest extends AppTest {
     // ---- job 8: makeup ----
     @Test
     public void makeupTemplateIsComposedOnTheFace() throws Exception {
-        face("face1", Color.rgb(240, 190, 170));
+        drawnFace("face1");
         DressupActivity a = openItem(resource(server, 1001));
         click(a, R.id.makeupTabBtn);
         // "原妆容" and the templates of makeup/makeup_template.json
         assertEquals(a.makeupModel.getTemplates().length() + 1, a.makeupListView.getChildCount());
         Bitmap plain = shown(a.faceView);
-        a.makeupListView.getChildAt(1).performClick();
+        a.makeupListView.getChildAt(2).performClick();
         until(() -> a.makeupBitmap != null && a.loadingView.getVisibility() == View.GONE);
-        assertTrue(new File(AppDirs.getMakeupDir() + "/makeup.png").exists());
-        // the lip mask is the lips only (the lipstick mask warped to the mouth, here the 640-px face's middle)
+        assertEquals("甜美", a.makeupName);
+        // the lipstick colours the lips (the lipstick mask fitted to the lip landmarks), not the forehead or the eyes
+        Bitmap made = shown(a.faceView);
+        assertTrue(Color.blue(made.getPixel(320, 442)) > Color.blue(plain.getPixel(320, 442)) + 15);
         Bitmap lips = android.graphics.BitmapFactory.decodeFile(AppDirs.getMakeupDir() + "/mouth_mask.png");
-        assertEquals(0, Color.alpha(lips.getPixel(320, 100)));
-        assertTrue(Color.alpha(lips.getPixel(320, 320)) > 0);
-        assertEquals(a.makeupModel.getTemplates().getJSONObject(0).getString("name"), a.makeupName);
-        assertNotEquals(plain, shown(a.faceView));
+        for (int[] p : new int[][] { { 320, 150 }, { 256, 280 }, { 384, 280 } })
+            assertEquals(0, Color.alpha(lips.getPixel(p[0], p[1])));
+        assertEquals(plain.getPixel(320, 150), made.getPixel(320, 150));
+        // the eye layers lie on the eyes, not on the forehead or the chin
+        Bitmap layers = android.graphics.BitmapFactory.decodeFile(AppDirs.getMakeupDir() + "/makeup.png");
+        assertTrue(Color.alpha(layers.getPixel(256, 272)) > 0 && Color.alpha(layers.getPixel(384, 272)) > 0);
+        assertEquals(0, Color.alpha(layers.getPixel(320, 150)));
+        assertEquals(0, Color.alpha(layers.getPixel(320, 560)));
         // back to the plain face
         a.makeupListView.getChildAt(0).performClick();
         assertEquals("", a.makeupName);

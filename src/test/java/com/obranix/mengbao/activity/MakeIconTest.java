@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -153,9 +154,18 @@ public class MakeIconTest extends AppTest {
                 .putExtra("isFromUser", false).putExtra("orgFacePoints", points);
     }
 
-    /** A 480x640 photo with a face (if one is set) at (240,280), eyes 80 px apart. */
+    /** A 480x640 photo with a face (if one is set) at (240,280), eyes 80 px apart, dark eyes and brows on the skin. */
     static File photo(String path, boolean face) {
-        BitmapUtil.saveBitmap(solid(480, 640, 0xffe8b89a), path);
+        Bitmap photo = solid(480, 640, 0xffe8b89a);
+        if (face) {
+            android.graphics.Paint dark = new android.graphics.Paint();
+            dark.setColor(0xff3a2a24);
+            for (int x : new int[] { 200, 280 }) {
+                new android.graphics.Canvas(photo).drawOval(x - 15, 272, x + 15, 288, dark);
+                new android.graphics.Canvas(photo).drawRect(x - 22, 236, x + 22, 246, dark);
+            }
+        }
+        BitmapUtil.saveBitmap(photo, path);
         if (face) {
             FaceFinder.midX = 240;
             FaceFinder.midY = 280;
@@ -189,6 +199,20 @@ public class MakeIconTest extends AppTest {
         assertEquals(77, m.landmarkArray.length());
         assertEquals("75", text(m, R.id.textView8));
         assertEquals(String.valueOf((m.scoreResults[0] + m.scoreResults[1]) / 2), text(m, R.id.textView2));
+        // the scores are the share of skin in the upper quarter and the rest of the crop's black-and-white mask
+        Bitmap mask = BitmapFactory.decodeFile(AppDirs.getTmpDir() + "/tmp_tomask.png");
+        int w = mask.getWidth(), h = mask.getHeight(), upper = 0, lower = 0, black = 0;
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int p = mask.getPixel(x, y);
+                assertTrue(p == Color.BLACK || p == Color.WHITE);
+                if (p == Color.BLACK) black++;
+                else if (y < h * 0.25) upper++;
+                else lower++;
+            }
+        assertTrue(black > 0);
+        assertEquals((int) (100 * upper / (w * h * 0.25)), m.scoreResults[0]);
+        assertEquals((int) (100 * lower / (w * h * 0.75)), m.scoreResults[1]);
         assertEquals(View.VISIBLE, m.findViewById(R.id.confirmBtn).getVisibility());
 
         // confirm as a guest: log in first, then use_resource, then the icon is saved and returned
