@@ -202,7 +202,12 @@ static void tomask_by_threshold(JNIEnv *env)
     unsigned char *a = load_png(env, "tmp/tmp_tomask.png", &w, &h);
     if (a == NULL) return;
     for (i = 0; i < w * h; i++)
-        if (a[4 * i + 3] >= 128) { hist[lightness(a + 4 * i)]++; n++; sum += lightness(a + 4 * i); }
+        if (a[4 * i + 3] >= 128) {
+            int l = lightness(a + 4 * i);
+            hist[l]++;
+            n++;
+            sum += l;
+        }
     for (t = 0; t < 256; t++) {
         /* lightness up to t is black, above it white */
         nbelow += hist[t];

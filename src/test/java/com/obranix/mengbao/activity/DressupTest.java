@@ -501,9 +501,7 @@ public class DressupTest extends AppTest {
         click(a, R.id.skinDoneBtn);
         until(() -> a.currentTab.equals(""));
         assertTrue(shown(a.baseImage) == a.filteredBitmap);
-        click(a, R.id.saveBtn);
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Bitmap saved = android.graphics.BitmapFactory.decodeFile(started(a).getStringExtra("big"));
+        Bitmap saved = saved(a);
         assertTrue(Color.green(saved.getPixel(5, 5)) > Color.green(a.sourceBitmap.getPixel(5, 5)) + 10);
     }
 

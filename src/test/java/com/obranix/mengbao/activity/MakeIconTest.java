@@ -158,11 +158,12 @@ public class MakeIconTest extends AppTest {
     static File photo(String path, boolean face) {
         Bitmap photo = solid(480, 640, 0xffe8b89a);
         if (face) {
+            android.graphics.Canvas c = new android.graphics.Canvas(photo);
             android.graphics.Paint dark = new android.graphics.Paint();
             dark.setColor(0xff3a2a24);
             for (int x : new int[] { 200, 280 }) {
-                new android.graphics.Canvas(photo).drawOval(x - 15, 272, x + 15, 288, dark);
-                new android.graphics.Canvas(photo).drawRect(x - 22, 236, x + 22, 246, dark);
+                c.drawOval(x - 15, 272, x + 15, 288, dark);
+                c.drawRect(x - 22, 236, x + 22, 246, dark);
             }
         }
         BitmapUtil.saveBitmap(photo, path);

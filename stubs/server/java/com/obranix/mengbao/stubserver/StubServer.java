@@ -65,7 +65,7 @@ public class StubServer {
     // ---- test hooks ----
     /** Billing: this user's purchases go through (resource_buy ok, locked resources open). */
     public void markPaid(String uid) { synchronized (store) { store.paid.add(uid); } }
-
+    /** The user follows this word (as follow_tag does). */
     public void followTag(String uid, String word) { synchronized (store) { store.tagFollows.computeIfAbsent(uid, k -> new java.util.HashSet<>()).add(word); } }
     /** check_update reports an update when the app's version_code is lower than versionCode. */
     public void setLatestVersion(int versionCode, String versionName) {
