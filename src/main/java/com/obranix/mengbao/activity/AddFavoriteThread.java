@@ -30,7 +30,8 @@ class AddFavoriteThread extends Thread {
 
 	@Override
 	public void run() {
-		HttpParams myHttpParams = new DefaultHttpClient().getParams();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpParams myHttpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(myHttpParams, 5000);
 		HttpConnectionParams.setSoTimeout(myHttpParams, 5000);
 		String url = AppUtils.buildApiUrl(holder.adapter.activity.context,
@@ -51,7 +52,7 @@ class AddFavoriteThread extends Thread {
 		String strResult = null;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			// Only a 200 status yields a body; anything else reaches the handler as null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
