@@ -51,12 +51,14 @@ class AlbumDiggThread extends Thread {
 			// UTF-8 form encoding keeps non-ASCII tag values intact.
 			HttpEntity formEntity = new UrlEncodedFormEntity(postParams, "UTF-8");
 			httpPost.setEntity(formEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode()== 200) {
 				responseText = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message message = new Message();
 		message.obj = responseText;
