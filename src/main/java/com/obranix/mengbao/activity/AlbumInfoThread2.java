@@ -28,7 +28,8 @@ class AlbumInfoThread2 extends Thread {
 
     @Override
     public void run() {
-        HttpParams params = new DefaultHttpClient().getParams();
+        DefaultHttpClient client = new DefaultHttpClient();
+        HttpParams params = client.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
         String httpUrl = com.obranix.mengbao.util.AppUtils.buildApiUrl(activity.context, "album_info");
@@ -46,7 +47,7 @@ class AlbumInfoThread2 extends Thread {
         params1.add(new BasicNameValuePair("logined", com.obranix.mengbao.util.AppUtils.getConfig("logined") + ""));
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
             // Only a 200 response sets result. Errors and exceptions send null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());//获取服务器端返回的数据
