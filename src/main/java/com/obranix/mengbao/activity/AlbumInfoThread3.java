@@ -30,7 +30,8 @@ class AlbumInfoThread3 extends Thread {
 
 	@Override
 	public void run() {
-		HttpParams myHttpParams = new DefaultHttpClient().getParams();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpParams myHttpParams = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(myHttpParams, 5000);
 		HttpConnectionParams.setSoTimeout(myHttpParams, 5000);
 		String url;
@@ -50,7 +51,7 @@ class AlbumInfoThread3 extends Thread {
 		String strResult = null;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			// Non-200 responses leave strResult null, the same as an exception.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
