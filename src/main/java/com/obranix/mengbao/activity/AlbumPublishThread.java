@@ -91,9 +91,15 @@ class AlbumPublishThread extends Thread {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;				
 		Bitmap bitmap = BitmapFactory.decodeFile(activity.bigImagePath, options);
+		if (bitmap == null) {
+			Message failMsg = new Message();
+			activity.shareHandler.sendMessage(failMsg);
+			return;
+		}
+		FileOutputStream out = null;
 		File file = new File(localPath);			
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			// Re-encodes as JPEG at quality 90 into tmp.jpg, which is the file that gets uploaded.
 			boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			if(result) {
@@ -104,6 +110,14 @@ class AlbumPublishThread extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		bitmap.recycle();				
 		
