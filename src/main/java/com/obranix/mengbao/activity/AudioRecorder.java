@@ -42,8 +42,12 @@ public class AudioRecorder {
                     amplitude = 0;
                 } catch (IllegalStateException e) {
                     System.out.print(e.getMessage());
+                    recorder.release();
+                    recorder = null;
                 } catch (IOException e) {
                     System.out.print(e.getMessage());
+                    recorder.release();
+                    recorder = null;
                 }
             }
         }
@@ -55,10 +59,15 @@ public class AudioRecorder {
     public void stop() {
  
         if (recorder != null) {
-        	recorder.stop();
-        	// Released and nulled, so the next start builds a fresh recorder.
-        	recorder.release();
-        	recorder = null;
+        	try {
+        		recorder.stop();
+        	} catch (RuntimeException e) {
+        		System.out.print(e.getMessage());
+        	} finally {
+        		// Released and nulled, so the next start builds a fresh recorder.
+        		recorder.release();
+        		recorder = null;
+        	}
         }
     }
  
