@@ -57,6 +57,7 @@ class BindAccountResultHandler extends Handler{
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();			
+				LoadingDialogs.showTipToast(bindAccountActivity.activity, bindAccountActivity.getString(R.string.request_error),"error");
 			}										
 		}
 	}
