@@ -182,6 +182,7 @@ class ChatMessageHandler extends Handler
 					}
 					catch (Exception e)
 					{
+						e.printStackTrace();
 			
 					}
 				}
