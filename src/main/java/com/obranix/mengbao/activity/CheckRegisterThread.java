@@ -47,6 +47,8 @@ class CheckRegisterThread extends Thread {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Message message = new Message();
 		message.obj = result;
