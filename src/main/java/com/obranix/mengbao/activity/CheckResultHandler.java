@@ -43,8 +43,9 @@ class CheckResultHandler extends Handler
 			}
 		} catch (JSONException e)
 		{
-			// Malformed JSON is only logged. initViews is not called and the chat stays open.
+			// Malformed JSON is logged. initViews is not called and the chat is closed.
 			e.printStackTrace();
+			this.chatActivity.finishChat();
 		}
 	}
 }
