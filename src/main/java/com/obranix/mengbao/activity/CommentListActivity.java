@@ -252,6 +252,7 @@ public class CommentListActivity extends Activity implements PullDownListView.Re
 			
 			if(((Map)data.get(position)).get("icon").equals("")){
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			}else{
 				// The tag ties the async image to this row. If the view has since been recycled
 				// for another position, findViewWithTag returns null and the bitmap is released
