@@ -65,6 +65,8 @@ class CommentListRequest implements Runnable {
 			msg.obj = null;
 			activity.actionHandler.sendMessage(msg);
             e.printStackTrace();  
+        } finally {
+        	client.getConnectionManager().shutdown();
         }  
 	}
 }
