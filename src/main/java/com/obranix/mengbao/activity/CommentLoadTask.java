@@ -69,6 +69,8 @@ class CommentLoadTask
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
 
         // The message is always sent, so the handler can stop the refresh indicators even on
