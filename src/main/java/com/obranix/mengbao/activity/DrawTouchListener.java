@@ -37,6 +37,7 @@ class DrawTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getX();
 			downY = event.getY();
+			distance = 0;
 
 			activity.highlightPoint(index);
 			activity.dragIndicator.setVisibility(View.VISIBLE);
