@@ -64,6 +64,8 @@ class FavListRequest implements Runnable {
 			msg.obj = null;
 			activity.refreshHandler.sendMessage(msg);
             e.printStackTrace();  
+        } finally {
+        	client.getConnectionManager().shutdown();
         }  
 	}
 }
