@@ -45,6 +45,7 @@ class FindpwdResultHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(activity.activity, activity.getString(R.string.request_error), "error");
 			}
 		}
 	}
