@@ -47,7 +47,7 @@ class FollowTagThread extends Thread {
 			// UTF-8 form encoding keeps non-ASCII tag and keyword values intact.
 			HttpEntity formEntity = new UrlEncodedFormEntity(postParams, "UTF-8");
 			httpPost.setEntity(formEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				str = EntityUtils.toString(httpResponse.getEntity());
 			}
