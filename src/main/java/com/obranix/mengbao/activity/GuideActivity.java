@@ -51,6 +51,8 @@ import com.obranix.mengbao.view.StrokeTextView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -668,9 +670,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     /**
      * Two passes over the stream. The first reads only the size (bitmap stays null), the second
      * decodes with the chosen sample size. The larger of width/640 and height/640 is used only
-     * when the ratios differ and the smaller is at least 1. So 1280x2560 gives m=4, 600x2000 gives
-     * m=1 (full size), and 1280x1280 also gives m=1. Returns null for a null uri or an unopenable
-     * one.
+     * when the smaller is at least 1. So 1280x2560 gives m=4, 600x2000 gives m=1 (full size),
+     * and 1280x1280 gives m=2. Returns null for a null uri or an unopenable one.
      */
     private Bitmap decodeSampledBitmap(Uri uri) {
     	Bitmap bitmap=null;
@@ -679,21 +680,25 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds=true;
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
-				bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+				InputStream boundsIn=getContentResolver().openInputStream(uri);
+				bitmap=BitmapFactory.decodeStream(boundsIn, null, options);
+				boundsIn.close();
 				int height = options.outHeight;
 				int width = options.outWidth;
 				int wm=width/640;
 				int hm=height/640;
 				int m=1;
-				if (wm<hm&&wm>=1) {
+				if (wm<=hm&&wm>=1) {
 					m=hm;
 				}else if (wm>hm&&hm>=1) {
 					m=wm;
 				}
 				options.inJustDecodeBounds=false;
 				options.inSampleSize=m;
-				bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-			} catch (FileNotFoundException e) {
+				InputStream decodeIn=getContentResolver().openInputStream(uri);
+				bitmap=BitmapFactory.decodeStream(decodeIn, null, options);
+				decodeIn.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else {
