@@ -484,6 +484,7 @@ public class HomeFragment extends BaseFragment implements
 				// only printed, and the row is still returned.
 				String url = "icon" + position;
 				holder.icon.setTag(url);
+				holder.icon.setImageResource(R.drawable.icon);
 				try {
 					imageLoader.loadBitmap(activity, (String) ((Map) data
 							.get(position)).get("icon"), url,
