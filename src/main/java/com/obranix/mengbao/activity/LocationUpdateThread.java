@@ -61,6 +61,8 @@ class LocationUpdateThread extends Thread {
             httpResponse.getStatusLine().getStatusCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
