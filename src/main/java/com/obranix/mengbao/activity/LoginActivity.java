@@ -516,7 +516,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			}
 				break;
 			case 2: {// 授权失败
-				LoadingDialogs.showTipToast(activity, "授权失败", "success");
+				LoadingDialogs.showTipToast(activity, "授权失败", "error");
 				progressDialog.dismiss();
 			}
 				break;
