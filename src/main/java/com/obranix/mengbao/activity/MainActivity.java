@@ -266,10 +266,13 @@ public class MainActivity extends FragmentActivity{
 		 *            index of tab to select
 		 */
 		public void selectTab(int i) {
+			int previousTab = tabHost.getCurrentTab();
 			tabHost.setCurrentTab(i);
-			// setCurrentTab also notifies this listener. The currentTab check then keeps the
-			// fragments from being switched a second time.
-			onTabChanged(("tab" + i));
+			// setCurrentTab notifies this listener only when the tab changes, so the listener is
+			// called here only when the same tab was selected again.
+			if (previousTab == i) {
+				onTabChanged(("tab" + i));
+			}
 		}
 
 		@Override
