@@ -36,6 +36,7 @@ import com.obranix.mengbao.view.MatrixTransformView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -187,19 +188,28 @@ public class MakeCameraActivity extends Activity{
 		// RGB_565 uses 2 bytes per pixel instead of 4.
 		myOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap faceScaleBitmap = BitmapFactory.decodeStream(faceIs,null,myOptions);
+		if(faceIs != null){
+			try {
+				faceIs.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		// The canvas is 2·left wide and 3·top high, and the offset puts the eye midpoint at (left,
 		// top). With eyesDistance 80 that is 400×600, with the midpoint at (200, 200).
-		int left = (int)(((Float)facePoints.get("eyesDistance"))*2.5);
-		int top = (int)(((Float)facePoints.get("eyesDistance"))*2.5);
-		int offsetXRight = (int)(left - (Float)facePoints.get("midPointX"));
-		int offsetYDown = (int)(top - (Float)facePoints.get("midPointY"));
-		thumbBitmap = Bitmap.createBitmap(2*left,3*top, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(thumbBitmap);
-		canvas.drawBitmap(faceScaleBitmap, offsetXRight, offsetYDown,null);
-		
-		thumbImageView.setImageBitmap(thumbBitmap);
-		thumbView.setBackgroundResource(R.drawable.transparent);
+		if(facePoints != null){
+			int left = (int)(((Float)facePoints.get("eyesDistance"))*2.5);
+			int top = (int)(((Float)facePoints.get("eyesDistance"))*2.5);
+			int offsetXRight = (int)(left - (Float)facePoints.get("midPointX"));
+			int offsetYDown = (int)(top - (Float)facePoints.get("midPointY"));
+			thumbBitmap = Bitmap.createBitmap(2*left,3*top, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(thumbBitmap);
+			canvas.drawBitmap(faceScaleBitmap, offsetXRight, offsetYDown,null);
+			
+			thumbImageView.setImageBitmap(thumbBitmap);
+			thumbView.setBackgroundResource(R.drawable.transparent);
+		}
 		
 		
 		selectBtn.setVisibility(View.VISIBLE);
@@ -321,6 +331,10 @@ public class MakeCameraActivity extends Activity{
 			// dialog stays up and the shutter button stays hidden.
 			cameraHandler.sendEmptyMessageDelayed(2, 1000);
 		} catch (Exception e) {
+			if(progressDialog!=null){
+				progressDialog.dismiss();
+			}
+			takePhotoBtn.setVisibility(View.VISIBLE);
 			e.printStackTrace();
 		}
 	}
