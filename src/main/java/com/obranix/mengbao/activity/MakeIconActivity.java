@@ -164,6 +164,13 @@ public class MakeIconActivity extends Activity {
 		// RGB_565 uses 2 bytes per pixel instead of 4.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap scaledBitmap = BitmapFactory.decodeStream(is, null, options);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		float eyeDistance = ((Float) orgFacePoints.get("eyesDistance")).floatValue();
 
 		int makeRadius = (int) (eyeDistance * 2.5);
@@ -509,8 +516,9 @@ public class MakeIconActivity extends Activity {
 			// opened a second time for the real decode.
 			opts.inJustDecodeBounds = true;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), null, opts);
+			InputStream boundsIn = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(boundsIn, null, opts);
+			boundsIn.close();
 
 			int imageHeight = opts.outHeight;
 			int imageWidth = opts.outWidth;
@@ -518,22 +526,23 @@ public class MakeIconActivity extends Activity {
 
 			// Sample by the larger of the two 640-pixel ratios, but only when the smaller one is
 			// at least 1. For 1920x1280 that gives 3 and 2, so scale is 3. For 600x2000 it gives 0
-			// and 3, so scale stays 1. When both ratios are equal, as with 1280x1280, neither
-			// branch matches and scale stays 1.
+			// and 3, so scale stays 1. When both ratios are equal, as with 1280x1280, the first
+			// branch matches and scale is 2.
 			int widthscale = imageWidth / 640;
 			int heightscale = imageHeight / 640;
 			// sample by the larger scale, only when the smaller one is at least 1
-			if (widthscale < heightscale && widthscale >= 1) {
+			if (widthscale <= heightscale && widthscale >= 1) {
 				scale = heightscale;
 			} else if (widthscale > heightscale && heightscale >= 1) {
 				scale = widthscale;
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = scale;
-			bitmap = BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), null, opts);
+			InputStream decodeIn = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(decodeIn, null, opts);
+			decodeIn.close();
 
-		} catch (FileNotFoundException ex) {
+		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 		return bitmap;
