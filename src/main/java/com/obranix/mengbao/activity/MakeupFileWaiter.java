@@ -20,7 +20,11 @@ class MakeupFileWaiter implements Runnable{
             String savedPath = AppDirs.getMakeupDir()+"/makeup.png";
             File file = new File(savedPath);
             if(file.exists() == false){
-                // poll again until the makeup image has been written
+                // poll again until the makeup image has been written or more than 60 polls have passed
+                if(activity.waitCount > 60) {
+                    activity.hideLoading();
+                    return;
+                }
                 activity.refreshHandler.postDelayed(this, 500);
                 activity.waitCount ++;
             } else {
