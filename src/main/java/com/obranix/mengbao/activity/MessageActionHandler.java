@@ -42,6 +42,7 @@ class MessageActionHandler extends Handler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            LoadingDialogs.showTipToast(fragment.activity, fragment.getString(R.string.request_error), "error");
         }
     }
 }
