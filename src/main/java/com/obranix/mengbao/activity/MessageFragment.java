@@ -177,6 +177,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			// selectedPosition stores the index into messages, not the row position. The dialog
 			// actions read it later.
+			if(position-1 > messages.size()-1) return false;
 			selectedPosition = position-1;
 			
 			//弹出操作菜单，相关操作
