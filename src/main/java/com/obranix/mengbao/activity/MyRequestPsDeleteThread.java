@@ -59,6 +59,8 @@ class MyRequestPsDeleteThread extends Thread {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		Message msg = new Message();
