@@ -61,6 +61,8 @@ class MyRequestPsLoadTask implements Runnable {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		Message msg = new Message();
