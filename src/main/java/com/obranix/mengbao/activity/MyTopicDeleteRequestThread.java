@@ -59,6 +59,8 @@ final MyTopicDeleteThread owner;
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		Message msg = new Message();
