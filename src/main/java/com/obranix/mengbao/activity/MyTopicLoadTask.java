@@ -58,6 +58,8 @@ class MyTopicLoadTask implements Runnable {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		Message msg = new Message();
