@@ -376,6 +376,7 @@ public class ProfileFragment extends BaseFragment
 		rankButton.setVisibility(View.GONE);
 		pointView.setVisibility(View.GONE);
 		nicknameView.setVisibility(View.GONE);
+		userRequestPsLayout.setVisibility(View.GONE);
 		resetAlbumCount();
 		refreshUserData();
 	}
@@ -415,9 +416,9 @@ public class ProfileFragment extends BaseFragment
 		if (albumCounter.hasRecords())
 		{
 			albumCount = albumCounter.getCount();
-			albumCounter.close();
 			albumCountView.setText(albumCount + "");
 		}
+		albumCounter.close();
 	}
 	
 	void showError(String msg)
