@@ -32,10 +32,11 @@ class ProfileInfoHandler extends Handler {
                 JSONObject jsonobject = new JSONObject((String) message.obj);
                 String s = jsonobject.getString("status");
                 s1 = jsonobject.getString("message");
-                fragment.userInfo = jsonobject.getJSONObject("data");
-                // status, message and data must all be present, or a JSONException skips the rest.
-                // userInfo is replaced even when status isn't "ok", but it is applied and saved
-                // only on "ok".
+                if (s.equals("ok") || jsonobject.has("data"))
+                    fragment.userInfo = jsonobject.getJSONObject("data");
+                // status and message must be present, and data too on "ok", or a JSONException
+                // skips the rest. userInfo is replaced whenever data is sent, even when status
+                // isn't "ok", but it is applied and saved only on "ok".
                 if (s.equals("ok")) {
                     fragment.applyUserInfo();
                     fragment.saveUserProperties();
