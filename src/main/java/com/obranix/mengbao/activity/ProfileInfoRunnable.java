@@ -56,6 +56,8 @@ class ProfileInfoRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Sent even on failure, so the handler always gets a message and can close its loading
         // state.
