@@ -66,10 +66,14 @@ class QuickuseInfoHandler extends Handler {
 				
 				ImageLoader loader = new ImageLoader();
 				loader.loadBitmap(activity.context, (String) activity.itemInfo.get("big"), "", new BigImageLoadCallback(this));
+			} else {
+				activity.loadingDialog.dismiss();
 			}
 			
 		}catch(JSONException e) {
 			e.printStackTrace();
+			activity.loadingDialog.dismiss();
+			LoadingDialogs.showTipToast(activity.context, activity.getString(R.string.request_error), "error");
 		}
 	}
 }
