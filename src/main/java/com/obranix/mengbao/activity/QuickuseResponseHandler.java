@@ -44,6 +44,7 @@ class QuickuseResponseHandler extends Handler {
 		
 		}catch(JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity.context, activity.getString(R.string.request_error), "error");
 		}
 	}
 
