@@ -32,6 +32,8 @@ import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class RegisterActivity extends Activity {
 	
@@ -297,8 +299,11 @@ public class RegisterActivity extends Activity {
     }
    
     private void setAvatar(Uri uri){
-    	hasAvatar = true;
     	Bitmap bm = decodeSampledBitmap(uri);
+    	if(bm == null){
+    		return;
+    	}
+    	hasAvatar = true;
     	// Only the width is checked. Any bitmap not 200 wide is forced to 200x200.
     	if(bm.getWidth()!=200){
     		bm = BitmapUtil.scaleBitmap(bm,200,200);
@@ -321,7 +326,12 @@ public class RegisterActivity extends Activity {
             opts = new BitmapFactory.Options();  
             opts.inJustDecodeBounds = true;  
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);  
+            InputStream boundsIn = getContentResolver().openInputStream(uri);
+            try{
+                BitmapFactory.decodeStream(boundsIn, null, opts);
+            } finally {
+                closeQuietly(boundsIn);
+            }
             int srcWidth = opts.outWidth;  
             int srcHeight = opts.outHeight;  
             int desWidth = 200;  
@@ -336,11 +346,26 @@ public class RegisterActivity extends Activity {
             } 
             opts.inJustDecodeBounds = false;  
             opts.inSampleSize = scaleTmp;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);  
+            InputStream pixelsIn = getContentResolver().openInputStream(uri);
+            try{
+                bitmap = BitmapFactory.decodeStream(pixelsIn, null, opts);
+            } finally {
+                closeQuietly(pixelsIn);
+            }
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream in){
+        if(in != null){
+            try{
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
   
     @Override
