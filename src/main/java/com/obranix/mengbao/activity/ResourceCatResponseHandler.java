@@ -104,6 +104,8 @@ class ResourceCatResponseHandler extends Handler{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.activity.showError(this.activity.getString(R.string.request_error));
+				this.activity.refreshButton.setVisibility(View.VISIBLE);
 			}
 			
 		}
