@@ -61,6 +61,8 @@ class ResourceCatSearchThread implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace(); 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message message = new Message();
 		// A null reply makes ResourceCatResponseHandler show request_error and the refresh button.
