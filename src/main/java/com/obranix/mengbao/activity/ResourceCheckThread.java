@@ -64,6 +64,8 @@ class ResourceCheckThread extends Thread {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
 
         // What is left at its default 0; only obj carries the result.
