@@ -62,6 +62,8 @@ class ResourceLibCheckThread extends Thread {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();
