@@ -53,6 +53,8 @@ class ResourceLibThread extends Thread {
             }  
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }	
 		
 		Message message = new Message();
