@@ -58,6 +58,7 @@ class ResourceListHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(activity.activity, "请求失败，请重试", "error");
 			}
 
 		}
