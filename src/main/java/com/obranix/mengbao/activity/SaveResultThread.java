@@ -134,11 +134,13 @@ class SaveResultThread extends Thread {
 					
 			//将原始的图片文件另存
 			Bitmap orig = BitmapFactory.decodeFile(AppDirs.getIconsDir() + "/" + activity.iconName + ".png");
-			BitmapUtil.saveBitmap(
-					orig,
-					AppDirs.getAlbumsDir() + "/" + saveBase + "_icon.png"
-					);
-			orig.recycle();
+			if (orig != null) {
+				BitmapUtil.saveBitmap(
+						orig,
+						AppDirs.getAlbumsDir() + "/" + saveBase + "_icon.png"
+						);
+				orig.recycle();
+			}
 			
 			//缩略图回收
 			thumb.recycle();
