@@ -32,7 +32,7 @@ class ScoreResultHandler extends Handler {
                 JSONObject data = new JSONObject((String) msg.obj);
                 String status = data.getString("status");
                 // "message" is required, and "need_bindaccount" is required on failure. A missing
-                // key throws, and the response is only logged.
+                // key throws, and a request error is shown.
                 String message = data.getString("message");
 
                 if (status.equals("ok")) {
@@ -54,6 +54,7 @@ class ScoreResultHandler extends Handler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                LoadingDialogs.showTipToast(makeIconActivity.activity, makeIconActivity.getString(R.string.request_error), "error");
             }
         }
     }
