@@ -55,7 +55,7 @@ class SearchRequestRunnable implements Runnable {
 		try {
 			HttpEntity formEntity = new UrlEncodedFormEntity(postParams, "UTF-8");
 			httpPost.setEntity(formEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode()== 200) {
 				responseText = EntityUtils.toString(httpResponse.getEntity());
 			}
