@@ -81,6 +81,11 @@ class SearchResultHandler extends Handler {
 				// Page 1 replaces the list; later pages append to it.
 				if (activity.page == 1) {
 					activity.albumItems.clear();
+					activity.resultAdapter.notifyDataSetChanged();
+					if (dataArray.length() == 0) {
+						activity.noneTipLayout.setVisibility(View.VISIBLE);
+						activity.listView.setFooterVisibility(View.GONE);
+					}
 				}
 				if (json.has("follow")) {
 					int i = Integer.parseInt(json.getString("follow"));
@@ -96,8 +101,8 @@ class SearchResultHandler extends Handler {
 						activity.followButton.setVisibility(View.VISIBLE);
 					}
 				}
-				// With status ok but empty data, nothing here runs, so page is not advanced and
-				// the list stays as it was.
+				// With status ok but empty data, nothing here runs, so page is not advanced; a
+				// later page leaves the list as it was.
 				if (dataArray.length() > 0) {
 					activity.noneTipLayout.setVisibility(View.GONE);
 					//把所有map装配到数组
