@@ -37,12 +37,13 @@ class SearchUserTextWatcher implements TextWatcher {
 		selectionStart = this.activity.keywordEditText.getSelectionStart();
         selectionEnd = this.activity.keywordEditText.getSelectionEnd();
         // Past 20 characters, the span from one character before the selection start to the
-        // selection end is deleted, and the cursor is restored. setText calls this watcher again.
+        // selection end is deleted, and the cursor is placed where that span began. setText calls
+        // this watcher again.
         if (text.length() > 20) {
-        	s.delete(selectionStart - 1, selectionEnd);
-            int tempSelection = selectionStart;
+            int tempSelection = selectionStart - 1;
+        	s.delete(tempSelection, selectionEnd);
             this.activity.keywordEditText.setText(s);
-            this.activity.keywordEditText.setSelection(tempSelection);
+            this.activity.keywordEditText.setSelection(Math.min(tempSelection, this.activity.keywordEditText.length()));
         }
 		if (text.length()==0) {
 			this.activity.emptyButton.setVisibility(View.GONE);
