@@ -20,7 +20,8 @@ import com.obranix.mengbao.util.BitmapUtil;
 import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user take a photo or pick one from the gallery. The image is shrunk into tmpImagePath,
@@ -129,8 +130,12 @@ public class SelectResourceActivity extends Activity {
 			// This pass reads only the size. The stream is opened again for the real decode.
 			options.inJustDecodeBounds = true;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			BitmapFactory.decodeStream(
-					getContentResolver().openInputStream(uri), null, options);
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
 			int h = options.outHeight;
 			int w = options.outWidth;
 			// Each side is divided by 640. Example: 3000x2000 gives 4 and 3, so the larger, 4,
@@ -138,16 +143,18 @@ public class SelectResourceActivity extends Activity {
 			int rW = w / 640;
 			int rH = h / 640;
 			int inSampleSize = 1;
-			if (rW < rH && rW >= 1) {
-				inSampleSize = rH;
-			} else if (rW > rH && rH >= 1)
-				inSampleSize = rW;
+			if (Math.max(rW, rH) >= 1)
+				inSampleSize = Math.max(rW, rH);
 
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = inSampleSize;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
-		} catch (FileNotFoundException e) {
+			in = getContentResolver().openInputStream(uri);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
