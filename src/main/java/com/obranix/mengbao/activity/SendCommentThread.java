@@ -28,7 +28,8 @@ class SendCommentThread extends Thread {
 
     @Override
     public void run() {
-        HttpParams params = new DefaultHttpClient().getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
         String httpUrl = com.obranix.mengbao.util.AppUtils.buildApiUrl(activity.activity, "send_album_comment");
@@ -46,7 +47,7 @@ class SendCommentThread extends Thread {
         try {
             // The form body is UTF-8, so non-ASCII comment text is kept.
             httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             // Both a non-200 response and an exception leave result null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());//获取服务器端返回的数据
