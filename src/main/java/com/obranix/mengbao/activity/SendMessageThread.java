@@ -25,20 +25,23 @@ import org.apache.http.util.EntityUtils;
 class SendMessageThread extends Thread
 {
 	final ChatActivity chatActivity;
+	final String content;
 
 	SendMessageThread(ChatActivity ca)
 	{
 		super();
 		
 		this.chatActivity = ca;
+		this.content = ca.messageEdit.getText().toString();
 	}
 
 	@Override
 	public void run()
 	{
-		// This client is used only for its params object. Both connect and read timeouts are 5
+		// This client sends the request and is shut down afterwards. Both connect and read timeouts are 5
 		// seconds.
-		HttpParams params = new DefaultHttpClient().getParams();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, 5 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 5 * 1000);
 		String apiUrl = AppUtils.buildApiUrl(this.chatActivity.activity, "send_message");
@@ -47,14 +50,14 @@ class SendMessageThread extends Thread
 		pairs.add(new BasicNameValuePair("uid", AppUtils.getConfig("uid")));
 		pairs.add(new BasicNameValuePair("account_key", AppUtils.getConfig("account_key")));
 		pairs.add(new BasicNameValuePair("tid", this.chatActivity.uid));
-		// The content is read from the edit box when the thread runs, not when it is created.
-		pairs.add(new BasicNameValuePair("content", this.chatActivity.messageEdit.getText().toString()));
+		// The content is read from the edit box when the thread is created, not when it runs.
+		pairs.add(new BasicNameValuePair("content", this.content));
 		// Stays null on a non-200 status or any exception. Null is still sent to uiHandler.
 		String result = null;
 		try
 		{
 			httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient(params).execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -62,6 +65,9 @@ class SendMessageThread extends Thread
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		Message message = new Message();
