@@ -37,6 +37,8 @@ import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -505,7 +507,9 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 			options.inJustDecodeBounds = true;
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			// The stream is opened again below, because the bounds pass consumes this one.
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
+			InputStream boundsStream = getContentResolver().openInputStream(fileUri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			boundsStream.close();
 
 			int scale = 1;
 			int height = options.outHeight;
@@ -514,14 +518,18 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 
 			if (wtrans < htrans && wtrans >= 1) {
 				scale = htrans;
-			} else if (wtrans > htrans && htrans >= 1) {
+			} else if (wtrans >= htrans && htrans >= 1) {
 				scale = wtrans;
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
 
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
+			InputStream pixelStream = getContentResolver().openInputStream(fileUri);
+			bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+			pixelStream.close();
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -544,6 +552,9 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 				if (resultCode == Activity.RESULT_OK) {
 					Uri fileUri = Uri.fromFile(new File(tempImagePath));
 					Bitmap bitmap = decodeSampledBitmap(fileUri);
+					if (bitmap == null) {
+						break;
+					}
 					BitmapUtil.saveBitmap(bitmap, tempImagePath, 90);
 					// Only the saved file is used afterwards, so the pixels are released here.
 					bitmap.recycle();
@@ -555,6 +566,9 @@ public class SendTopicActivity extends Activity implements TagListView.TagClickL
 				if (intent != null) {
 					Uri fileUri = intent.getData();
 					Bitmap bitmap = decodeSampledBitmap(fileUri);
+					if (bitmap == null) {
+						break;
+					}
 					BitmapUtil.saveBitmap(bitmap, tempImagePath, 90);
 					bitmap.recycle();
 
