@@ -40,8 +40,9 @@ class SendTopicCategoryHandler extends Handler {
 
                 }
             } catch (JSONException e) {
-                // A parse error is only logged, and the user sees no toast.
+                // A parse error is logged and shows the generic request error.
                 e.printStackTrace();
+                com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, activity.getString(com.obranix.mengbao.R.string.request_error), "error");
             }
         }
     }
