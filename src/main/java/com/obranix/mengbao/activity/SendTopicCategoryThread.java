@@ -28,7 +28,8 @@ class SendTopicCategoryThread extends Thread {
 
     @Override
     public void run() {
-        HttpParams params = new DefaultHttpClient().getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
         String httpUrl = com.obranix.mengbao.util.AppUtils.buildApiUrl(activity.activity, "sendtopic_cat");
@@ -41,7 +42,7 @@ class SendTopicCategoryThread extends Thread {
         params1.add(new BasicNameValuePair("cat", activity.category));
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             // Only a 200 response sets result. Errors and exceptions send null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());//获取服务器端返回的数据
