@@ -28,16 +28,18 @@ class SendTopicImageResultHandler extends Handler {
             boolean checkNetwork = com.obranix.mengbao.util.AppUtils.isNetworkAvailable(activity.activity);
             if (!checkNetwork) {
                 com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "请检查网络连接", "error");
+            } else {
+                com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "提交失败，请重试", "error");
             }
         } else {
             try {
                 JSONObject jsobject = new JSONObject((String) msg.obj);
                 String sStatus = jsobject.getString("status");
                 String sMessage = jsobject.getString("message");
-                // img_id is read before status is checked. A reply without it fails as a parse
-                // error, even when its status is an error.
-                String imgId = jsobject.getString("img_id");
+                // img_id is read only once status is ok. An ok reply without it fails as a parse
+                // error.
                 if (sStatus.equals("ok")) {
+                    String imgId = jsobject.getString("img_id");
                     if (!sMessage.equals("")) {
                         com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, sMessage, "success");
                     }
