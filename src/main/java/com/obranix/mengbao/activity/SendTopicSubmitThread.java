@@ -41,7 +41,8 @@ class SendTopicSubmitThread extends Thread {
             }
         }
 
-        HttpParams params = new DefaultHttpClient().getParams();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpParams params = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(params, 5000);
         HttpConnectionParams.setSoTimeout(params, 5000);
         String httpUrl = com.obranix.mengbao.util.AppUtils.buildApiUrl(activity.activity, "send_topic");
@@ -58,7 +59,7 @@ class SendTopicSubmitThread extends Thread {
         params1.add(new BasicNameValuePair("img_ids", imageIds + ""));
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params1, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             // Both a non-200 response and an exception leave result null.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());//获取服务器端返回的数据
