@@ -37,6 +37,8 @@ import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class SettingActivity extends Activity implements Handler.Callback,
@@ -286,8 +288,8 @@ public class SettingActivity extends Activity implements Handler.Callback,
         			icons[i].delete();
         		}
         	}
-            facePointDao.close();
         }
+        facePointDao.close();
 
         AlbumCounter albumCounter = new AlbumCounter();
         if(albumCounter.hasRecords()) {
@@ -299,8 +301,8 @@ public class SettingActivity extends Activity implements Handler.Callback,
         			icons[i].delete();
         		}
         	}
-            albumCounter.close();
         }
+        albumCounter.close();
         onCacheCleared();
    }
 
@@ -489,14 +491,16 @@ public class SettingActivity extends Activity implements Handler.Callback,
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true; 
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri), null, options);
+                InputStream boundsIn = getContentResolver().openInputStream(cropUri);
+                BitmapFactory.decodeStream(boundsIn, null, options);
+                closeQuietly(boundsIn);
                 int height = options.outHeight;
                 int width = options.outWidth;
                 // sample by the larger side ratio against 640, unless the smaller ratio is below 1
                 int wsample = width / 640;
                 int hsample = height / 640;
                 int inSampleSize;
-                if (wsample < hsample && wsample >= 1) {
+                if (wsample <= hsample && wsample >= 1) {
                     inSampleSize = hsample;
                 }
                 else if (hsample < wsample && hsample >= 1) {
@@ -507,7 +511,9 @@ public class SettingActivity extends Activity implements Handler.Callback,
                 }
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = inSampleSize;
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri), null, options);
+                InputStream decodeIn = getContentResolver().openInputStream(cropUri);
+                bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
+                closeQuietly(decodeIn);
             }catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } 
@@ -515,6 +521,16 @@ public class SettingActivity extends Activity implements Handler.Callback,
             LoadingDialogs.showTipToast(activity, "更新失败", "error");
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     @Override
@@ -585,7 +601,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
             new SnsBindThread(this, platform).start();
 			break;
 		case 2:
-			LoadingDialogs.showTipToast(activity, "绑定失败", "success");
+			LoadingDialogs.showTipToast(activity, "绑定失败", "error");
 			break;
 		}
 		return false;
