@@ -47,6 +47,8 @@ class SettingNicknameHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(settingActivity.activity,
+						settingActivity.getString(R.string.request_error), "error");
 			}
 		}
 	}
