@@ -89,6 +89,8 @@ class SettingSnsBindHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(settingActivity.activity,
+						settingActivity.getString(R.string.request_error), "error");
 			}
 		}
 	}
