@@ -60,6 +60,8 @@ class ShareCheckThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		Message msg = new Message();
