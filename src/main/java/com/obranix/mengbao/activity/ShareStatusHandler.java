@@ -105,6 +105,7 @@ class ShareStatusHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity.activity, activity.getString(R.string.request_error), "error");
 		}						
 	}
 	final ShareActivity activity;
