@@ -64,6 +64,8 @@ class SnsBindThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		// Always sent with what 0, carrying either the reply or null.
