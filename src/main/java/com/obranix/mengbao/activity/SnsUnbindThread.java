@@ -54,6 +54,8 @@ class SnsUnbindThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Message message = new Message();
