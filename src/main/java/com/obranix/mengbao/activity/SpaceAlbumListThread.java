@@ -51,6 +51,8 @@ class SpaceAlbumListThread implements Runnable {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            albumLoader.getConnectionManager().shutdown();
         }
         Message msg = new Message();
         msg.obj = responseText;
