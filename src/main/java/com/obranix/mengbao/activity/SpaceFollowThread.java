@@ -52,6 +52,8 @@ class SpaceFollowThread extends Thread {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            followLoader.getConnectionManager().shutdown();
         }
         Message msg = new Message();
         msg.obj = responseText;
