@@ -27,7 +27,9 @@ class SpaceInfoHandler extends Handler {
                 String resultMsg = result.getString("message");
                 // spaceInfo is replaced before the status check, so a "fail" reply with data also
                 // overwrites it.
-                this.activity.spaceInfo = result.getJSONObject("data");
+                if (result.optJSONObject("data") != null || resultStatus.equals("ok")) {
+                	this.activity.spaceInfo = result.getJSONObject("data");
+                }
                 if (resultStatus.equals("ok")) {
                 	this.activity.showSpaceInfo();
                 } else if (!resultMsg.equals("")) {
