@@ -49,6 +49,8 @@ class SpaceInfoThread implements Runnable {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            infoLoader.getConnectionManager().shutdown();
         }
         Message msg = new Message();
         msg.obj = responseText;
