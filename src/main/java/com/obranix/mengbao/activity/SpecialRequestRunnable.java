@@ -47,7 +47,7 @@ class SpecialRequestRunnable implements Runnable {
 		String strResult = null;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new DefaultHttpClient(myHttpParams)
 					.execute(httpRequest);
 			// Any non-200 status leaves strResult null, which the handler treats as a request
 			// error.
