@@ -43,7 +43,7 @@ class SquareCatRunnable implements Runnable {
 		String strResult = null;
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient()
+			HttpResponse httpResponse = new DefaultHttpClient(myHttpParams)
 					.execute(httpRequest);
 			// Non-200 responses are reported as null, the same as an exception.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
