@@ -48,7 +48,7 @@ class SquareListHandler extends Handler {
 					JSONArray cat = result.getJSONArray("cat");
 					JSONArray data = result.getJSONArray("data");
 					// The first cat entry becomes the default selection. An empty cat array throws
-					// JSONException here, so nothing further is shown.
+					// JSONException here, so the error state is shown.
 					if (fragment.selectedCategory.equals("")) {
 						fragment.selectedCategory = cat.getString(0);
 					}
@@ -103,6 +103,9 @@ class SquareListHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				fragment.showError(fragment
+						.getString(R.string.request_error));
+				fragment.refreshBtn.setVisibility(View.VISIBLE);
 			}
 		}
 	}
