@@ -51,12 +51,14 @@ class SquareTagsFetchThread extends Thread {
         String retSrc = null;
         try {
 			request.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 retSrc = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // A message is always sent, even on failure, so the handler always gets a reply to act on.
