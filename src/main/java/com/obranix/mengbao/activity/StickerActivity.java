@@ -108,6 +108,7 @@ public class StickerActivity extends FragmentActivity implements
         if (AppUtils.isNetworkAvailable(this.activity))
         {
 	        	this.stickerList.clear();
+	        	this.adapter.notifyDataSetChanged();
         }
 	    this.currentPage = 1;
 	    new Thread(loadRunnable).start();             
