@@ -57,6 +57,8 @@ class StickerListRequestRunnable implements Runnable {
 				result = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception localException) {
 			localException.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Message msg = new Message();
