@@ -15,7 +15,7 @@ class TabClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AppUtils.trackEvent(activity.activity, "myComment", "tab",activity.navItems.get(activity.currentTab).get("name"), "");
+		AppUtils.trackEvent(activity.activity, "myComment", "tab",activity.navItems.get(this.position).get("name"), "");
 		activity.currentTab = Integer.parseInt((String) activity.navItems.get(
 				this.position).get("id"));
 		activity.setupNavbar();
