@@ -57,7 +57,7 @@ class UserSearchTask implements Runnable {
         
         try {
 			request.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
                 retSrc = EntityUtils.toString(response.getEntity()); 
             }
