@@ -83,6 +83,7 @@ public class ViewPsActivity extends Activity implements GestureDetector.OnGestur
             this.pageLabel.setText(String.valueOf((currentIndex+1))+"/"+String.valueOf(this.pageCount));
         }else{
         	this.exitPage();
+        	return;
         }
         
         AppUtils.trackEvent(this.activity, "viewPs", "open", "", "");
