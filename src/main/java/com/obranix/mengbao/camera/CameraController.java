@@ -123,7 +123,7 @@ public class CameraController {
 			return;
 		}
 		Matrix matrix = new Matrix();
-		matrix.postRotate(getRotation());
+		matrix.postRotate(isFrontCamera() ? (360 - getRotation()) % 360 : getRotation());
 		// the front camera's picture is mirrored back to what the preview showed
 		if (isFrontCamera()) {
 			matrix.postScale(-1, 1);
@@ -146,7 +146,7 @@ public class CameraController {
 		}
 	}
 
-	// 竖屏下预览和照片需要转的角度
+	// 竖屏下预览需要转的角度（后摄照片同此角度）
 	private int getRotation() {
 		try {
 			Camera.CameraInfo info = new Camera.CameraInfo();
