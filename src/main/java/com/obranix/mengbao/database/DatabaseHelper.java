@@ -52,12 +52,13 @@ public class DatabaseHelper {
 				return null;
 			}
 		}
-		// The raw resource is copied only when the file is absent. If the file exists, nothing is
-		// opened here and the field is returned as it stands.
+		// The raw resource is copied only when the file is absent. If the file exists, it is
+		// opened directly.
 		if(!(new File(databaseFilename).exists())){
 			//获取数据库流
 			InputStream is = context.getResources().openRawResource(R.raw.database);
-			FileOutputStream fos;
+			FileOutputStream fos = null;
+			boolean copied = false;
 			try {
 				fos = new FileOutputStream(databaseFilename);
 				// Copies in chunks of up to bufferSize (400000) bytes per read and write.
@@ -68,13 +69,31 @@ public class DatabaseHelper {
 				}
 				fos.close();
 				is.close();
-				database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+				copied = true;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!copied) {
+				new File(databaseFilename).delete();
+				return database;
 			}
 		}
+		database = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 		return database;
 	}
 	
