@@ -155,7 +155,8 @@ public class MakeupModel {
         float h = 0;
         float v = (float)maxV/255;
 
-        if (maxV == rV && gV >= bV) h = 0+60f*(gV-bV)/(maxV-minV);
+        if (maxV == minV) h = 0;
+        else if (maxV == rV && gV >= bV) h = 0+60f*(gV-bV)/(maxV-minV);
         else if (maxV == rV && gV < bV) h = 360+60f*(gV-bV)/(maxV-minV);
         else if (maxV == gV) h = 120+60f*(bV-rV)/(maxV-minV);
         else if (maxV == bV) h = 240+60f*(rV-gV)/(maxV-minV);
@@ -412,6 +413,7 @@ public class MakeupModel {
         for( int i = 0; i < pixels.length; ++ i ) {
             alphaF = (pixels[i]>>24) & 0xFF;
             alphaF = (int)(alphaF * intensity);
+            if( alphaF > 255 ) { alphaF = 255; }
             pixels[i] = alphaF<<24 | rgb[0]<<16 | rgb[1]<<8 | rgb[2];
         } // end for
 
@@ -576,6 +578,7 @@ public class MakeupModel {
             while( (filename = br.readLine()) != null ) {
                 content += filename;
             } // end while
+            br.close();
         } catch( Exception e ) { e.printStackTrace(); }
 
         return content;
@@ -636,7 +639,7 @@ public class MakeupModel {
         imgHeight = imagePrepare.getHeight();
 
         // 根据上下嘴唇关键点之间的距离判断是否张口
-        if( (getPresetValue(70,1)-getPresetValue(67,1)) > (getPresetValue(67,1)-getPresetValue(62,1)) ) { lipOpen = true; }
+        lipOpen = (getPresetValue(70,1)-getPresetValue(67,1)) > (getPresetValue(67,1)-getPresetValue(62,1));
 
         int[] gptPresetBegin;
         Bitmap bmpMask;
