@@ -36,10 +36,18 @@ public class MessageService extends Service {
 
 	String lastMessageId = "";
 
+	boolean checking;
+
+	boolean destroyed;
+
 	@SuppressLint("HandlerLeak")
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			checking = false;
+			if (destroyed) {
+				return;
+			}
 			if (msg.obj != null) {
 				showMessage((String) msg.obj);
 			}
@@ -50,6 +58,7 @@ public class MessageService extends Service {
 	final Runnable checkTask = new Runnable() {
 		@Override
 		public void run() {
+			checking = true;
 			new Thread() {
 				@Override
 				public void run() {
@@ -72,13 +81,16 @@ public class MessageService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		handler.removeCallbacks(checkTask);
-		handler.post(checkTask);
+		if (!checking) {
+			handler.removeCallbacks(checkTask);
+			handler.post(checkTask);
+		}
 		return START_STICKY;
 	}
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		handler.removeCallbacks(checkTask);
 		super.onDestroy();
 	}
