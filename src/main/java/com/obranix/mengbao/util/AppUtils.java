@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -163,10 +164,15 @@ public class AppUtils {
             if (dst.exists() && overwrite) {
                 dst.delete();
             }
+            if (dst.exists() && !overwrite) {
+                return;
+            }
             // start copy
+            InputStream is  = null;
+            OutputStream os = null;
             try {
-                InputStream is  = new FileInputStream(src);
-                OutputStream os = new FileOutputStream(dst);
+                is  = new FileInputStream(src);
+                os = new FileOutputStream(dst);
                 byte buf[] = new byte[1024];
                 int len;
                 while((len = is.read(buf)) > 0) {
@@ -174,7 +180,21 @@ public class AppUtils {
                 }
                 is.close();
                 os.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                closeQuietly(is);
+                closeQuietly(os);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -182,11 +202,15 @@ public class AppUtils {
     public static synchronized Properties loadConfig() {
         String configPath = getAppDir() + "/config.properties";
         Properties properties = new Properties();
+        FileInputStream in = null;
         try {
-            properties.load(new FileInputStream(configPath));
+            in = new FileInputStream(configPath);
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
             properties = new Properties();
+        } finally {
+            closeQuietly(in);
         }
         return properties;
     }
@@ -199,7 +223,12 @@ public class AppUtils {
             if (!config.exists()) {
                 config.createNewFile();
             }
-            properties.store(new FileOutputStream(config), "");
+            FileOutputStream out = new FileOutputStream(config);
+            try {
+                properties.store(out, "");
+            } finally {
+                out.close();
+            }
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,8 +365,18 @@ public class AppUtils {
         File file = new File(fileName);
         FileInputStream imageInFile = new FileInputStream(file);
         byte imageData[] = new byte[(int)file.length()];
-        imageInFile.read(imageData);
-        imageInFile.close();
+        try {
+            int off = 0;
+            while (off < imageData.length) {
+                int n = imageInFile.read(imageData, off, imageData.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
+        } finally {
+            imageInFile.close();
+        }
         return Base64.encodeToString(imageData, Base64.DEFAULT);
     }
 
