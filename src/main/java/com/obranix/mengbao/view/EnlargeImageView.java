@@ -112,6 +112,11 @@ public class EnlargeImageView extends ImageView {
 			lastX = event.getX();
 			lastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remaining = event.getActionIndex() == 0 ? 1 : 0;
+			lastX = event.getX(remaining);
+			lastY = event.getY(remaining);
+			break;
 		}
 		// 未放大时也让点击等事件照常发生
 		super.onTouchEvent(event);
