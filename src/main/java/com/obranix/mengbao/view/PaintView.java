@@ -238,7 +238,7 @@ public class PaintView extends RelativeLayout {
 		// then shares the source bitmap's pixel space.
 		float zoom = 1.0f * bgImage.getWidth() / sourceWidth;
 		int bgWidth = (int) (zoom * bitmap.getWidth());
-		int bgHeight = (int) (zoom * bitmap.getHeight());
+		int bgHeight = (int) (1.0f * bgImage.getHeight() * bitmap.getWidth() / sourceWidth);
 		scaledBackground = Bitmap.createScaledBitmap(bgImage, bgWidth, bgHeight, true);
 		// viewScale converts scaledBackground pixels to screen pixels.
 		viewScale =  1.0f * AppUtils.getScreenWidth(context) / scaledBackground.getWidth();
@@ -453,6 +453,7 @@ public class PaintView extends RelativeLayout {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				airBrushActive = false;
 				drawing = false;
 				// onDraw checks for null, so the stroke stops drawing after release.
