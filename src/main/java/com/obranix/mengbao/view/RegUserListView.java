@@ -44,8 +44,10 @@ public class RegUserListView extends FrameLayout {
 	}
 
 	public void setUserList(ArrayList users) {
-		this.users = users;
-		currentPosition = 0;
+		synchronized (this) {
+			this.users = users;
+			currentPosition = 0;
+		}
 		viewPager.setAdapter(new UserAdapter(this));
 	}
 
@@ -58,9 +60,11 @@ public class RegUserListView extends FrameLayout {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (users.size() > 0) {
-					currentPosition = (currentPosition + 1) % users.size();
-					handler.sendEmptyMessage(0);
+				synchronized (RegUserListView.this) {
+					if (users.size() > 0) {
+						currentPosition = (currentPosition + 1) % users.size();
+						handler.sendEmptyMessage(0);
+					}
 				}
 			}
 		}, PAGE_INTERVAL, PAGE_INTERVAL);
