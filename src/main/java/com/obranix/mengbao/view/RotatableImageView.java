@@ -430,7 +430,7 @@ public class RotatableImageView extends View {
 				+ (y - exchangeHandle.y) * (y - exchangeHandle.y);
 		if (distDelete < (handleHalfWidth * handleHalfWidth)) {
 			return 1;
-		} else if (distExchange < (handleHalfWidth * handleHalfWidth) * 4) {
+		} else if (distExchange < (handleHalfWidth * handleHalfWidth)) {
 			return 3;
 		} else if (distControl < (handleHalfWidth * handleHalfWidth)) {
 			return 2;
