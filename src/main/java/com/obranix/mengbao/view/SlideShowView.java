@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class SlideShowView extends FrameLayout
 {
 	ArrayList<Map<String, String>> images = new ArrayList<Map<String, String>>();
-	int currentPosition = 0;
+	volatile int currentPosition = 0;
 
 	private List imageViews;
 	private List dotViews;
@@ -77,7 +77,7 @@ public class SlideShowView extends FrameLayout
 	{
 		// Tear down only when an earlier data set exists: stop the timer, restart at page 0 and
 		// remove the old slideshow layout (pager and dots) before initViews inflates a new one.
-		if (this.images.size() > 0)
+		if ((this.images != null) && (this.images.size() > 0))
 		{
 			if (this.scheduler != null)
 				stopAutoScroll();
@@ -138,6 +138,7 @@ public class SlideShowView extends FrameLayout
 			imageView.setOnClickListener(new SlideShowClickListener(this,i));
 			this.imageViews.add(imageView);
 			ImageView dotView = new ImageView(this.context);
+			dotView.setBackgroundResource(i == 0 ? R.drawable.dot_focus : R.drawable.dot_blur);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -298,7 +299,10 @@ public class SlideShowView extends FrameLayout
 
 			// Keeps currentPosition in step with swipes so the next automatic tick continues from
 			// the page on screen.
-			currentPosition = position;
+			synchronized (SlideShowView.this.viewPager)
+			{
+				currentPosition = position;
+			}
 			while (true)
 			{
 				if (i >= SlideShowView.this.dotViews.size())
