@@ -64,7 +64,7 @@ public class VerticalSeekBar extends SeekBar
 	 */
 	private void setThumbBounds(int w, Drawable thumb, float scale, int gap)
 	{
-		int available = this.getPaddingLeft() + w - this.getPaddingRight();
+		int available = w - this.getPaddingLeft() - this.getPaddingRight();
 		int thumbWidth = thumb.getIntrinsicWidth();
 		int thumbHeight = thumb.getIntrinsicHeight();
 		available -= thumbWidth;
