@@ -407,6 +407,12 @@ public class XListView extends com.a.a.a.a_2 implements com.a.a.a.a.a_2.d
 		xListViewListener = l;
 	}
 	
+	@Override
+	public void setOnScrollListener(com.a.a.a.a.a_2.d l)
+	{
+		userScrollListener = l;
+	}
+	
 	//接口函数的实现，有两个触发情况1、滚动条移动的时候，2、滚动条停止的时候
 	@Override
 	public void a(com.a.a.a.a.a_2 view, int scrollState)
