@@ -30,7 +30,7 @@ class ResourceSearchTextWatcher implements TextWatcher{
             int tempSelection = this.selectionStart;
             // setText moves the cursor, so the saved start is applied again afterwards.
             this.activity.searchText.setText(s);
-            this.activity.searchText.setSelection(tempSelection);
+            this.activity.searchText.setSelection(Math.min(tempSelection, this.activity.searchText.length()));
         }
         if(this.text.length()==0) this.activity.emptyButton.setVisibility(View.GONE);
 	}

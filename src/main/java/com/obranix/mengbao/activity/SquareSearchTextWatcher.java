@@ -46,7 +46,7 @@ class SquareSearchTextWatcher implements TextWatcher {
             // setText runs this watcher again. By then the text is back within the limit, so only
             // the visibility and fetch branch repeats.
             activity.searchEditText.setText(s);
-            activity.searchEditText.setSelection(tempSelection);
+            activity.searchEditText.setSelection(Math.min(tempSelection, activity.searchEditText.length()));
         }
         // An empty box shows the tags panel and hides the clear button. Any other text hides the
         // tags and starts a fetch.
