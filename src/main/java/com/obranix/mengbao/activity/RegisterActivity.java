@@ -339,7 +339,7 @@ public class RegisterActivity extends Activity {
             int widthScale  = srcWidth / desWidth;  
             int heightScale = srcHeight / desHeight;  
             int scaleTmp = 1;
-            if (widthScale < heightScale && widthScale >= 1) {  
+            if (widthScale <= heightScale && widthScale >= 1) {  
                 scaleTmp = heightScale;  
             } else if (widthScale > heightScale && heightScale >= 1) {  
                 scaleTmp = widthScale;  
