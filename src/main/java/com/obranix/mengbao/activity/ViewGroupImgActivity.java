@@ -96,6 +96,7 @@ public class ViewGroupImgActivity extends Activity implements
 					+ String.valueOf(this.pageCount));
 		} else {
 			exitPage();
+			return;
 		}
 		// The first image loads 300 ms later, through a Handler bound to the main thread.
 		new Handler().postDelayed(new ViewGroupImgLoadRunnable(this), 300);
