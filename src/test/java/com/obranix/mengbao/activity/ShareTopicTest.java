@@ -120,7 +120,7 @@ public class ShareTopicTest extends AppTest {
         assertFalse(a.isFinishing());
         // the SDK's cancel and error outcomes
         a.onCancel(null, 9);
-        idle(10);
+        settle(() -> server.shareLogs().size() == 6);
         a.onError(null, 9, new RuntimeException());
         idle(10);
         assertEquals("分享失败", toast());
