@@ -177,17 +177,17 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
         // The start time is kept in seconds for the duration reported on back and on use.
         setContentView(R.layout.activity_album);this.startTime = System.currentTimeMillis() / 1000;
         // The first map in the "showItem" list drives the whole screen. If the list is empty, the
-        // screen closes through onBack. A missing "album_id" becomes "0". Views under localView
+        // screen closes through onBack. A missing "album_id" becomes "0". Views under headerView
         // belong to the list header, and the rest belong to the activity layout. The raw
         // visibility values are Android's View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is
         // GONE. Every field must be assigned before bindListeners runs, because it attaches
         // listeners to listView and to the header buttons.
-        View localView = LayoutInflater.from(this).inflate(R.layout.layout_album_header, null);this.backBtn = ((Button)findViewById(R.id.backBtn));this.saveBtn = ((Button)findViewById(R.id.saveBtn));this.diggBtn = ((Button)findViewById(R.id.diggBtn));this.useBtn = ((Button)findViewById(R.id.useBtn));this.favBtn = ((Button)findViewById(R.id.favBtn));this.detailBtn = ((Button)findViewById(R.id.detailBtn));this.enlargeImageView = ((EnlargeImageView)findViewById(R.id.imgEnlarge));this.guideIv = ((ImageView)findViewById(R.id.guideIv));this.commentSendView = ((RelativeLayout)findViewById(R.id.commentSendView));this.commentBtn = ((Button)findViewById(R.id.commentBtn));this.titleTv = ((TextView)localView.findViewById(R.id.titleTv));this.contentTv = ((TextView)localView.findViewById(R.id.contentTv));this.bigImageView = ((ImageView)localView.findViewById(R.id.bigImageView));this.iconIv = ((ImageView)localView.findViewById(R.id.icon));this.feedbackBtn = ((Button)localView.findViewById(R.id.feedback));this.shareBtn = ((Button)localView.findViewById(R.id.shareBtn));this.nicknameTv = ((TextView)localView.findViewById(R.id.nickname));this.rankLabel = ((TextView)localView.findViewById(R.id.rankLabel));this.recommandTv = ((TextView)localView.findViewById(R.id.recommandTv));this.cntTv = ((TextView)localView.findViewById(R.id.cntTv));this.imageLayout = ((RelativeLayout)localView.findViewById(R.id.imageView));this.shareInfo = ((RelativeLayout)localView.findViewById(R.id.shareInfo));this.userInfo = ((RelativeLayout)localView.findViewById(R.id.userInfo));this.cntInfo = ((RelativeLayout)localView.findViewById(R.id.cntInfo));this.visitBtn = ((Button)localView.findViewById(R.id.visitBtn));this.tagListView = ((TagListView)localView.findViewById(R.id.tagview));this.infoDiggBtn = ((Button)localView.findViewById(R.id.infoDiggBtn));this.catView = ((RelativeLayout)localView.findViewById(R.id.catView));this.catListView = ((LinearLayout)localView.findViewById(R.id.catListView));this.diggUsersView = ((RelativeLayout)localView.findViewById(R.id.diggUsersView));this.diggUsers = ((LinearLayout)localView.findViewById(R.id.diggUsers));this.bannerView = ((RelativeLayout)localView.findViewById(R.id.bannerView));this.middleBanner = ((ImageView)localView.findViewById(R.id.middleBanner));this.groupimgView = ((LinearLayout)localView.findViewById(R.id.groupimgView));this.commentView = ((RelativeLayout)localView.findViewById(R.id.commentView));this.commentListView = ((LinearLayout)localView.findViewById(R.id.commentListView));this.moreCommentBtn = ((Button)localView.findViewById(R.id.moreCommentBtn));this.commentView.setVisibility(8);this.titleTv.setVisibility(8);this.contentTv.setVisibility(8);this.groupimgView.setVisibility(8);this.diggBtn.setVisibility(4);this.infoDiggBtn.setVisibility(4);this.favBtn.setVisibility(4);this.useBtn.setVisibility(4);this.detailBtn.setVisibility(4);this.visitBtn.setVisibility(4);this.shareInfo.setVisibility(8);this.userInfo.setVisibility(8);this.cntInfo.setVisibility(8);this.contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());this.listView = ((XListView)findViewById(R.id.list));this.listView.addHeader(localView);this.listView.setPullLoadEnable(true);this.listView.setXListViewListener(this);this.adapter = new TaggedImageLoader(this, this.recommendList, R.layout.layout_resource_item);this.listView.setAdapter(this.adapter);bindListeners();Intent localIntent = getIntent();if (localIntent.hasExtra("fromMyAlbum")) {this.fromMyAlbum = localIntent.getBooleanExtra("fromMyAlbum", false);}if (localIntent.hasExtra("fromTag")) {this.fromTag = localIntent.getStringExtra("fromTag");}if (localIntent.hasExtra("keyword")) {this.keyword = localIntent.getStringExtra("keyword");}List localList = (List)localIntent.getExtras().getSerializable("showItem");if (localList.size() > 0) {this.itemInfo = ((Map)localList.get(0));this.itemId = ((String)this.itemInfo.get("item_id"));this.albumId = (this.itemInfo.containsKey("album_id") ? (String)this.itemInfo.get("album_id") : "0");if (this.itemInfo.containsKey("file_id")) {
+        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_album_header, null);this.backBtn = ((Button)findViewById(R.id.backBtn));this.saveBtn = ((Button)findViewById(R.id.saveBtn));this.diggBtn = ((Button)findViewById(R.id.diggBtn));this.useBtn = ((Button)findViewById(R.id.useBtn));this.favBtn = ((Button)findViewById(R.id.favBtn));this.detailBtn = ((Button)findViewById(R.id.detailBtn));this.enlargeImageView = ((EnlargeImageView)findViewById(R.id.imgEnlarge));this.guideIv = ((ImageView)findViewById(R.id.guideIv));this.commentSendView = ((RelativeLayout)findViewById(R.id.commentSendView));this.commentBtn = ((Button)findViewById(R.id.commentBtn));this.titleTv = ((TextView)headerView.findViewById(R.id.titleTv));this.contentTv = ((TextView)headerView.findViewById(R.id.contentTv));this.bigImageView = ((ImageView)headerView.findViewById(R.id.bigImageView));this.iconIv = ((ImageView)headerView.findViewById(R.id.icon));this.feedbackBtn = ((Button)headerView.findViewById(R.id.feedback));this.shareBtn = ((Button)headerView.findViewById(R.id.shareBtn));this.nicknameTv = ((TextView)headerView.findViewById(R.id.nickname));this.rankLabel = ((TextView)headerView.findViewById(R.id.rankLabel));this.recommandTv = ((TextView)headerView.findViewById(R.id.recommandTv));this.cntTv = ((TextView)headerView.findViewById(R.id.cntTv));this.imageLayout = ((RelativeLayout)headerView.findViewById(R.id.imageView));this.shareInfo = ((RelativeLayout)headerView.findViewById(R.id.shareInfo));this.userInfo = ((RelativeLayout)headerView.findViewById(R.id.userInfo));this.cntInfo = ((RelativeLayout)headerView.findViewById(R.id.cntInfo));this.visitBtn = ((Button)headerView.findViewById(R.id.visitBtn));this.tagListView = ((TagListView)headerView.findViewById(R.id.tagview));this.infoDiggBtn = ((Button)headerView.findViewById(R.id.infoDiggBtn));this.catView = ((RelativeLayout)headerView.findViewById(R.id.catView));this.catListView = ((LinearLayout)headerView.findViewById(R.id.catListView));this.diggUsersView = ((RelativeLayout)headerView.findViewById(R.id.diggUsersView));this.diggUsers = ((LinearLayout)headerView.findViewById(R.id.diggUsers));this.bannerView = ((RelativeLayout)headerView.findViewById(R.id.bannerView));this.middleBanner = ((ImageView)headerView.findViewById(R.id.middleBanner));this.groupimgView = ((LinearLayout)headerView.findViewById(R.id.groupimgView));this.commentView = ((RelativeLayout)headerView.findViewById(R.id.commentView));this.commentListView = ((LinearLayout)headerView.findViewById(R.id.commentListView));this.moreCommentBtn = ((Button)headerView.findViewById(R.id.moreCommentBtn));this.commentView.setVisibility(8);this.titleTv.setVisibility(8);this.contentTv.setVisibility(8);this.groupimgView.setVisibility(8);this.diggBtn.setVisibility(4);this.infoDiggBtn.setVisibility(4);this.favBtn.setVisibility(4);this.useBtn.setVisibility(4);this.detailBtn.setVisibility(4);this.visitBtn.setVisibility(4);this.shareInfo.setVisibility(8);this.userInfo.setVisibility(8);this.cntInfo.setVisibility(8);this.contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());this.listView = ((XListView)findViewById(R.id.list));this.listView.addHeader(headerView);this.listView.setPullLoadEnable(true);this.listView.setXListViewListener(this);this.adapter = new TaggedImageLoader(this, this.recommendList, R.layout.layout_resource_item);this.listView.setAdapter(this.adapter);bindListeners();Intent intent = getIntent();if (intent.hasExtra("fromMyAlbum")) {this.fromMyAlbum = intent.getBooleanExtra("fromMyAlbum", false);}if (intent.hasExtra("fromTag")) {this.fromTag = intent.getStringExtra("fromTag");}if (intent.hasExtra("keyword")) {this.keyword = intent.getStringExtra("keyword");}List items = (List)intent.getExtras().getSerializable("showItem");if (items.size() > 0) {this.itemInfo = ((Map)items.get(0));this.itemId = ((String)this.itemInfo.get("item_id"));this.albumId = (this.itemInfo.containsKey("album_id") ? (String)this.itemInfo.get("album_id") : "0");if (this.itemInfo.containsKey("file_id")) {
             // A "file_id" key marks a local file, and "big" is then a file path decoded directly.
             // The header image keeps the bitmap's aspect ratio at screen width minus 5 dp on each
             // side. For example, a 800x1200 bitmap gives a ratio of 1.5; on a 1080 px screen at 3x
             // density the width is 1080 - 30 = 1050 px and the height is 1575 px.
-            this.shareInfo.setVisibility(0);this.isLocalFile = this.imageLoaded = true;Bitmap localBitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(localBitmap);this.bigImageView.setImageBitmap(localBitmap);this.bigBitmap = localBitmap;if (localBitmap != null) {float f1 = 1.0F * localBitmap.getHeight() / localBitmap.getWidth();int i1 = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i1, (int)(f1 * i1));this.bigImageView.setLayoutParams(localLayoutParams);}
+            this.shareInfo.setVisibility(0);this.isLocalFile = this.imageLoaded = true;Bitmap bitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(bitmap);this.bigImageView.setImageBitmap(bitmap);this.bigBitmap = bitmap;if (bitmap != null) {float ratio = 1.0F * bitmap.getHeight() / bitmap.getWidth();int width = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int)(ratio * width));this.bigImageView.setLayoutParams(layoutParams);}
         }if ((Integer.parseInt(this.itemId) > 0) && (AppUtils.isNetworkAvailable(this.activity))) {
             // The album info is fetched only for a positive item id while online. Otherwise, the
             // loading dialog is never shown.
@@ -215,10 +215,10 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * The request code 0 is matched in onActivityResult. The login screen receives the type
      * prefixed with "album_". A null or empty message skips the toast.
      */
-    void startLogin(String paramString, String message) {
-        this.loginType = paramString;if ((message != null) && (!message.equals(""))) {
+    void startLogin(String type, String message) {
+        this.loginType = type;if ((message != null) && (!message.equals(""))) {
             LoadingDialogs.showTipToast(this.activity, message, "error");
-        }Intent localIntent = new Intent(this.activity, LoginActivity.class);localIntent.putExtra("loginType", "album_" + this.loginType);startActivityForResult(localIntent, 0);overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
+        }Intent intent = new Intent(this.activity, LoginActivity.class);intent.putExtra("loginType", "album_" + this.loginType);startActivityForResult(intent, 0);overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 
     // Exports the big image with a watermark and asks the media scanner to index it
@@ -229,27 +229,27 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             LoadingDialogs.showTipToast(this.activity, "数据没有加载完成", "error");
         }else
         {
-            Bitmap localBitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_watermark);
+            Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.drawable.ic_watermark);
             // This factor sizes the watermark to 40 percent of the big image's width. For example,
             // a 1000 px wide image and a 200 px watermark give 0.4 * 1000 / 200 = 2.0.
-            Bitmap localBitmap2 = BitmapUtil.scaleBitmap(localBitmap1, 0.4F * this.bigBitmap.getWidth() / localBitmap1.getWidth());
-            Bitmap localBitmap3 = BitmapUtil.overlayBitmap(this.bigBitmap, localBitmap2);
-            String str = AppUtils.getDownloadDir() + "/" + AppUtils.getTimestamp() + ".jpg";
+            Bitmap scaledWatermark = BitmapUtil.scaleBitmap(watermark, 0.4F * this.bigBitmap.getWidth() / watermark.getWidth());
+            Bitmap composite = BitmapUtil.overlayBitmap(this.bigBitmap, scaledWatermark);
+            String path = AppUtils.getDownloadDir() + "/" + AppUtils.getTimestamp() + ".jpg";
             // The composite is written before the recycle calls below. bigBitmap is not recycled
             // because the header and the enlarge view still display it.
-            BitmapUtil.saveBitmap(localBitmap3, str);
-            localBitmap2.recycle();
-            localBitmap3.recycle();try
+            BitmapUtil.saveBitmap(composite, path);
+            scaledWatermark.recycle();
+            composite.recycle();try
             {
                 // The media scanner is asked to index the new file so it appears in the gallery. A
                 // failure here is only logged, and the success toast is still shown.
-                Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                localIntent.setData(Uri.fromFile(new File(str)));
-                sendBroadcast(localIntent);
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(Uri.fromFile(new File(path)));
+                sendBroadcast(intent);
             }catch(
-                    Exception localException)
+                    Exception e)
             {
-                localException.printStackTrace();
+                e.printStackTrace();
             }
             LoadingDialogs.showTipToast(this.activity, "已成功导出到相册Download目录", "success");
         }
@@ -282,11 +282,11 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Acting only on the down event runs onBack once
         // per press.
-        if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0)) {
+        if ((event.getKeyCode() == 4) && (event.getAction() == 0)) {
             onBack();
         }return false;
     }
@@ -294,9 +294,9 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
     /**
      * When no user is logged in, nothing happens.
      */
-    void diggAlbum(String paramString) {
+    void diggAlbum(String tag) {
         if (AppUtils.getConfig("logined").equals("YES")) {
-            new AlbumDiggThread(this, paramString).start();
+            new AlbumDiggThread(this, tag).start();
         }
     }
 
@@ -318,23 +318,23 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
         // The album is passed as a single-element "showItem" list, the same shape that onCreate
         // reads. Albums whose "tag" is "editResource" open the edit screen instead of the dressup
         // screen.
-        List localList = new ArrayList<>();localList.add(this.albumInfo);Bundle localBundle = new Bundle();localBundle.putSerializable("showItem", (Serializable)localList);if ((this.albumInfo.containsKey("tag")) && (this.albumInfo.get("tag").equals("editResource"))) {
-            Intent localIntent1 = new Intent(this.activity, EditResourceActivity.class);localIntent1.putExtras(localBundle);startActivity(localIntent1);
+        List items = new ArrayList<>();items.add(this.albumInfo);Bundle bundle = new Bundle();bundle.putSerializable("showItem", (Serializable)items);if ((this.albumInfo.containsKey("tag")) && (this.albumInfo.get("tag").equals("editResource"))) {
+            Intent intent = new Intent(this.activity, EditResourceActivity.class);intent.putExtras(bundle);startActivity(intent);
         }else
         {
-            Intent localIntent2 = new Intent(this.activity, DressupActivity.class);localIntent2.putExtras(localBundle);startActivity(localIntent2);
+            Intent intent = new Intent(this.activity, DressupActivity.class);intent.putExtras(bundle);startActivity(intent);
         }this.activity.overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 
     final void shareAlbum() {
         // Values are concatenated with "" before being sent, so a missing key arrives as the text
         // "null". Local files point at the albums directory, built from "file_name".
-        Intent localIntent = new Intent(this.activity, ShareActivity.class);localIntent.putExtra("item_id", this.itemInfo.get("item_id") + "");localIntent.putExtra("score", this.itemInfo.get("score") + "");if (this.itemInfo.containsKey("file_id")) {
-            localIntent.putExtra("file_name", this.itemInfo.get("file_name") + "");localIntent.putExtra("big", AppDirs.getAlbumsDir() + "/" + (String)this.itemInfo.get("file_name") + ".jpg");localIntent.putExtra("makeup", this.itemInfo.get("makeup") + "");localIntent.putExtra("scores", this.itemInfo.get("scores") + "");
+        Intent intent = new Intent(this.activity, ShareActivity.class);intent.putExtra("item_id", this.itemInfo.get("item_id") + "");intent.putExtra("score", this.itemInfo.get("score") + "");if (this.itemInfo.containsKey("file_id")) {
+            intent.putExtra("file_name", this.itemInfo.get("file_name") + "");intent.putExtra("big", AppDirs.getAlbumsDir() + "/" + (String)this.itemInfo.get("file_name") + ".jpg");intent.putExtra("makeup", this.itemInfo.get("makeup") + "");intent.putExtra("scores", this.itemInfo.get("scores") + "");
         }else
         {
-            localIntent.putExtra("big", this.itemInfo.get("big") + "");localIntent.putExtra("album_id", this.itemInfo.get("album_id") + "");localIntent.putExtra("is_showicon", this.itemInfo.get("is_showicon") + "");localIntent.putExtra("album_icon", this.itemInfo.get("album_icon") + "");
-        }startActivity(localIntent);overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
+            intent.putExtra("big", this.itemInfo.get("big") + "");intent.putExtra("album_id", this.itemInfo.get("album_id") + "");intent.putExtra("is_showicon", this.itemInfo.get("is_showicon") + "");intent.putExtra("album_icon", this.itemInfo.get("album_icon") + "");
+        }startActivity(intent);overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
     }
 
     final void refreshData() {
@@ -362,32 +362,32 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * value is stored as a string.
      */
     @SuppressLint({"InflateParams"}) protected void showGroupImages() throws JSONException {
-        JSONArray localJSONArray = new JSONArray(this.albumInfo.get("groupimg_list"));
-        if (localJSONArray.length() >= 1) {
-            this.groupImgList.clear();for (int i1 = 0; i1 < localJSONArray.length(); i1++)
+        JSONArray groupImgs = new JSONArray(this.albumInfo.get("groupimg_list"));
+        if (groupImgs.length() >= 1) {
+            this.groupImgList.clear();for (int i = 0; i < groupImgs.length(); i++)
             {
-                JSONObject localJSONObject1 = (JSONObject)localJSONArray.opt(i1);
-                HashMap localHashMap = new HashMap<>();
-                Iterator localIterator = localJSONObject1.keys();
-                while (localIterator.hasNext())
+                JSONObject item = (JSONObject)groupImgs.opt(i);
+                HashMap map = new HashMap<>();
+                Iterator keys = item.keys();
+                while (keys.hasNext())
                 {
-                    String str = (String)localIterator.next();localHashMap.put(str, localJSONObject1.getString(str));
-                }this.groupImgList.add(localHashMap);
+                    String key = (String)keys.next();map.put(key, item.getString(key));
+                }this.groupImgList.add(map);
             }this.groupimgView.setVisibility(0);this.groupimgView.removeAllViews();
-            LayoutInflater localLayoutInflater = getLayoutInflater();
-            ImageLoader localImageLoader = new ImageLoader();
-            for (int i2 = 0; i2 < this.groupImgList.size(); i2++)
+            LayoutInflater inflater = getLayoutInflater();
+            ImageLoader imageLoader = new ImageLoader();
+            for (int i = 0; i < this.groupImgList.size(); i++)
             {
-                View localView = localLayoutInflater.inflate(R.layout.layout_groupimg, null);
+                View itemView = inflater.inflate(R.layout.layout_groupimg, null);
                 // The tag set here must equal the one passed to loadBitmap below, so the callback
                 // can find this view.
-                ImageView localImageView = (ImageView)localView.findViewById(R.id.thumbnail);localImageView.setTag("groupimg" + i2);
+                ImageView imageView = (ImageView)itemView.findViewById(R.id.thumbnail);imageView.setTag("groupimg" + i);
                 // The height follows the image's big_h/big_w ratio at screen width minus 10 dp.
                 // For example, 600/400 gives 1.5, so a 1050 px width gets a 1575 px height.
-                float f1 = 1.0F * Integer.parseInt(((Map<String,String>)this.groupImgList.get(i2)).get("big_h")) / Integer.parseInt(((Map<String,String>)this.groupImgList.get(i2)).get("big_w"));
-                int i3 = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;
-                RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(i3, (int)(f1 * i3));localImageView.setLayoutParams(localLayoutParams);
-                localImageLoader.loadBitmap(this.activity, ((Map<String,String>)this.groupImgList.get(i2)).get("big"), "groupimg" + i2, new AlbumImageLoadCallback2(this));localView.setOnClickListener(new AlbumItemClickListener3(this, i2));this.groupimgView.addView(localView);
+                float ratio = 1.0F * Integer.parseInt(((Map<String,String>)this.groupImgList.get(i)).get("big_h")) / Integer.parseInt(((Map<String,String>)this.groupImgList.get(i)).get("big_w"));
+                int width = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int)(ratio * width));imageView.setLayoutParams(layoutParams);
+                imageLoader.loadBitmap(this.activity, ((Map<String,String>)this.groupImgList.get(i)).get("big"), "groupimg" + i, new AlbumImageLoadCallback2(this));itemView.setOnClickListener(new AlbumItemClickListener3(this, i));this.groupimgView.addView(itemView);
             }
         }
     }
@@ -396,41 +396,41 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
      * An empty array keeps the earlier commentList and views. The section becomes visible only
      * when there is at least one comment.
      */
-    @SuppressLint({"InflateParams"}) protected void showComments(JSONArray paramJSONArray) throws JSONException {
-        if (paramJSONArray.length() >= 1) {
-            this.commentList.clear();for (int i1 = 0; i1 < paramJSONArray.length(); i1++)
+    @SuppressLint({"InflateParams"}) protected void showComments(JSONArray comments) throws JSONException {
+        if (comments.length() >= 1) {
+            this.commentList.clear();for (int i = 0; i < comments.length(); i++)
             {
-                JSONObject localJSONObject = (JSONObject)paramJSONArray.opt(i1);
-                HashMap localHashMap = new HashMap<>();
-                Iterator localIterator = localJSONObject.keys();
-                while (localIterator.hasNext())
+                JSONObject item = (JSONObject)comments.opt(i);
+                HashMap map = new HashMap<>();
+                Iterator keys = item.keys();
+                while (keys.hasNext())
                 {
-                    String str1 = (String)localIterator.next();localHashMap.put(str1, localJSONObject.getString(str1));
-                }this.commentList.add(localHashMap);
+                    String key = (String)keys.next();map.put(key, item.getString(key));
+                }this.commentList.add(map);
             }this.commentView.setVisibility(0);this.commentListView.removeAllViews();
-            LayoutInflater localLayoutInflater = getLayoutInflater();
-            ImageLoader localImageLoader = new ImageLoader();
-            for (int i2 = 0; i2 < this.commentList.size(); i2++)
+            LayoutInflater inflater = getLayoutInflater();
+            ImageLoader imageLoader = new ImageLoader();
+            for (int i = 0; i < this.commentList.size(); i++)
             {
-                View localView = localLayoutInflater.inflate(R.layout.layout_albumcomment_item, null);
-                ImageView localImageView = (ImageView)localView.findViewById(R.id.icon);localImageView.setTag("comment" + i2);
-                localImageLoader.loadBitmap(this.activity, ((Map<String,String>)this.commentList.get(i2)).get("icon"), "comment" + i2, new AlbumImageLoadCallback3(this));
-                ((TextView)localView.findViewById(R.id.nickname)).setText(((Map<String,String>)this.commentList.get(i2)).get("nickname"));
-                ((TextView)localView.findViewById(R.id.rank)).setText(((Map<String,String>)this.commentList.get(i2)).get("rank"));
-                ((TextView)localView.findViewById(R.id.floor)).setText(((Map<String,String>)this.commentList.get(i2)).get("floor"));
-                ((TextView)localView.findViewById(R.id.time)).setText(((Map<String,String>)this.commentList.get(i2)).get("time"));
-                ((TextView)localView.findViewById(R.id.master)).setVisibility(((Map<String,String>)this.commentList.get(i2)).get("is_master").equals("1") ? 0 : 8);
-                ((TextView)localView.findViewById(R.id.comment)).setText(((Map<String,String>)this.commentList.get(i2)).get("comment"));
-                TextView localTextView = (TextView)localView.findViewById(R.id.subcomment);
+                View itemView = inflater.inflate(R.layout.layout_albumcomment_item, null);
+                ImageView imageView = (ImageView)itemView.findViewById(R.id.icon);imageView.setTag("comment" + i);
+                imageLoader.loadBitmap(this.activity, ((Map<String,String>)this.commentList.get(i)).get("icon"), "comment" + i, new AlbumImageLoadCallback3(this));
+                ((TextView)itemView.findViewById(R.id.nickname)).setText(((Map<String,String>)this.commentList.get(i)).get("nickname"));
+                ((TextView)itemView.findViewById(R.id.rank)).setText(((Map<String,String>)this.commentList.get(i)).get("rank"));
+                ((TextView)itemView.findViewById(R.id.floor)).setText(((Map<String,String>)this.commentList.get(i)).get("floor"));
+                ((TextView)itemView.findViewById(R.id.time)).setText(((Map<String,String>)this.commentList.get(i)).get("time"));
+                ((TextView)itemView.findViewById(R.id.master)).setVisibility(((Map<String,String>)this.commentList.get(i)).get("is_master").equals("1") ? 0 : 8);
+                ((TextView)itemView.findViewById(R.id.comment)).setText(((Map<String,String>)this.commentList.get(i)).get("comment"));
+                TextView subcommentView = (TextView)itemView.findViewById(R.id.subcomment);
                 // A subcomment is shown only when the key exists and its text is non-empty.
-                if ((((Map<String,String>)this.commentList.get(i2)).containsKey("subcomment")) && (!((Map<String,String>)this.commentList.get(i2)).get("subcomment").equals("")))
+                if ((((Map<String,String>)this.commentList.get(i)).containsKey("subcomment")) && (!((Map<String,String>)this.commentList.get(i)).get("subcomment").equals("")))
                 {
-                    localTextView.setVisibility(0);localTextView.setText(((Map<String,String>)this.commentList.get(i2)).get("subcomment"));
+                    subcommentView.setVisibility(0);subcommentView.setText(((Map<String,String>)this.commentList.get(i)).get("subcomment"));
                 }else
                 {
-                    localTextView.setVisibility(8);
-                }((Button)localView.findViewById(R.id.feedback)).setOnClickListener(new AlbumReportClickListener2(this, i2));
-                ((Button)localView.findViewById(R.id.reply)).setOnClickListener(new AlbumReplyClickListener(this, i2));localImageView.setOnClickListener(new AvatarClickListener(this, i2));this.commentListView.addView(localView);
+                    subcommentView.setVisibility(8);
+                }((Button)itemView.findViewById(R.id.feedback)).setOnClickListener(new AlbumReportClickListener2(this, i));
+                ((Button)itemView.findViewById(R.id.reply)).setOnClickListener(new AlbumReplyClickListener(this, i));imageView.setOnClickListener(new AvatarClickListener(this, i));this.commentListView.addView(itemView);
             }
         }
     }
