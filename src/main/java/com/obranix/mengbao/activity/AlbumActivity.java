@@ -178,16 +178,15 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
         setContentView(R.layout.activity_album);this.startTime = System.currentTimeMillis() / 1000;
         // The first map in the "showItem" list drives the whole screen. If the list is empty, the
         // screen closes through onBack. A missing "album_id" becomes "0". Views under headerView
-        // belong to the list header, and the rest belong to the activity layout. The raw
-        // visibility values are Android's View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is
-        // GONE. Every field must be assigned before bindListeners runs, because it attaches
-        // listeners to listView and to the header buttons.
-        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_album_header, null);this.backBtn = ((Button)findViewById(R.id.backBtn));this.saveBtn = ((Button)findViewById(R.id.saveBtn));this.diggBtn = ((Button)findViewById(R.id.diggBtn));this.useBtn = ((Button)findViewById(R.id.useBtn));this.favBtn = ((Button)findViewById(R.id.favBtn));this.detailBtn = ((Button)findViewById(R.id.detailBtn));this.enlargeImageView = ((EnlargeImageView)findViewById(R.id.imgEnlarge));this.guideIv = ((ImageView)findViewById(R.id.guideIv));this.commentSendView = ((RelativeLayout)findViewById(R.id.commentSendView));this.commentBtn = ((Button)findViewById(R.id.commentBtn));this.titleTv = ((TextView)headerView.findViewById(R.id.titleTv));this.contentTv = ((TextView)headerView.findViewById(R.id.contentTv));this.bigImageView = ((ImageView)headerView.findViewById(R.id.bigImageView));this.iconIv = ((ImageView)headerView.findViewById(R.id.icon));this.feedbackBtn = ((Button)headerView.findViewById(R.id.feedback));this.shareBtn = ((Button)headerView.findViewById(R.id.shareBtn));this.nicknameTv = ((TextView)headerView.findViewById(R.id.nickname));this.rankLabel = ((TextView)headerView.findViewById(R.id.rankLabel));this.recommandTv = ((TextView)headerView.findViewById(R.id.recommandTv));this.cntTv = ((TextView)headerView.findViewById(R.id.cntTv));this.imageLayout = ((RelativeLayout)headerView.findViewById(R.id.imageView));this.shareInfo = ((RelativeLayout)headerView.findViewById(R.id.shareInfo));this.userInfo = ((RelativeLayout)headerView.findViewById(R.id.userInfo));this.cntInfo = ((RelativeLayout)headerView.findViewById(R.id.cntInfo));this.visitBtn = ((Button)headerView.findViewById(R.id.visitBtn));this.tagListView = ((TagListView)headerView.findViewById(R.id.tagview));this.infoDiggBtn = ((Button)headerView.findViewById(R.id.infoDiggBtn));this.catView = ((RelativeLayout)headerView.findViewById(R.id.catView));this.catListView = ((LinearLayout)headerView.findViewById(R.id.catListView));this.diggUsersView = ((RelativeLayout)headerView.findViewById(R.id.diggUsersView));this.diggUsers = ((LinearLayout)headerView.findViewById(R.id.diggUsers));this.bannerView = ((RelativeLayout)headerView.findViewById(R.id.bannerView));this.middleBanner = ((ImageView)headerView.findViewById(R.id.middleBanner));this.groupimgView = ((LinearLayout)headerView.findViewById(R.id.groupimgView));this.commentView = ((RelativeLayout)headerView.findViewById(R.id.commentView));this.commentListView = ((LinearLayout)headerView.findViewById(R.id.commentListView));this.moreCommentBtn = ((Button)headerView.findViewById(R.id.moreCommentBtn));this.commentView.setVisibility(8);this.titleTv.setVisibility(8);this.contentTv.setVisibility(8);this.groupimgView.setVisibility(8);this.diggBtn.setVisibility(4);this.infoDiggBtn.setVisibility(4);this.favBtn.setVisibility(4);this.useBtn.setVisibility(4);this.detailBtn.setVisibility(4);this.visitBtn.setVisibility(4);this.shareInfo.setVisibility(8);this.userInfo.setVisibility(8);this.cntInfo.setVisibility(8);this.contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());this.listView = ((XListView)findViewById(R.id.list));this.listView.addHeader(headerView);this.listView.setPullLoadEnable(true);this.listView.setXListViewListener(this);this.adapter = new TaggedImageLoader(this, this.recommendList, R.layout.layout_resource_item);this.listView.setAdapter(this.adapter);bindListeners();Intent intent = getIntent();if (intent.hasExtra("fromMyAlbum")) {this.fromMyAlbum = intent.getBooleanExtra("fromMyAlbum", false);}if (intent.hasExtra("fromTag")) {this.fromTag = intent.getStringExtra("fromTag");}if (intent.hasExtra("keyword")) {this.keyword = intent.getStringExtra("keyword");}List items = (List)intent.getExtras().getSerializable("showItem");if (items.size() > 0) {this.itemInfo = ((Map)items.get(0));this.itemId = ((String)this.itemInfo.get("item_id"));this.albumId = (this.itemInfo.containsKey("album_id") ? (String)this.itemInfo.get("album_id") : "0");if (this.itemInfo.containsKey("file_id")) {
+        // belong to the list header, and the rest belong to the activity layout. Every field must
+        // be assigned before bindListeners runs, because it attaches listeners to listView and to
+        // the header buttons.
+        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_album_header, null);this.backBtn = ((Button)findViewById(R.id.backBtn));this.saveBtn = ((Button)findViewById(R.id.saveBtn));this.diggBtn = ((Button)findViewById(R.id.diggBtn));this.useBtn = ((Button)findViewById(R.id.useBtn));this.favBtn = ((Button)findViewById(R.id.favBtn));this.detailBtn = ((Button)findViewById(R.id.detailBtn));this.enlargeImageView = ((EnlargeImageView)findViewById(R.id.imgEnlarge));this.guideIv = ((ImageView)findViewById(R.id.guideIv));this.commentSendView = ((RelativeLayout)findViewById(R.id.commentSendView));this.commentBtn = ((Button)findViewById(R.id.commentBtn));this.titleTv = ((TextView)headerView.findViewById(R.id.titleTv));this.contentTv = ((TextView)headerView.findViewById(R.id.contentTv));this.bigImageView = ((ImageView)headerView.findViewById(R.id.bigImageView));this.iconIv = ((ImageView)headerView.findViewById(R.id.icon));this.feedbackBtn = ((Button)headerView.findViewById(R.id.feedback));this.shareBtn = ((Button)headerView.findViewById(R.id.shareBtn));this.nicknameTv = ((TextView)headerView.findViewById(R.id.nickname));this.rankLabel = ((TextView)headerView.findViewById(R.id.rankLabel));this.recommandTv = ((TextView)headerView.findViewById(R.id.recommandTv));this.cntTv = ((TextView)headerView.findViewById(R.id.cntTv));this.imageLayout = ((RelativeLayout)headerView.findViewById(R.id.imageView));this.shareInfo = ((RelativeLayout)headerView.findViewById(R.id.shareInfo));this.userInfo = ((RelativeLayout)headerView.findViewById(R.id.userInfo));this.cntInfo = ((RelativeLayout)headerView.findViewById(R.id.cntInfo));this.visitBtn = ((Button)headerView.findViewById(R.id.visitBtn));this.tagListView = ((TagListView)headerView.findViewById(R.id.tagview));this.infoDiggBtn = ((Button)headerView.findViewById(R.id.infoDiggBtn));this.catView = ((RelativeLayout)headerView.findViewById(R.id.catView));this.catListView = ((LinearLayout)headerView.findViewById(R.id.catListView));this.diggUsersView = ((RelativeLayout)headerView.findViewById(R.id.diggUsersView));this.diggUsers = ((LinearLayout)headerView.findViewById(R.id.diggUsers));this.bannerView = ((RelativeLayout)headerView.findViewById(R.id.bannerView));this.middleBanner = ((ImageView)headerView.findViewById(R.id.middleBanner));this.groupimgView = ((LinearLayout)headerView.findViewById(R.id.groupimgView));this.commentView = ((RelativeLayout)headerView.findViewById(R.id.commentView));this.commentListView = ((LinearLayout)headerView.findViewById(R.id.commentListView));this.moreCommentBtn = ((Button)headerView.findViewById(R.id.moreCommentBtn));this.commentView.setVisibility(View.GONE);this.titleTv.setVisibility(View.GONE);this.contentTv.setVisibility(View.GONE);this.groupimgView.setVisibility(View.GONE);this.diggBtn.setVisibility(View.INVISIBLE);this.infoDiggBtn.setVisibility(View.INVISIBLE);this.favBtn.setVisibility(View.INVISIBLE);this.useBtn.setVisibility(View.INVISIBLE);this.detailBtn.setVisibility(View.INVISIBLE);this.visitBtn.setVisibility(View.INVISIBLE);this.shareInfo.setVisibility(View.GONE);this.userInfo.setVisibility(View.GONE);this.cntInfo.setVisibility(View.GONE);this.contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());this.listView = ((XListView)findViewById(R.id.list));this.listView.addHeader(headerView);this.listView.setPullLoadEnable(true);this.listView.setXListViewListener(this);this.adapter = new TaggedImageLoader(this, this.recommendList, R.layout.layout_resource_item);this.listView.setAdapter(this.adapter);bindListeners();Intent intent = getIntent();if (intent.hasExtra("fromMyAlbum")) {this.fromMyAlbum = intent.getBooleanExtra("fromMyAlbum", false);}if (intent.hasExtra("fromTag")) {this.fromTag = intent.getStringExtra("fromTag");}if (intent.hasExtra("keyword")) {this.keyword = intent.getStringExtra("keyword");}List items = (List)intent.getExtras().getSerializable("showItem");if (items.size() > 0) {this.itemInfo = ((Map)items.get(0));this.itemId = ((String)this.itemInfo.get("item_id"));this.albumId = (this.itemInfo.containsKey("album_id") ? (String)this.itemInfo.get("album_id") : "0");if (this.itemInfo.containsKey("file_id")) {
             // A "file_id" key marks a local file, and "big" is then a file path decoded directly.
             // The header image keeps the bitmap's aspect ratio at screen width minus 5 dp on each
             // side. For example, a 800x1200 bitmap gives a ratio of 1.5; on a 1080 px screen at 3x
             // density the width is 1080 - 30 = 1050 px and the height is 1575 px.
-            this.shareInfo.setVisibility(0);this.isLocalFile = this.imageLoaded = true;Bitmap bitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(bitmap);this.bigImageView.setImageBitmap(bitmap);this.bigBitmap = bitmap;if (bitmap != null) {float ratio = 1.0F * bitmap.getHeight() / bitmap.getWidth();int width = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int)(ratio * width));this.bigImageView.setLayoutParams(layoutParams);}
+            this.shareInfo.setVisibility(View.VISIBLE);this.isLocalFile = this.imageLoaded = true;Bitmap bitmap = BitmapFactory.decodeFile((String)this.itemInfo.get("big"));this.enlargeImageView.setImageBitmap(bitmap);this.bigImageView.setImageBitmap(bitmap);this.bigBitmap = bitmap;if (bitmap != null) {float ratio = 1.0F * bitmap.getHeight() / bitmap.getWidth();int width = AppUtils.getScreenWidth(this.activity) - AppUtils.dpToPx(this.activity, 5.0F) * 2;RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int)(ratio * width));this.bigImageView.setLayoutParams(layoutParams);}
         }if ((Integer.parseInt(this.itemId) > 0) && (AppUtils.isNetworkAvailable(this.activity))) {
             // The album info is fetched only for a positive item id while online. Otherwise, the
             // loading dialog is never shown.
@@ -273,7 +272,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
 
     final void hideEnlarge() {
         // The zoom is reset before hiding so the next enlargement starts at 1x.
-        this.enlargeImageView.setZoom(1.0F);this.enlargeImageView.setVisibility(8);this.saveBtn.setVisibility(8);
+        this.enlargeImageView.setZoom(1.0F);this.enlargeImageView.setVisibility(View.GONE);this.saveBtn.setVisibility(View.GONE);
     }
 
     // Tracks a tap on the album's images with the album id
@@ -284,9 +283,8 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Acting only on the down event runs onBack once
-        // per press.
-        if ((event.getKeyCode() == 4) && (event.getAction() == 0)) {
+        // Acting only on the down event runs onBack once per press.
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             onBack();
         }return false;
     }
@@ -373,7 +371,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 {
                     String key = (String)keys.next();map.put(key, item.getString(key));
                 }this.groupImgList.add(map);
-            }this.groupimgView.setVisibility(0);this.groupimgView.removeAllViews();
+            }this.groupimgView.setVisibility(View.VISIBLE);this.groupimgView.removeAllViews();
             LayoutInflater inflater = getLayoutInflater();
             ImageLoader imageLoader = new ImageLoader();
             for (int i = 0; i < this.groupImgList.size(); i++)
@@ -407,7 +405,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 {
                     String key = (String)keys.next();map.put(key, item.getString(key));
                 }this.commentList.add(map);
-            }this.commentView.setVisibility(0);this.commentListView.removeAllViews();
+            }this.commentView.setVisibility(View.VISIBLE);this.commentListView.removeAllViews();
             LayoutInflater inflater = getLayoutInflater();
             ImageLoader imageLoader = new ImageLoader();
             for (int i = 0; i < this.commentList.size(); i++)
@@ -419,16 +417,16 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 ((TextView)itemView.findViewById(R.id.rank)).setText(((Map<String,String>)this.commentList.get(i)).get("rank"));
                 ((TextView)itemView.findViewById(R.id.floor)).setText(((Map<String,String>)this.commentList.get(i)).get("floor"));
                 ((TextView)itemView.findViewById(R.id.time)).setText(((Map<String,String>)this.commentList.get(i)).get("time"));
-                ((TextView)itemView.findViewById(R.id.master)).setVisibility(((Map<String,String>)this.commentList.get(i)).get("is_master").equals("1") ? 0 : 8);
+                ((TextView)itemView.findViewById(R.id.master)).setVisibility(((Map<String,String>)this.commentList.get(i)).get("is_master").equals("1") ? View.VISIBLE : View.GONE);
                 ((TextView)itemView.findViewById(R.id.comment)).setText(((Map<String,String>)this.commentList.get(i)).get("comment"));
                 TextView subcommentView = (TextView)itemView.findViewById(R.id.subcomment);
                 // A subcomment is shown only when the key exists and its text is non-empty.
                 if ((((Map<String,String>)this.commentList.get(i)).containsKey("subcomment")) && (!((Map<String,String>)this.commentList.get(i)).get("subcomment").equals("")))
                 {
-                    subcommentView.setVisibility(0);subcommentView.setText(((Map<String,String>)this.commentList.get(i)).get("subcomment"));
+                    subcommentView.setVisibility(View.VISIBLE);subcommentView.setText(((Map<String,String>)this.commentList.get(i)).get("subcomment"));
                 }else
                 {
-                    subcommentView.setVisibility(8);
+                    subcommentView.setVisibility(View.GONE);
                 }((Button)itemView.findViewById(R.id.feedback)).setOnClickListener(new AlbumReportClickListener2(this, i));
                 ((Button)itemView.findViewById(R.id.reply)).setOnClickListener(new AlbumReplyClickListener(this, i));imageView.setOnClickListener(new AvatarClickListener(this, i));this.commentListView.addView(itemView);
             }
@@ -457,7 +455,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 }
                 this.diggUserList.add(items);
             }
-            this.diggUsersView.setVisibility(0);
+            this.diggUsersView.setVisibility(View.VISIBLE);
             this.diggUsers.removeAllViews();
             LayoutInflater recommandInflater = getLayoutInflater();
             ImageLoader recommandLoader = new ImageLoader();
@@ -492,7 +490,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 }
                 this.categoryList.add(items);
             }
-            this.catView.setVisibility(0);
+            this.catView.setVisibility(View.VISIBLE);
             this.catListView.removeAllViews();
             LayoutInflater actionInflater = getLayoutInflater();
             ImageLoader actionLoader = new ImageLoader();
@@ -534,7 +532,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
                 }
                 this.tagListView.setTags(this.tagItems);
                 this.tagListView.setOnTagClickListener(this);
-                this.tagListView.setVisibility(0);
+                this.tagListView.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -764,7 +762,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             this.holder.count.setText((CharSequence) ((Map) this.items.get(position)).get("cnt"));
             this.holder.count.setVisibility(((Map) this.items.get(position)).get("cnt").equals("") ? 8 : 0);
             this.holder.tag.setText((CharSequence) ((Map) this.items.get(position)).get("tag_name"));
-            this.holder.tag.setVisibility(!((Map) this.items.get(position)).get("tag_name").equals("") ? 0 : 8);
+            this.holder.tag.setVisibility(!((Map) this.items.get(position)).get("tag_name").equals("") ? View.VISIBLE : View.GONE);
             // The thumbnail is given its width and height before the image arrives, so the row can
             // be laid out at its final size while loading.
             this.holder.thumbnail.setImageWidth(Integer.parseInt((String) ((Map) this.items.get(position)).get("thumb_w")));

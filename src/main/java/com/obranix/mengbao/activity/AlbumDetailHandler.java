@@ -69,7 +69,7 @@ class AlbumDetailHandler extends Handler{
 					}	
 					
 					// 0 is View.VISIBLE.
-					albumActivity.imageLayout.setVisibility(0);
+					albumActivity.imageLayout.setVisibility(View.VISIBLE);
 					
 					//set big image width and height
 					float k = (1f * Integer.parseInt(albumActivity.albumInfo.get("big_h"))/Integer.parseInt(albumActivity.albumInfo.get("big_w")));
@@ -88,7 +88,7 @@ class AlbumDetailHandler extends Handler{
 					albumActivity.middleBanner.setLayoutParams(middleBannerLp);					
 					if(albumActivity.albumInfo.containsKey("title")){
 						if(!albumActivity.albumInfo.get("title").equals("")){
-							albumActivity.titleTv.setVisibility(0);							
+							albumActivity.titleTv.setVisibility(View.VISIBLE);							
 						    albumActivity.titleTv.setText(albumActivity.albumInfo.get("title"));
 						}
 						
@@ -97,7 +97,7 @@ class AlbumDetailHandler extends Handler{
 					// every resource.
 					if((albumActivity.albumInfo.get("is_html").equals("1"))&&albumActivity.albumInfo.containsKey("content")){
 						if(!albumActivity.albumInfo.get("content").equals("")){
-						   albumActivity.contentTv.setVisibility(0);
+						   albumActivity.contentTv.setVisibility(View.VISIBLE);
 						   albumActivity.contentTv.setText(albumActivity.albumInfo.get("content"));
 						}
 					}
@@ -120,13 +120,13 @@ class AlbumDetailHandler extends Handler{
 					// tag must be present in the resource. The guide stays visible until the
 					// config useResourceGuide is "YES".
 					if(albumActivity.albumInfo.get("tag").equals("dressup")||(albumActivity.albumInfo.get("tag").equals("editResource"))){
-						albumActivity.useBtn.setVisibility(0);
+						albumActivity.useBtn.setVisibility(View.VISIBLE);
 						albumActivity.guideIv.setVisibility((AppUtils.getConfig("useResourceGuide").equals("YES") ? View.GONE:View.VISIBLE));
 						
 					}
 					else if(albumActivity.albumInfo.get("tag").equals("openurl")){
-						albumActivity.detailBtn.setVisibility(0);
-						albumActivity.visitBtn.setVisibility(0);
+						albumActivity.detailBtn.setVisibility(View.VISIBLE);
+						albumActivity.visitBtn.setVisibility(View.VISIBLE);
 						// Both branches make the fav button 55x30 dp. For openurl it sits 150 dp
 						// from the right edge instead of 65 dp.
 						params = new RelativeLayout.LayoutParams(AppUtils.dpToPx(albumActivity.activity, 55),AppUtils.dpToPx(albumActivity.activity, 30));
@@ -142,11 +142,11 @@ class AlbumDetailHandler extends Handler{
 					}
 					ImageLoader imageLoader = new ImageLoader();
 					if(albumActivity.fromMyAlbum){
-						albumActivity.shareInfo.setVisibility(0);
+						albumActivity.shareInfo.setVisibility(View.VISIBLE);
 					}
 					else
 					{
-						albumActivity.userInfo.setVisibility(0);					
+						albumActivity.userInfo.setVisibility(View.VISIBLE);					
 						// nickname, user_rank and icon must be JSON strings, because the casts
 						// throw on other types.
 						albumActivity.nicknameTv.setText((String)(data.get("nickname")));
@@ -158,12 +158,12 @@ class AlbumDetailHandler extends Handler{
 					// Without file_id the counts, digg, category and comment sections are shown.
 					// With file_id they are skipped, and the big image is not loaded below either.
 					if(!albumActivity.itemInfo.containsKey("file_id")){
-						albumActivity.diggBtn.setVisibility(0);
-						albumActivity.favBtn.setVisibility(0);
-						albumActivity.cntInfo.setVisibility(0);											
+						albumActivity.diggBtn.setVisibility(View.VISIBLE);
+						albumActivity.favBtn.setVisibility(View.VISIBLE);
+						albumActivity.cntInfo.setVisibility(View.VISIBLE);											
 						albumActivity.cntTv.setText((String)data.get("cnt"));
 						if(!albumActivity.albumInfo.get("tag").equals("openurl")){
-						   albumActivity.infoDiggBtn.setVisibility(0);					
+						   albumActivity.infoDiggBtn.setVisibility(View.VISIBLE);					
 						}
 						if(data.has("digg_list")){
 							albumActivity.showDiggUsers(data.getJSONArray("digg_list"));

@@ -31,14 +31,14 @@ class AlbumViewBigClickListener implements View.OnClickListener {
                     return;
                 } else {
                     AppUtils.trackEvent(activity.context, "album", "viewBig", "", "");
-                    activity.saveBtn.setVisibility(0);
-                    activity.enlargeImageView.setVisibility(0);
+                    activity.saveBtn.setVisibility(View.VISIBLE);
+                    activity.enlargeImageView.setVisibility(View.VISIBLE);
                     return;
                 }
             }
             AppUtils.trackEvent(activity.context, "album", "viewBig", "local", "");
-            activity.saveBtn.setVisibility(0);
-            activity.enlargeImageView.setVisibility(0);
+            activity.saveBtn.setVisibility(View.VISIBLE);
+            activity.enlargeImageView.setVisibility(View.VISIBLE);
         }
     }
 }

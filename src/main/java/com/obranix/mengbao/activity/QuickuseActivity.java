@@ -90,7 +90,7 @@ public class QuickuseActivity extends Activity
 		
 		// 0 and 8 are View.VISIBLE and View.GONE. backVisible is false, so the button starts
 		// hidden.
-		backBtn.setVisibility(backVisible ? 0 : 8);
+		backBtn.setVisibility(backVisible ? View.VISIBLE : View.GONE);
 		makeBtn.setVisibility(View.GONE);
 		tabContentView.setVisibility(View.GONE);
 		makeView.setVisibility(View.GONE);
