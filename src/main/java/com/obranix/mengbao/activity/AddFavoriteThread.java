@@ -60,6 +60,8 @@ class AddFavoriteThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message msg = new Message();
 		msg.obj = strResult;

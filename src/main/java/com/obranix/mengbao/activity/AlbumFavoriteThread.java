@@ -60,6 +60,8 @@ class AlbumFavoriteThread extends Thread {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		} 
 		
 		// A message is always sent, so favoriteHandler runs once per request.

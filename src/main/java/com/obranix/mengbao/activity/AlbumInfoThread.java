@@ -51,6 +51,8 @@ class AlbumInfoThread extends Thread {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		Message message = new Message();
 		message.obj = result;

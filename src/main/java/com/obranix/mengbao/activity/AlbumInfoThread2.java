@@ -54,6 +54,8 @@ class AlbumInfoThread2 extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();

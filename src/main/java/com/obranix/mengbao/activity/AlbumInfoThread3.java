@@ -59,6 +59,8 @@ class AlbumInfoThread3 extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message msg = new Message();
 		msg.obj = strResult;

@@ -65,6 +65,8 @@ class ChangePasswordThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Message message = new Message();

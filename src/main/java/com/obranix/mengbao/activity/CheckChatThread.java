@@ -50,10 +50,11 @@ class CheckChatThread extends Thread
 		pairs.add(new BasicNameValuePair("with_uid", this.chatActivity.uid));
 		// Stays null on a non-200 status or any exception.
 		String result = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		try
 		{
 			httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-			HttpResponse httpResponse = new DefaultHttpClient(params).execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -61,6 +62,9 @@ class CheckChatThread extends Thread
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		Message message = new Message();

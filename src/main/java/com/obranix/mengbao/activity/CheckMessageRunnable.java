@@ -56,6 +56,8 @@ class CheckMessageRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         // The message is sent on every path with what left at 0; obj is the body or null.

@@ -62,6 +62,8 @@ class DeleteCommentRequest extends Thread {
 			msg.obj = null;
 			parentThread.activity.loadHandler.sendMessage(msg);
             e.printStackTrace();  
+        }finally {
+            client.getConnectionManager().shutdown();
         }  
 	}
 }

@@ -64,6 +64,8 @@ class DeleteFavThread extends Thread {
 			msg.obj = null;
 			activity.loadHandler.sendMessage(msg);
             e.printStackTrace();  
+        }finally {
+            client.getConnectionManager().shutdown();
         }  
 	}
 }

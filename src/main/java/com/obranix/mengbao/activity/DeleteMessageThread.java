@@ -68,6 +68,8 @@ class DeleteMessageThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // The message is sent even after an exception, so the handler always dismisses the

@@ -53,6 +53,8 @@ class FollowTagThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message message = new Message();
 		message.obj = str;

@@ -58,6 +58,8 @@ class LibraryFetchThread extends Thread {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
 
         // Always sent, even after a failure, so the receiving handler still runs and can clear the

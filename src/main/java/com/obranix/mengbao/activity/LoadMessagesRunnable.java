@@ -54,10 +54,11 @@ class LoadMessagesRunnable implements Runnable
 	    pairs.add(new BasicNameValuePair("min_message_id", this.chatActivity.pageIndex + ""));
 	    // Stays null on a non-200 status or any exception. chatHandler still receives a message.
 	    String result = null;
+	    DefaultHttpClient httpClient = new DefaultHttpClient(params);
 	    try
 	    {
 		    httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-		    HttpResponse httpResponse = new DefaultHttpClient(params).execute(httpPost);
+		    HttpResponse httpResponse = httpClient.execute(httpPost);
 		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 		    {
 			    result = EntityUtils.toString(httpResponse.getEntity());
@@ -65,6 +66,9 @@ class LoadMessagesRunnable implements Runnable
 	    } catch (Exception e)
 	    {
 		    e.printStackTrace();
+	    } finally
+	    {
+		    httpClient.getConnectionManager().shutdown();
 	    }
 	
 	    Message message = new Message();

@@ -60,10 +60,10 @@ class MessageActionThread extends Thread {
         // Stays null on a non-200 status or any exception. The handler treats null as a request
         // error.
         String strResult = null;
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
         try {
             request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
             HttpResponse response = httpClient.execute(request);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -71,6 +71,8 @@ class MessageActionThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // A message is always sent, so the handler always closes its dialog.

@@ -54,6 +54,8 @@ class QuickuseResourceThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Sent even on failure, so the loading dialog is always closed.
         Message msg = new Message();

@@ -63,6 +63,8 @@ class QuickuseUseResourceThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Sent even when the request fails, so bindHandler must accept a null obj.
         Message msg = new Message();

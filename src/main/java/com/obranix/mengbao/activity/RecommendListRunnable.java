@@ -68,6 +68,10 @@ class RecommendListRunnable implements Runnable{
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		// Sent on every path so the handler always gets one reply per request.
 		Message m = new Message();
 		m.obj = resultString;

@@ -61,6 +61,8 @@ class ResourceUseThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();

@@ -61,6 +61,8 @@ class SearchRequestRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Exactly one Message is always posted. obj is the body on HTTP 200 and null otherwise,
 		// which the receiver treats as failure.

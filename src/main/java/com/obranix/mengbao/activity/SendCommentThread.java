@@ -54,6 +54,8 @@ class SendCommentThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();

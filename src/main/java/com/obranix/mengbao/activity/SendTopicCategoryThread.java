@@ -49,6 +49,8 @@ class SendTopicCategoryThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();

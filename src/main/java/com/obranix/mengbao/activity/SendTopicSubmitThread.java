@@ -66,6 +66,8 @@ class SendTopicSubmitThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();

@@ -45,9 +45,10 @@ class SpecialRequestRunnable implements Runnable {
 		params.add(new BasicNameValuePair("login", AppUtils
 				.getConfig("logined").equals("YES") ? "1" : "0"));
 		String strResult = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient(myHttpParams);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient(myHttpParams)
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			// Any non-200 status leaves strResult null, which the handler treats as a request
 			// error.
@@ -56,6 +57,8 @@ class SpecialRequestRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Sent even on failure, so the handler can finish the pull gesture and show the error.
 		Message msg = new Message();

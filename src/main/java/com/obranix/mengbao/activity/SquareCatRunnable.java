@@ -41,9 +41,10 @@ class SquareCatRunnable implements Runnable {
 		// cat.
 		params.add(new BasicNameValuePair("cat", fragment.selectedCategory));
 		String strResult = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient(myHttpParams);
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient(myHttpParams)
+			HttpResponse httpResponse = httpClient
 					.execute(httpRequest);
 			// Non-200 responses are reported as null, the same as an exception.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -51,6 +52,8 @@ class SquareCatRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Message msg = new Message();
 		msg.obj = strResult;

@@ -60,6 +60,8 @@ class SquareKeywordSearchTask implements Runnable {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		} 
 		
 		// A message is always sent, so the receiving handler always runs once per task.

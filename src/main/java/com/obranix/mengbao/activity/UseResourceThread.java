@@ -65,6 +65,10 @@ class UseResourceThread extends Thread{
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		// This runs after the try block too, so the handler also hears about failures. A null obj
 		// means there is no usable response.
 		Message m = new Message();

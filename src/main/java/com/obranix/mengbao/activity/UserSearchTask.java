@@ -63,6 +63,8 @@ class UserSearchTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         } 
         
         // A message is always sent, so the handler always finishes the refresh or load-more state.

@@ -69,6 +69,8 @@ class UpdateRequestRunnable implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         Message msg = new Message();
