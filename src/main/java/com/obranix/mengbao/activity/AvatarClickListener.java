@@ -24,7 +24,7 @@ android.view.View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		AppUtils.trackEvent(this.activity.context, "album", "comment", "icon", "");
 		Intent intent = new Intent(this.activity.context,
 				SpaceActivity.class);

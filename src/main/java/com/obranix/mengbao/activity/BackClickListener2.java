@@ -5,8 +5,8 @@ import android.view.View;
 class BackClickListener2 implements View.OnClickListener {
 	final EditResourceActivity activity;
   
-	BackClickListener2(EditResourceActivity paramMengbao){
-		this.activity = paramMengbao;
+	BackClickListener2(EditResourceActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,10 +6,10 @@ import com.obranix.mengbao.util.ImageLoader;
 
 class BitmapLoadCallback implements ImageLoader.BitmapCallback{
 	final EditResourceActivity activity;
-	BitmapLoadCallback(EditResourceActivity paramMengbao)
+	BitmapLoadCallback(EditResourceActivity activity)
 	{
 		super();
-		activity = paramMengbao;
+		this.activity = activity;
 	}
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String url) {

@@ -6,9 +6,9 @@ class CountdownRunnable implements Runnable {
 
 	final FindpwdActivity activity;
 	//倒计时
-	CountdownRunnable(FindpwdActivity paramFindpwdActivity){
+	CountdownRunnable(FindpwdActivity activity){
 		super();
-		activity = paramFindpwdActivity;
+		this.activity = activity;
 	}
 	@Override
 	public void run() {

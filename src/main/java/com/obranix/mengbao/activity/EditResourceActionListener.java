@@ -5,10 +5,10 @@ import android.view.View;
 class EditResourceActionListener implements View.OnClickListener{
 	
 	final EditResourceActivity activity;
-	EditResourceActionListener(EditResourceActivity paramEditResourceActivity)
+	EditResourceActionListener(EditResourceActivity activity)
 	{
 		super();
-		this.activity = paramEditResourceActivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -17,10 +17,10 @@ import org.apache.http.message.BasicNameValuePair;
 class EditResourceHandler extends Handler{
 	
 	final EditResourceActivity activity;
-	EditResourceHandler(EditResourceActivity paramMengbao)
+	EditResourceHandler(EditResourceActivity activity)
 	{
 		super();
-		this.activity=paramMengbao;
+		this.activity=activity;
 	}
 	
 	@Override

@@ -6,17 +6,17 @@ import com.obranix.mengbao.view.VerticalSeekBar;
 
 class FilterSeekBarListener  implements VerticalSeekBar.SeekBarChangeListener{
 	final EditResourceActivity activity;
-	FilterSeekBarListener(EditResourceActivity paramMengbao){
-		this.activity = paramMengbao;
+	FilterSeekBarListener(EditResourceActivity activity){
+		this.activity = activity;
 	}
 
 	@Override
-	public void onStartTrackingTouch(VerticalSeekBar paramSeekBar) {
+	public void onStartTrackingTouch(VerticalSeekBar seekBar) {
 		
 	}
 
 	@Override
-	public void onStopTrackingTouch(VerticalSeekBar paramSeekBar) {
+	public void onStopTrackingTouch(VerticalSeekBar seekBar) {
 		if(activity.imageFiltered){
 			activity.filterBar.setProgress(activity.pendingIndex);
 			LoadingDialogs.showTipToast(activity.activity, "处理中，请稍后操作", "error");

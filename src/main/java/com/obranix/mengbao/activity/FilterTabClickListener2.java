@@ -5,13 +5,13 @@ import android.view.View;
 class FilterTabClickListener2 implements View.OnClickListener{
 
 	final EditResourceActivity activity;
-	FilterTabClickListener2(EditResourceActivity paramMengbao){
+	FilterTabClickListener2(EditResourceActivity activity){
 		super();
-		activity = paramMengbao;
+		this.activity = activity;
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		activity.switchMode("filter");
 	}
 

@@ -5,8 +5,8 @@ import android.os.Message;
 class FilterThread extends Thread{
 	final EditResourceActivity activity;
 	
-	FilterThread(EditResourceActivity paramMengbao){
-		this.activity = paramMengbao;
+	FilterThread(EditResourceActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,10 +12,10 @@ class PostParamsThread extends Thread
 	private final List<BasicNameValuePair> params;
 	final EditResourceHandler handler;
 	
-	PostParamsThread(EditResourceHandler paramEditResourceHandler, List<BasicNameValuePair> paramList)
+	PostParamsThread(EditResourceHandler handler, List<BasicNameValuePair> params)
 	{
-		this.handler = paramEditResourceHandler;
-		this.params = paramList;
+		this.handler = handler;
+		this.params = params;
 	}
 	
 	@Override

@@ -55,8 +55,8 @@ class StickerListRequestRunnable implements Runnable {
 			// Any status other than 200 leaves result null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200)
 				result = EntityUtils.toString(httpResponse.getEntity());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -12,13 +12,13 @@ class AnswerClickListener implements View.OnClickListener
 	private final int index;
 	final BabyGame game;
 
-	AnswerClickListener(BabyGame paramBabyGame, int index)
+	AnswerClickListener(BabyGame game, int index)
 	{
-		this.game = paramBabyGame;
+		this.game = game;
 		this.index = index;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// The first answer click starts the timer.
 		if (!this.game.running)
@@ -39,8 +39,8 @@ class AnswerClickListener implements View.OnClickListener
 
 		// The clicked view must contain right and wrong children; only the one for the new state
 		// is shown.
-		ImageView rightView = (ImageView)paramView.findViewById(R.id.right);
-		ImageView wrongView = (ImageView)paramView.findViewById(R.id.wrong);
+		ImageView rightView = (ImageView)view.findViewById(R.id.right);
+		ImageView wrongView = (ImageView)view.findViewById(R.id.wrong);
 		rightView.setVisibility(this.game.cellStates[this.index] ==1?View.VISIBLE:View.GONE);
 		wrongView.setVisibility(this.game.cellStates[this.index] ==2?View.VISIBLE:View.GONE);
 

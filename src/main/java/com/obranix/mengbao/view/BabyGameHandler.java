@@ -7,18 +7,18 @@ class BabyGameHandler extends Handler
 {
 	final BabyGame game;
 
-	BabyGameHandler(BabyGame paramBabyGame)
+	BabyGameHandler(BabyGame game)
 	{
-		this.game = paramBabyGame;
+		this.game = game;
 	}
 
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
 		try
 		{
 			// Any message whose what is not 1 ends the game: cells in state 1 are counted and the
 			// count goes to onFinish.
-			if (paramMessage.what != 1)
+			if (msg.what != 1)
 			{
 				// 统计答对的数量
 				int count = 0;
@@ -37,7 +37,7 @@ class BabyGameHandler extends Handler
 			}
 			// what == 1 scrolls up 5 px and shows obj, which must be a String, as timer text.
 			this.game.scrollView.scrollBy(0, -5);
-			this.game.timerText.setText((String) paramMessage.obj);
+			this.game.timerText.setText((String) msg.obj);
 			this.game.timerText.setTextSize(20);
 		}
 		catch (Exception e)

@@ -6,14 +6,14 @@ import android.view.View;
 class BabyGameTouchListener implements View.OnTouchListener {
 	final BabyGame game;
 
-	BabyGameTouchListener(BabyGame paramBabyGame) {
-		this.game = paramBabyGame;
+	BabyGameTouchListener(BabyGame game) {
+		this.game = game;
 	}
 
 	/**
 	 * Returning true makes the attached view consume every touch without acting on it.
 	 */
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return true;
 	}
 }

@@ -7,15 +7,15 @@ import com.obranix.mengbao.util.AppUtils;
 class GuideClickListener implements View.OnClickListener {
 	final BabyGame game;
 
-	GuideClickListener(BabyGame paramBabyGame) {
-		this.game = paramBabyGame;
+	GuideClickListener(BabyGame game) {
+		this.game = game;
 	}
 
 	/**
 	 * Hides the start button and scrolls to the bottom with a prompt; timing starts on the first
 	 * answer click, not here.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		AppUtils.trackEvent(this.game.context, "guide", "playGame", "", "");
 
 		this.game.startButton.setVisibility(View.GONE);

@@ -3,8 +3,8 @@ package com.obranix.mengbao.view;
 class PaintRedrawTask implements Runnable {
 	final PaintView view;
 
-	PaintRedrawTask(PaintView paramPaintView) {
-		this.view = paramPaintView;
+	PaintRedrawTask(PaintView view) {
+		this.view = view;
 	}
 
 	public void run() {

@@ -3,8 +3,8 @@ package com.obranix.mengbao.view;
 class PaintRepaintTask implements Runnable {
 	final PaintView view;
 
-	PaintRepaintTask(PaintView paramPaintView) {
-		this.view = paramPaintView;
+	PaintRepaintTask(PaintView view) {
+		this.view = view;
 	}
 
 	public void run() {
@@ -17,8 +17,7 @@ class PaintRepaintTask implements Runnable {
 				return;
 			}
 			this.view.drawView.postInvalidate();
-			PaintView localPaintView = this.view;
-			localPaintView.frameCounter = (1 + localPaintView.frameCounter);
+			this.view.frameCounter = (1 + this.view.frameCounter);
 			this.view.handler.postDelayed(this.view.refreshTask, 100);
 
 		}

@@ -5,8 +5,8 @@ import android.view.View;
 class PaintVisibilityTask implements Runnable {
 	final PaintView view;
 
-	PaintVisibilityTask(PaintView paramPaintView) {
-		this.view = paramPaintView;
+	PaintVisibilityTask(PaintView view) {
+		this.view = view;
 	}
 
 	public void run() {
