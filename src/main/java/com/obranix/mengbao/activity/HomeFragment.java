@@ -248,10 +248,10 @@ public class HomeFragment extends BaseFragment implements
 				(String) ((Map) navCategories.get(i)).get("special_id") + "");
 		if (((String) ((Map) navCategories.get(i)).get("type"))
 				.equals("more_resource")) {
-			Intent i1 = new Intent(activity, ResourceCatActivity.class);
-			i1.putExtra("fromKeyword",
+			Intent intent = new Intent(activity, ResourceCatActivity.class);
+			intent.putExtra("fromKeyword",
 					(String) ((Map) navCategories.get(i)).get("keyword"));
-			activity.startActivity(i1);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.page_move_in_left,
 					R.anim.page_move_out_left);
 		} else if (((String) ((Map) navCategories.get(i)).get("type"))
@@ -264,13 +264,13 @@ public class HomeFragment extends BaseFragment implements
 			// startupHandler, so the host must be MainActivity.
 			parentActivity.startupHandler.sendMessage(m);
 		} else {
-			Intent i1 = new Intent(activity, SearchResourceActivity.class);
-			i1.putExtra("fromTag", "home_nav");
-			i1.putExtra("keyword",
+			Intent intent = new Intent(activity, SearchResourceActivity.class);
+			intent.putExtra("fromTag", "home_nav");
+			intent.putExtra("keyword",
 					(String) ((Map) navCategories.get(i)).get("keyword"));
-			i1.putExtra("catname",
+			intent.putExtra("catname",
 					(String) ((Map) navCategories.get(i)).get("cat_name"));
-			activity.startActivity(i1);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.page_move_in_left,
 					R.anim.page_move_out_left);
 		}

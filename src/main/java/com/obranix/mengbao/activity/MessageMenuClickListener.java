@@ -46,15 +46,15 @@ class MessageMenuClickListener
                 break;
 
             case 2:
-                Intent intent1 = new Intent(listener.adapter.context, PageActivity.class);
+                Intent intent = new Intent(listener.adapter.context, PageActivity.class);
                 String url = AppUtils.buildApiUrl(listener.adapter.context, "feedback");
                 // Each parameter is joined with "&", so the URL from buildApiUrl must already
                 // carry a query string.
                 url = url + "&job=report_chat&uid=" + AppUtils.getConfig("uid") + "&outer_id=" + item.getMessageId();
 
-                intent1.putExtra("title", "举报");
-                intent1.putExtra("url", url);
-                listener.adapter.context.startActivity(intent1);
+                intent.putExtra("title", "举报");
+                intent.putExtra("url", url);
+                listener.adapter.context.startActivity(intent);
                 ((Activity) listener.adapter.context).overridePendingTransition(R.anim.page_move_in_left, R.anim.page_move_out_left);
 
         }

@@ -16,16 +16,16 @@ class OpenSpaceClickListener
     private final ChatMessage item;
 
     OpenSpaceClickListener(ChatMessageAdapter chatmessageadapter,
-            boolean flag,
+            boolean isSelf,
             ChatMessage chatmessage)
     {
         adapter = chatmessageadapter;
-        isSelf = flag;
+        this.isSelf = isSelf;
         item = chatmessage;
     }
 
     @Override
-    public void onClick(View view0)
+    public void onClick(View view)
     {
         Intent intent = new Intent(adapter.context, SpaceActivity.class);
         // When isSelf is true the message's own user id is opened, otherwise the configured "uid".

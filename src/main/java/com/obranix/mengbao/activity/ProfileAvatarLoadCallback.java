@@ -15,14 +15,14 @@ class ProfileAvatarLoadCallback implements ImageLoader.BitmapCallback {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, String s) {
-        Bitmap bitmap1;
+        Bitmap scaledIcon;
         if (bitmap != null) {
             // Scales to 200 px wide and keeps the aspect ratio, for example 400x600 becomes
             // 200x300. The integer division truncates the height.
-            bitmap1 = Bitmap.createScaledBitmap(bitmap, 200, bitmap.getHeight() * 200 / bitmap.getWidth(), true);
-            fragment.iconView.setImageBitmap(AppUtils.applyIconMask(fragment.activity, bitmap1));
+            scaledIcon = Bitmap.createScaledBitmap(bitmap, 200, bitmap.getHeight() * 200 / bitmap.getWidth(), true);
+            fragment.iconView.setImageBitmap(AppUtils.applyIconMask(fragment.activity, scaledIcon));
             // The scaled, unmasked bitmap is cached, not the masked one shown.
-            BitmapUtil.saveBitmap(bitmap1, fragment.iconPath);
+            BitmapUtil.saveBitmap(scaledIcon, fragment.iconPath);
             return;
         }
         return;

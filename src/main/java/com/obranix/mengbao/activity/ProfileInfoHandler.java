@@ -28,10 +28,10 @@ class ProfileInfoHandler extends Handler {
         fragment.loadingDialog.dismiss();
         if (message.obj != null) {
             try {
-                String s1;
+                String resultMessage;
                 JSONObject jsonobject = new JSONObject((String) message.obj);
                 String s = jsonobject.getString("status");
-                s1 = jsonobject.getString("message");
+                resultMessage = jsonobject.getString("message");
                 if (s.equals("ok") || jsonobject.has("data"))
                     fragment.userInfo = jsonobject.getJSONObject("data");
                 // status and message must be present, and data too on "ok", or a JSONException
@@ -40,8 +40,8 @@ class ProfileInfoHandler extends Handler {
                 if (s.equals("ok")) {
                     fragment.applyUserInfo();
                     fragment.saveUserProperties();
-                } else if (!s1.equals(""))
-                    fragment.showError(s1);
+                } else if (!resultMessage.equals(""))
+                    fragment.showError(resultMessage);
                 return;
             } catch (JSONException jsonexception) {
                 jsonexception.printStackTrace();

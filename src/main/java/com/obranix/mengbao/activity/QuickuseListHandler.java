@@ -45,13 +45,13 @@ class QuickuseListHandler extends Handler {
             activity.resourceViews.clear();
             int i = 0;
             while (i < jsonarray.length()) {
-                JSONObject jsonobject1 = (JSONObject) jsonarray.opt(i);
+                JSONObject item = (JSONObject) jsonarray.opt(i);
                 HashMap<String, String> hashmap = new HashMap<String, String>();
                 // Every value is stored as a string through getString, so numbers and nested
                 // objects become their text form.
-                for (Iterator<String> iterator = jsonobject1.keys(); iterator.hasNext(); ) {
-                    String s1 = iterator.next();
-                    hashmap.put(s1, jsonobject1.getString(s1));
+                for (Iterator<String> iterator = item.keys(); iterator.hasNext(); ) {
+                    String key = iterator.next();
+                    hashmap.put(key, item.getString(key));
                 }
                 activity.resources.add(hashmap);
 

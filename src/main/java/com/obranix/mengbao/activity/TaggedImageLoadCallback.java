@@ -28,8 +28,8 @@ class TaggedImageLoadCallback implements ImageLoader.BitmapCallback {
 	
 			// Same scaling as the avatar: 100 px wide, with height kept in ratio.
 			int size = 100;
-			Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth(), true);
-			Bitmap roundBitmap = AppUtils.applyIconMask(owner.albumActivity.activity,bitmap2);
+			Bitmap scaledIcon = Bitmap.createScaledBitmap(bitmap, size, bitmap.getHeight() * size / bitmap.getWidth(), true);
+			Bitmap roundBitmap = AppUtils.applyIconMask(owner.albumActivity.activity,scaledIcon);
 			imageView.setImageBitmap(roundBitmap);			
 		}	
     }
