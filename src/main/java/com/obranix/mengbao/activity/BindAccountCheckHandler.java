@@ -64,6 +64,7 @@ class BindAccountCheckHandler extends Handler{
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				LoadingDialogs.showTipToast(albumActivity.activity, albumActivity.getString(R.string.request_error),"error");
 			}										
 		}
 	}

@@ -58,6 +58,8 @@ class DiggResultHandler extends Handler {
 						btnDrawable, null, null, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(this.activity.context,
+						this.activity.getString(R.string.request_error), "error");
 			}
 		}
 	}

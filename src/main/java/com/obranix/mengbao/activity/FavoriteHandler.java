@@ -57,6 +57,7 @@ class FavoriteHandler extends Handler {
                 activity.favBtn.setCompoundDrawables(drawableTop, null, null, null);
             } catch (JSONException e) {
                 e.printStackTrace();
+                LoadingDialogs.showTipToast(activity.context, activity.getString(R.string.request_error), "error");
             }
         }
     }

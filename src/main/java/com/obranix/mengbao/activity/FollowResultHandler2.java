@@ -48,6 +48,7 @@ class FollowResultHandler2 extends Handler {
 				activity.followButton.setCompoundDrawables(str.equals("cancel") ? null : d, null, null, null);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(activity.hostActivity, activity.getString(R.string.request_error), "error");
 			}
 		}
 	}

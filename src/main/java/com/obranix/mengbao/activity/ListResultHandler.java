@@ -35,8 +35,8 @@ class ListResultHandler extends Handler {
         }else{
             try{
                 JSONObject json = new JSONObject((String)msg.obj);
-                // getString throws if status or message is missing. The JSONException is only
-                // logged, with no toast.
+                // getString throws if status or message is missing. The JSONException is logged
+                // and toasted as a failed request.
                 final String status = json.getString("status");
                 final String message = json.getString("message");
                 if(msg.what == 0){
@@ -87,6 +87,7 @@ class ListResultHandler extends Handler {
                 }
             }catch(JSONException e){
                 e.printStackTrace();
+                LoadingDialogs.showTipToast(activity.context, "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", "error");
             }
         }
     }

@@ -41,6 +41,7 @@ class LoginMessageHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity, activity.getString(R.string.request_error), "error");
 		}
 	}
 }

@@ -44,6 +44,7 @@ class ProfileUpdateHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity.activity, activity.getString(R.string.request_error), "error");
 		}		
 	}
 	

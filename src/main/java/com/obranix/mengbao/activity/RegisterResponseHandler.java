@@ -43,6 +43,7 @@ class RegisterResponseHandler extends Handler {
 			}
 		}catch(JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity.activity, activity.getString(R.string.request_error), "error");
 		}
 	}
 }

@@ -83,6 +83,7 @@ class RegisterResponseHandler2 extends Handler{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(this.activity.activity, this.activity.getString(R.string.request_error), "error");
 			}		
 		}
 	}

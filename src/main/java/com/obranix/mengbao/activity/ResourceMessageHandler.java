@@ -56,6 +56,8 @@ class ResourceMessageHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(activity.context,
+						activity.getString(R.string.request_error), "error");
 			}
 		}
 	}

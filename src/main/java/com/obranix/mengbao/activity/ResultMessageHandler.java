@@ -41,6 +41,8 @@ class ResultMessageHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoadingDialogs.showTipToast(activity.context,
+						activity.getString(R.string.request_error), "error");
 			}
 		}
 	}

@@ -42,7 +42,7 @@ class SquareSearchResultHandler extends Handler {
 				JSONObject jsonObject = new JSONObject((String) msg.obj);
 				String status = jsonObject.getString("status");
 				// "message" is read for every status. If the key is missing, a JSONException is
-				// thrown and the whole reply is ignored.
+				// thrown and the request error is shown instead of the reply.
 				String message = jsonObject.getString("message");
 				if (status.equals("ok")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -82,6 +82,7 @@ class SquareSearchResultHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				activity.showError(activity.getString(R.string.request_error));
 			}
 		}
 	}

@@ -36,6 +36,7 @@ class SubmitResultHandler extends Handler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			LoadingDialogs.showTipToast(activity, activity.getString(R.string.request_error), "error");
 		}
 	}
 
