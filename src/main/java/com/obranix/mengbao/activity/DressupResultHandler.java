@@ -25,10 +25,11 @@ class DressupResultHandler extends Handler {
         activity.hideLoading();
 
         if(msg.obj == null){
-            // A null body shows a toast only when the network is down. With the network up, a null
-            // body shows nothing.
+            // A null body asks to check the network when it is down, and to retry when it is up.
             if(AppUtils.isNetworkAvailable(activity.context) == false){
                 LoadingDialogs.showTipToast(activity.context, "请检查网络连接", "error");
+            }else{
+                LoadingDialogs.showTipToast(activity.context, "提交失败，请重试", "error");
             }
         }else{
             try {

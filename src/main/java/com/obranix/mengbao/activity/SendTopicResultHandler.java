@@ -21,12 +21,14 @@ class SendTopicResultHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         activity.loadingDialog.dismiss();
-        // A null result shows a toast only when the device is offline.
+        // A null result asks to check the network when offline, and to retry otherwise.
         if (msg.obj == null) {
             //结果为空
             boolean checkNetwork = com.obranix.mengbao.util.AppUtils.isNetworkAvailable(activity.activity);
             if (!checkNetwork) {
                 com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "请检查网络连接", "error");
+            } else {
+                com.obranix.mengbao.view.LoadingDialogs.showTipToast(activity.activity, "提交失败，请重试", "error");
             }
 
         } else {
