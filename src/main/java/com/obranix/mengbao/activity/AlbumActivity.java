@@ -776,6 +776,7 @@ public class AlbumActivity extends Activity implements TagBaseView.TagViewListen
             this.holder.icon.setOnClickListener(new VisitClickListener(position));
             if (((Map) this.items.get(position)).get("icon").equals("")) {
                 this.holder.icon.setImageResource(R.drawable.icon);
+                this.holder.icon.setTag("");
             } else {
                 // The view tag has to match the tag handed to loadBitmap so the callback can find
                 // the target view. Both use "icon" plus the position.

@@ -242,6 +242,7 @@ public class FollowActivity extends Activity implements PullDownListView.Refresh
         	// "icon" must be present. An empty string falls back to the built-in icon.
         	if (((Map) data.get(position)).get("icon").equals("")) {
         		holder.icon.setImageResource(R.drawable.icon);
+        		holder.icon.setTag("");
         	} else {
         		// The view is tagged with its row position, and the same tag goes to the loader
         		// together with the URL.

@@ -479,6 +479,7 @@ public class HomeFragment extends BaseFragment implements
 
 			if (((Map) data.get(position)).get("icon").equals("")) {
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			} else {
 				// The same key is set as the view tag and passed to loadBitmap. Load failures are
 				// only printed, and the row is still returned.

@@ -252,6 +252,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 			// An empty icon string uses the bundled default icon and skips the loader.
 			if (((Map)data.get(position)).get("icon").equals("")) {
 				holder.avatar.setImageResource(R.drawable.icon);
+				holder.avatar.setTag("");
 			} else {
 				String tag = "icon" + position; //用位置做tag，避免复用的holder显示错位的图片
 				holder.avatar.setTag(tag);

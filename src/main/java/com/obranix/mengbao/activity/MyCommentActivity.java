@@ -343,6 +343,7 @@ public class MyCommentActivity extends Activity implements PullDownListView.Refr
 			// An empty icon URL shows the bundled default icon.
 			if (((Map) this.items.get(position)).get("icon").equals("")) {
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			} else {
 				// The same tag name goes on the ImageView and to the loader, tying this view to
 				// this row's request.

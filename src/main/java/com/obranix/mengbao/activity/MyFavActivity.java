@@ -268,6 +268,7 @@ public class MyFavActivity extends Activity implements
 
 			if (((Map) this.items.get(position)).get("icon").equals("")) {
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			} else {
 				String tagName = "icon" + position;
 				holder.icon.setTag(tagName);

@@ -837,6 +837,7 @@ public class SearchResourceActivity extends Activity implements XListView.XListV
 			// "icon"+position before loading, and loader failures are only logged.
 			if (((Map) items.get(position)).get("icon").equals("")) {
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			}else{
 				String tag = "icon"+position;
 				holder.icon.setTag(tag);

@@ -231,6 +231,7 @@ public class SearchUserActivity extends Activity implements
 			// Every user map needs an "icon" key. An empty value shows the bundled icon.
 			if (((Map) users.get(position)).get("icon").equals("")) {
 				currentHolder.iconView.setImageResource(R.drawable.icon);
+				currentHolder.iconView.setTag("");
 			} else {
 				// The tag ties the ImageView to this row's position and is the same string passed
 				// to loadBitmap.

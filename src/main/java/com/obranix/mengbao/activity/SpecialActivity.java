@@ -383,6 +383,7 @@ public class SpecialActivity	extends Activity
 				// An empty "icon" value shows the bundled icon instead of loading one. A missing
 				// "icon" key makes the equals check throw.
 				holder.icon.setImageResource(R.drawable.icon);
+				holder.icon.setTag("");
 			} else {
 				String url = (String)((Map<String, String>) data.get(position)).get("icon");
 				// The same tag goes on the view and into the load request, for example "icon3" for
