@@ -292,9 +292,14 @@ public class MakeIconTest extends AppTest {
     }
 
     // ---- job 2: in-app camera ----
+    /** The sensor's shot: skin with a red top-left quarter, which shows how the photo is turned. */
     static byte[] jpeg(int w, int h) {
+        Bitmap shot = solid(w, h, 0xffe8b89a);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(shot).drawRect(0, 0, w / 2, h / 2, red);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        solid(w, h, 0xffe8b89a).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 
@@ -345,6 +350,8 @@ public class MakeIconTest extends AppTest {
         c.findViewById(R.id.switchBtn).performClick();
         assertEquals(1, CameraController.getInstance().getCameraId());
         assertTrue(shadowOf(CameraController.getInstance().getCamera()).isPreviewing());
+        // Robolectric's camera keeps the preview's display angle (90) as the sensor's; a phone's front sensor stays at 270
+        front.orientation = 270;
         PhotoCamera.jpeg = jpeg(640, 480);
         c.findViewById(R.id.takePhotoBtn).performClick();
         idle(1000);
@@ -355,6 +362,9 @@ public class MakeIconTest extends AppTest {
         Bitmap shot = BitmapFactory.decodeFile(file);
         assertEquals(480, shot.getWidth());
         assertEquals(640, shot.getHeight());
+        // turned upright by the sensor's 270 degrees, then mirrored as the preview showed it: the red corner is bottom right
+        assertTrue(Color.green(shot.getPixel(360, 480)) < 64);
+        assertTrue(Color.green(shot.getPixel(120, 160)) > 128);
     }
 
     @Test
