@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Issue 9, jobs 1-11: the album screen (AlbumActivity). */
@@ -82,6 +83,11 @@ public class AlbumTest extends AppTest {
         settle(() -> l.useBtn.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, l.userInfo.getVisibility());
         assertEquals(View.INVISIBLE, l.diggBtn.getVisibility());
+        // its picture file deleted, the local work still opens with its share bar (decoding gives null, as on a device)
+        new File(local.get("big")).delete();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AlbumActivity gone = open(AlbumActivity.class, intent(local, "myAlbum").putExtra("fromMyAlbum", true)).get();
+        assertEquals(View.VISIBLE, gone.shareInfo.getVisibility());
     }
 
     // ---- job 2: the recommend list ----

@@ -74,9 +74,13 @@ public class ProfileTest extends AppTest {
     private Intent toSetting;
 
     private SettingActivity settingsFromProfile() throws Exception {
-        loginAs("3");
+        return settingsFromProfile("3", "小糖豆");
+    }
+
+    private SettingActivity settingsFromProfile(String uid, String nickname) throws Exception {
+        loginAs(uid);
         openProfile();
-        waitFor(() -> text(main, R.id.nicknameTv).equals("小糖豆"));
+        waitFor(() -> text(main, R.id.nicknameTv).equals(nickname));
         main.findViewById(R.id.settingBtn).performClick();
         toSetting = started(main);
         return Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
@@ -228,7 +232,9 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void logoutTakesTheProfileBackToGuest() throws Exception {
-        SettingActivity s = settingsFromProfile();
+        // user 1 has auth 1: the retouch-requests-to-me entry shows until the logout
+        SettingActivity s = settingsFromProfile("1", "萌宝官方");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.userRequestPsView).getVisibility());
         s.findViewById(R.id.logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -238,6 +244,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginBtn).getVisibility());
         assertEquals("0\n关注", text(main, R.id.followingTv));
         assertEquals(View.GONE, main.findViewById(R.id.nicknameTv).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.userRequestPsView).getVisibility());
     }
 
     @Test

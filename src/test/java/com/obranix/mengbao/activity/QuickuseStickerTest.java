@@ -1,8 +1,10 @@
 package com.obranix.mengbao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.obranix.mengbao.activity.ScreenTests.call;
 import static com.obranix.mengbao.activity.ScreenTests.idle;
 import static com.obranix.mengbao.activity.ScreenTests.toast;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,11 @@ public class QuickuseStickerTest extends AppTest {
         Intent dress = started(q);
         assertEquals(DressupActivity.class.getName(), dress.getComponent().getClassName());
         assertEquals("104", ((Map) ((List) dress.getSerializableExtra("showItem")).get(0)).get("item_id"));
+        // its author deletes the second resource's album meanwhile: a tap on it shows the server's message and closes the loading
+        call(server, "delete_album", "uid", "1", "account_key", server.accountKey("1"), "album_id", (String) ((Map) q.resources.get(1)).get("album_id"));
+        q.resourceListView.getChildAt(1).performClick();
+        waitFor(() -> "内容不存在".equals(toast()));
+        assertFalse(q.loadingDialog.isShowing());
     }
 
     @Test
