@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, jobs 4-8: login, SNS login, registration, find password, bind a phone. */
+/** Login, SNS login, registration, find password, bind a phone. */
 public class AccountTest extends AppTest {
 
     /** Text of the latest LoadingDialogs tip toast, or "". */
@@ -80,7 +80,7 @@ public class AccountTest extends AppTest {
         return new JSONObject(shadowOf(login).getResultIntent().getStringExtra("userInfo"));
     }
 
-    // ---- job 4: account and password, from the guide's login button ----
+    // ---- account and password, from the guide's login button ----
     @Test
     public void loginWithAccountAndPasswordReturnsTheUserToTheGuide() throws Exception {
         AppUtils.setConfig("viewGuide", "YES");
@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.babyInfoView).getVisibility());
     }
 
-    // ---- job 5: SNS login ----
+    // ---- SNS login ----
     @Test
     public void snsLoginCreatesTheAccountOnceAndFindsItAgain() throws Exception {
         String uid = null;
@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // ---- job 6: registration (quick mode, as the login page opens it) ----
+    // ---- registration (quick mode, as the login page opens it) ----
     @Test
     public void registrationChecksTheMobileAndCodeThenLogsIn() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent().putExtra("loginType", "profile")).get();
@@ -182,7 +182,7 @@ public class AccountTest extends AppTest {
         assertEquals("YES", AppUtils.getConfig("logined"));
     }
 
-    // ---- job 7: find password ----
+    // ---- find password ----
     @Test
     public void findPasswordResetsItAndTheNewOneLogsIn() throws Exception {
         LoginActivity login = loginPage(new Intent().putExtra("loginType", "profile"));
@@ -215,7 +215,7 @@ public class AccountTest extends AppTest {
         assertEquals("4", result(login).getString("uid"));
     }
 
-    // ---- job 8: bind a phone (as the use-resource gate opens it) ----
+    // ---- bind a phone (as the use-resource gate opens it) ----
     @Test
     public void bindAccountButtonsSendCodeBindAndGoBack() throws Exception {
         loginAs("1");

@@ -50,10 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 9, jobs 1-11: the album screen (AlbumActivity). */
+/** The album screen (AlbumActivity). */
 public class AlbumTest extends AppTest {
 
-    // ---- job 1: open an album (remote from the feed, local from my works) ----
+    // ---- open an album (remote from the feed, local from my works) ----
     @Test
     public void albumInfoFillsTheHeaderAndALocalWorkShowsFromItsFile() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -90,7 +90,7 @@ public class AlbumTest extends AppTest {
         assertEquals(View.VISIBLE, gone.shareInfo.getVisibility());
     }
 
-    // ---- job 2: the recommend list ----
+    // ---- the recommend list ----
     @Test
     public void recommendListLoadsRefreshesPagesAndOpensAlbumAndAuthor() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -118,7 +118,7 @@ public class AlbumTest extends AppTest {
         assertEquals("1", space.getStringExtra("uid"));
     }
 
-    // ---- job 3: like ----
+    // ---- like ----
     @Test
     public void diggNeedsALoginThenBothButtonsFollow() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -146,7 +146,7 @@ public class AlbumTest extends AppTest {
         assertEquals("0", act("album_info", "album_id", "1006").getJSONObject("data").getString("cnt"));
     }
 
-    // ---- job 4: favourite ----
+    // ---- favourite ----
     @Test
     public void favouriteNeedsALoginThenToggles() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -166,7 +166,7 @@ public class AlbumTest extends AppTest {
         assertEquals("已取消收藏", toast());
     }
 
-    // ---- job 5: use the resource ----
+    // ---- use the resource ----
     @Test
     public void useResourceGoesThroughLoginBindingAndOpensTheEditorByTag() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -202,7 +202,7 @@ public class AlbumTest extends AppTest {
         assertEquals(EditResourceActivity.class.getName(), started(e).getComponent().getClassName());
     }
 
-    // ---- jobs 6 and 7: view big, save with watermark ----
+    // ---- view big, save with watermark ----
     @Test
     public void viewBigEnlargesClosesAndSavesWithWatermark() throws Exception {
         String topic = postTopic("3", "宝宝第一次走路啦");
@@ -246,7 +246,7 @@ public class AlbumTest extends AppTest {
         assertEquals(2, count("album_info"));
     }
 
-    // ---- job 8: share ----
+    // ---- share ----
     @Test
     public void shareSendsTheRemoteOrLocalItem() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -268,7 +268,7 @@ public class AlbumTest extends AppTest {
         assertEquals("{}", s2.getStringExtra("makeup"));
     }
 
-    // ---- jobs 9 and 10: comments, reports ----
+    // ---- comments, reports ----
     @Test
     public void commentRowsReplyReportAndTheCommentButtons() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -306,7 +306,7 @@ public class AlbumTest extends AppTest {
         assertTrue(ra.getStringExtra("url").endsWith("&job=report_album&uid=4&outer_id=1006"));
     }
 
-    // ---- job 11: links, chips, tags, group images, banner, guide, back ----
+    // ---- links, chips, tags, group images, banner, guide, back ----
     @Test
     public void headerLinksOpenTheirScreens() throws Exception {
         AlbumActivity a = openAlbum("1006", "home");
@@ -346,7 +346,7 @@ public class AlbumTest extends AppTest {
         assertEquals("详情", started(u).getStringExtra("title"));
     }
 
-    // ---- job 15: group images ----
+    // ---- group images ----
     @Test
     public void groupImagesOpenTheViewerThatFlipsSavesAndReports() throws Exception {
         String second = upload("3");

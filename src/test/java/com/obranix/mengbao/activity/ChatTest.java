@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 11: the message tab (MessageFragment) and private chat (ChatActivity). */
+/** The message tab (MessageFragment) and private chat (ChatActivity). */
 public class ChatTest extends AppTest {
 
-    // ---- job 1: conversation list ----
+    // ---- conversation list ----
     @Test
     public void conversationListShowsLoginThenConversationsAndOpensChat() throws Exception {
         send("4", "3", "你好呀", "");
@@ -88,7 +88,7 @@ public class ChatTest extends AppTest {
         assertEquals("萌宝官方", f.messages.get(0).get("nickname"));
     }
 
-    // ---- job 2: conversation actions on long press ----
+    // ---- conversation actions on long press ----
     @Test
     public void conversationMenuActionsChangeTheListAfterEach() throws Exception {
         send("1", "3", "欢迎", "");
@@ -120,7 +120,7 @@ public class ChatTest extends AppTest {
         assertEquals("1", f.messages.get(0).get("uid"));
     }
 
-    // ---- job 3: open a chat ----
+    // ---- open a chat ----
     @Test
     public void chatShowsTheConversationAndPollsOnlyWhileOpen() throws Exception {
         send("4", "3", "早上好", "");
@@ -158,7 +158,7 @@ public class ChatTest extends AppTest {
         assertEquals(1, count("check_chat"));
     }
 
-    // ---- job 4: older history, new-messages button ----
+    // ---- older history, new-messages button ----
     @Test
     public void pullingDownLoadsOlderMessagesAndNewOnesShowTheButton() throws Exception {
         for (int i = 1; i <= 25; i++) send(i % 2 == 0 ? "3" : "4", i % 2 == 0 ? "4" : "3", "第" + i + "条", "");
@@ -184,7 +184,7 @@ public class ChatTest extends AppTest {
         assertEquals(chat.listView.getCount() - 1, chat.listView.getLastVisiblePosition());
     }
 
-    // ---- job 5: send a text ----
+    // ---- send a text ----
     @Test
     public void sendingTextClearsTheBoxAndShowsItAtTheBottom() throws Exception {
         loginAs("3");
@@ -206,7 +206,7 @@ public class ChatTest extends AppTest {
         assertEquals("你好，豆豆妈", list.getJSONArray("data").getJSONObject(0).getString("last_message"));
     }
 
-    // ---- job 6: voice ----
+    // ---- voice ----
     @Test
     public void voiceRecordsCancelsRefusesShortClipsAndPlays() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -269,7 +269,7 @@ public class ChatTest extends AppTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
-    // ---- job 7: row actions ----
+    // ---- row actions ----
     @Test
     public void rowActionsOpenSpaceCopyDeleteAndReport() throws Exception {
         send("4", "3", "第一条", "");

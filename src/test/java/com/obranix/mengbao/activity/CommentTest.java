@@ -26,10 +26,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 9, jobs 12-14: the comment list, writing a comment or reply, my comments. */
+/** The comment list, writing a comment or reply, my comments. */
 public class CommentTest extends AppTest {
 
-    // ---- job 12: comment list ----
+    // ---- comment list ----
     @Test
     public void commentListLoadsOnOpenPagesSortsAndReloadsAfterWriting() throws Exception {
         for (int i = 1; i <= 10; i++) comment("4", "1006", "0", "第" + i + "条评论");
@@ -70,7 +70,7 @@ public class CommentTest extends AppTest {
         assertEquals("新的一条评论", ((Map) c.comments.get(0)).get("comment"));
     }
 
-    // ---- job 13: write a comment or a reply ----
+    // ---- write a comment or a reply ----
     @Test
     public void sendCommentGatesLoginAndLengthThenPostsAndReturns() throws Exception {
         SendCommentActivity s = open(SendCommentActivity.class, intent(feedRow(server, "1006"), "")).get();
@@ -105,7 +105,7 @@ public class CommentTest extends AppTest {
         assertEquals("小糖豆：谢谢喜欢", last.getString("subcomment"));
     }
 
-    // ---- job 14: my comments ----
+    // ---- my comments ----
     @Test
     public void myCommentsTabsOpenDeleteReplyAndReport() throws Exception {
         loginAs("3");

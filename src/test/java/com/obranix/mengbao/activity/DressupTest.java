@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, jobs 1-14: dress up a face on a resource or on one's own photo (DressupActivity), seen as a phone shows it. */
+/** Dress up a face on a resource or on one's own photo (DressupActivity), seen as a phone shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DressupTest extends AppTest {
 
@@ -238,7 +238,7 @@ public class DressupTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    // ---- job 1: open ----
+    // ---- open ----
     @Test
     public void opensResourceWithFaceAndTagsOrOwnPhotoAsDiy() throws Exception {
         face("face1", Color.rgb(240, 190, 170));
@@ -269,7 +269,7 @@ public class DressupTest extends AppTest {
         assertEquals(View.GONE, own.applyButton.getVisibility());
     }
 
-    // ---- job 1: one's own photo stays the photo; a new user's face is made from it ----
+    // ---- one's own photo stays the photo; a new user's face is made from it ----
     @Test
     @Config(shadows = MakeIconTest.FaceFinder.class)
     public void ownPhotoStaysThePhotoAndItsFaceIsFoundForANewFace() throws Exception {
@@ -304,7 +304,7 @@ public class DressupTest extends AppTest {
         assertFalse(Robolectric.buildActivity(MakeIconActivity.class, make.intent).setup().get().isFinishing());
     }
 
-    // ---- job 2: tabs ----
+    // ---- tabs ----
     @Test
     public void bottomTabsOpenTheirPanels() throws Exception {
         face("face1", Color.rgb(240, 190, 170));
@@ -345,7 +345,7 @@ public class DressupTest extends AppTest {
         return (i % 2 == 0 ? a.leftTagContainer : a.rightTagContainer).getChildAt(i / 2);
     }
 
-    // ---- job 3: face icons ----
+    // ---- face icons ----
     @Test
     public void faceIconsChooseDeleteCreateAndScore() throws Exception {
         face("face2", Color.rgb(200, 150, 130));
@@ -394,7 +394,7 @@ public class DressupTest extends AppTest {
         assertEquals(MakeIconActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    // ---- jobs 4, 5: face shape, face warp, brush ----
+    // ---- face shape, face warp, brush ----
     @Test
     public void iconResizeShapesWarpAndBrush() throws Exception {
         drawnFace("face1");
@@ -458,7 +458,7 @@ public class DressupTest extends AppTest {
         assertTrue(rubbed > 10);
     }
 
-    // ---- jobs 6, 7: skin tone, colour transfer, smooth, whiten ----
+    // ---- skin tone, colour transfer, smooth, whiten ----
     @Test
     public void skinToneTransferSmoothAndWhiten() throws Exception {
         drawnFace("face1");
@@ -505,7 +505,7 @@ public class DressupTest extends AppTest {
         assertTrue(Color.green(saved.getPixel(5, 5)) > Color.green(a.sourceBitmap.getPixel(5, 5)) + 10);
     }
 
-    // ---- job 8: makeup ----
+    // ---- makeup ----
     @Test
     public void makeupTemplateIsComposedOnTheFace() throws Exception {
         drawnFace("face1");
@@ -535,7 +535,7 @@ public class DressupTest extends AppTest {
         assertTrue(shown(a.faceView) == a.faceBitmap);
     }
 
-    // ---- job 9: filters ----
+    // ---- filters ----
     @Test
     public void filterWithItsStrengthBar() throws Exception {
         DressupActivity a = openOwnPhoto();
@@ -565,7 +565,7 @@ public class DressupTest extends AppTest {
         until(() -> a.stickerListView.getChildCount() == n && a.loadingView.getVisibility() == View.GONE);
     }
 
-    // ---- job 10: stickers ----
+    // ---- stickers ----
     @Test
     public void stickersFromTheLibraryAndThePicker() throws Exception {
         face("face1", Color.rgb(240, 190, 170));
@@ -604,7 +604,7 @@ public class DressupTest extends AppTest {
         assertEquals(View.GONE, a.stickerLayer.getVisibility());
     }
 
-    // ---- job 11: locked resources ----
+    // ---- locked resources ----
     @Test
     public void lockedStickerAsksLoginThenStaysLockedUntilPaid() throws Exception {
         face("face1", Color.rgb(240, 190, 170));
@@ -653,7 +653,7 @@ public class DressupTest extends AppTest {
         assertEquals(View.GONE, b.tipView.getVisibility());
     }
 
-    // ---- job 12: save ----
+    // ---- save ----
     @Test
     public void saveWritesTheWorkLogsItAndOpensShare() throws Exception {
         loginAs("3");
@@ -709,7 +709,7 @@ public class DressupTest extends AppTest {
         return java.util.Base64.getEncoder().encodeToString(bo.toByteArray());
     }
 
-    // ---- job 13: retouch answer, own request ----
+    // ---- retouch answer, own request ----
     @Test
     public void retouchAnswerIsSubmittedAndOwnRequestOpensRequestPs() throws Exception {
         // user 4 asks for a retouch of a picture with an icon; user 3 answers it from the request list
@@ -744,7 +744,7 @@ public class DressupTest extends AppTest {
         assertEquals("face1", ps.getStringExtra("icon_file"));
     }
 
-    // ---- job 14: compare, back ----
+    // ---- compare, back ----
     @Test
     public void compareByPressingAndLeaveAfterConfirmation() throws Exception {
         DressupActivity a = openOwnPhoto();

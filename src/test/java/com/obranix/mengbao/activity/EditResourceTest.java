@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 13, job 15: edit a resource picture (EditResourceActivity) with filters and stickers, seen as a phone shows it. */
+/** Edit a resource picture (EditResourceActivity) with filters and stickers, seen as a phone shows it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditResourceTest extends AppTest {
 
@@ -60,7 +60,7 @@ public class EditResourceTest extends AppTest {
         idleDone(a);
     }
 
-    // ---- job 15: from an album (showItem), saved to the albums folder ----
+    // ---- from an album (showItem), saved to the albums folder ----
     @Test
     public void albumResourceFilteredStickeredAndSaved() throws Exception {
         loginAs("3");
@@ -134,7 +134,7 @@ public class EditResourceTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- job 15: saved without a sticker, the picture stays on screen ----
+    // ---- saved without a sticker, the picture stays on screen ----
     @Test
     public void savedWithoutAStickerThePictureStaysOnScreen() throws Exception {
         EditResourceActivity a = open(EditResourceActivity.class, new Intent().putExtras(showItem(1003))).get();
@@ -145,7 +145,7 @@ public class EditResourceTest extends AppTest {
         assertEquals(before, screenPixel(a, 160, 200));
     }
 
-    // ---- job 15: from a topic (isFromLocal), the result returned ----
+    // ---- from a topic (isFromLocal), the result returned ----
     @Test
     public void localPhotoFilteredAndReturned() throws Exception {
         Bitmap photo = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);

@@ -21,10 +21,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Issue 8, jobs 1-4: the home feed and its header, the square tab, the square search. */
+/** The home feed and its header, the square tab, the square search. */
 public class HomeSquareTest extends AppTest {
 
-    // ---- job 1: home feed ----
+    // ---- home feed ----
     @Test
     public void homeFeedPagesRefreshesAndOpensAlbumAndAuthor() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent()).get();
@@ -67,7 +67,7 @@ public class HomeSquareTest extends AppTest {
         assertEquals(View.GONE, home.refreshBtn.getVisibility());
     }
 
-    // ---- job 2: home header ----
+    // ---- home header ----
     @Test
     public void homeHeaderSlideshowNavAndButtons() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent()).get();
@@ -129,7 +129,7 @@ public class HomeSquareTest extends AppTest {
         assertEquals(View.GONE, top.getVisibility());
     }
 
-    // ---- job 3: square tab ----
+    // ---- square tab ----
     @Test
     public void squareTabCategoriesLoginGateSearchAndRetry() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent()).get();
@@ -172,7 +172,7 @@ public class HomeSquareTest extends AppTest {
         assertEquals(0xffee4b9a, ((Button) big.getChildAt(3).findViewById(R.id.btn)).getCurrentTextColor());
     }
 
-    // ---- job 4: square search ----
+    // ---- square search ----
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchSquareTagsSuggestionsSearchClearAndCap() throws Exception {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 12, jobs 1-3: make a face icon (MakeIconActivity), the in-app camera (MakeCameraActivity), choose a photo (SelectResourceActivity). */
+/** Make a face icon (MakeIconActivity), the in-app camera (MakeCameraActivity), choose a photo (SelectResourceActivity). */
 @Config(shadows = {MakeIconTest.FaceFinder.class, MakeIconTest.PhotoCamera.class})
 // NATIVE as DressupTest: the native_filter library loads in one Robolectric sandbox per test JVM
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,7 +182,7 @@ public class MakeIconTest extends AppTest {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
-    // ---- job 1: make a face icon ----
+    // ---- make a face icon ----
     @Test
     public void makesIconFromInAppCameraAndReturnsItAfterLogin() throws Exception {
         MakeIconActivity m = open(MakeIconActivity.class, fromQuickuse(template())).get();
@@ -291,7 +291,7 @@ public class MakeIconTest extends AppTest {
         assertEquals(0, new File(AppDirs.getIconsDir()).list().length);
     }
 
-    // ---- job 2: in-app camera ----
+    // ---- in-app camera ----
     /** The sensor's shot: skin with a red top-left quarter, which shows how the photo is turned. */
     static byte[] jpeg(int w, int h) {
         Bitmap shot = solid(w, h, 0xffe8b89a);
@@ -381,7 +381,7 @@ public class MakeIconTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
     }
 
-    // ---- job 3: choose a photo to dress up ----
+    // ---- choose a photo to dress up ----
     @Test
     public void choosePhotoByCameraOrGalleryOpensDressupWithIt() throws Exception {
         SelectResourceActivity s = open(SelectResourceActivity.class, new Intent()).get();

@@ -27,7 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 12, jobs 4-5: quick use of a resource on a new face (QuickuseActivity), the sticker picker (StickerActivity). */
+/** Quick use of a resource on a new face (QuickuseActivity), the sticker picker (StickerActivity). */
 public class QuickuseStickerTest extends AppTest {
 
     static List<String> ids(List<?> rows) {
@@ -36,7 +36,7 @@ public class QuickuseStickerTest extends AppTest {
         return out;
     }
 
-    // ---- job 4: quick use ----
+    // ---- quick use ----
     @Test
     public void quickuseComposesFirstResourceThenMakesIconAndDressesUp() throws Exception {
         QuickuseActivity q = open(QuickuseActivity.class, new Intent()).get();
@@ -108,7 +108,7 @@ public class QuickuseStickerTest extends AppTest {
         assertEquals("101", ((Map) ((List) dress.getSerializableExtra("showItem")).get(0)).get("item_id"));
     }
 
-    // ---- job 5: sticker picker ----
+    // ---- sticker picker ----
     @Test
     public void stickerPickerListsCategoryAndReturnsPickedSticker() throws Exception {
         loginAs("3");

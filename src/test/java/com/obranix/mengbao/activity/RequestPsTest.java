@@ -42,12 +42,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 14, jobs 5-7: ask for a retouch (RequestPsActivity), my and users' requests (MyRequestPsActivity), view the result (ViewPsActivity). */
+/** Ask for a retouch (RequestPsActivity), my and users' requests (MyRequestPsActivity), view the result (ViewPsActivity). */
 public class RequestPsTest extends AppTest {
 
     static final String POINTS = "[[10,20],[30,40]]";
 
-    // ---- job 5: the intro, the login gate, the throttle, request_ps, the service chat and the tutorial ----
+    // ---- the intro, the login gate, the throttle, request_ps, the service chat and the tutorial ----
     @Test
     public void requestPsNeedsLoginThrottlesSendsIconPointsAndPhotoAndChatsWithService() throws Exception {
         RequestPsActivity r = openRequest();
@@ -104,7 +104,7 @@ public class RequestPsTest extends AppTest {
         assertTrue(u.requestList.isEmpty());
     }
 
-    // ---- job 6: my requests (tabs, open the result, delete) and users' requests (open to help) ----
+    // ---- my requests (tabs, open the result, delete) and users' requests (open to help) ----
     @Test
     public void myRequestsTabsOpenResultDeleteAndUsersRequestsOpenDressup() throws Exception {
         loginAs("3");
@@ -159,7 +159,7 @@ public class RequestPsTest extends AppTest {
         assertEquals("3", item.get("uid"));
     }
 
-    // ---- job 7: view the result pages, zoom, save with the watermark, back ----
+    // ---- view the result pages, zoom, save with the watermark, back ----
     @Test
     public void viewPsPagesZoomsAndSavesWithWatermark() throws Exception {
         ArrayList<Map<String, String>> data = new ArrayList<>();

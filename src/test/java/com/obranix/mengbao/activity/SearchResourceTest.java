@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 8, jobs 5-8: resource search, resource categories, specials, web pages. */
+/** Resource search, resource categories, specials, web pages. */
 public class SearchResourceTest extends AppTest {
 
     private SearchResourceActivity search(String word) throws Exception {
@@ -41,7 +41,7 @@ public class SearchResourceTest extends AppTest {
         return s;
     }
 
-    // ---- job 5: resource search ----
+    // ---- resource search ----
     @Test
     public void resourceSearchListsNavPagesAndOpensResults() throws Exception {
         SearchResourceActivity s = search("装扮");
@@ -162,7 +162,7 @@ public class SearchResourceTest extends AppTest {
         assertEquals(server.baseUrl() + "?act=main_intro&tag=select_res", page.getStringExtra("url"));
     }
 
-    // ---- job 6: resource categories ----
+    // ---- resource categories ----
     @Test
     public void resourceCategoriesTabsGateSearchAndRetry() throws Exception {
         System.setProperty("mengbao.api", "http://127.0.0.1:1/v1/");
@@ -207,7 +207,7 @@ public class SearchResourceTest extends AppTest {
         assertEquals(View.GONE, c.searchSubView.getVisibility());
     }
 
-    // ---- job 7: specials ----
+    // ---- specials ----
     @Test
     public void specialTabsRowsFavouriteAndOpen() throws Exception {
         SpecialActivity sp = open(SpecialActivity.class, new Intent().putExtra("special_id", "1").putExtra("title", "萌宝节日专题")).get();
@@ -247,7 +247,7 @@ public class SearchResourceTest extends AppTest {
         assertEquals("专题不存在", toast());
     }
 
-    // ---- job 8: web pages ----
+    // ---- web pages ----
     @Test
     public void pageShowsTitleAndUrlAnswersJsDialogsAndHandsDownloadsOn() throws Exception {
         String url = server.baseUrl() + "?act=rank_intro&uid=3";

@@ -42,10 +42,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 14, jobs 1-4: the share screen (ShareActivity, ShareSDK stand-in), sending a topic and my topics. */
+/** The share screen (ShareActivity, ShareSDK stand-in), sending a topic and my topics. */
 public class ShareTopicTest extends AppTest {
 
-    // ---- job 1: preview with watermark, export, publish once, my works ----
+    // ---- preview with watermark, export, publish once, my works ----
     @Test
     public void shareScreenWatermarksExportsPublishesOnceAndOpensMyWorks() throws Exception {
         ShareActivity a = openShare();
@@ -88,7 +88,7 @@ public class ShareTopicTest extends AppTest {
         assertEquals(a.albumId, shadowOf(a).getResultIntent().getStringExtra("album_id"));
     }
 
-    // ---- job 2: share to the five platforms, with check_share, share_log and the outcome messages ----
+    // ---- share to the five platforms, with check_share, share_log and the outcome messages ----
     @Test
     public void snsButtonsShareThroughTheSdkAndLogEachOutcome() throws Exception {
         loginAs("3");
@@ -160,7 +160,7 @@ public class ShareTopicTest extends AppTest {
         assertEquals(1, count(server, "publish_album"));
     }
 
-    // ---- job 3: send a topic ----
+    // ---- send a topic ----
     @Test
     public void sendTopicTagsImagesFromCameraAndGalleryUploadAndSend() throws Exception {
         loginAs("3");
@@ -242,7 +242,7 @@ public class ShareTopicTest extends AppTest {
         assertEquals(1, grid.getAdapter().getCount());
     }
 
-    // ---- job 4: my topics ----
+    // ---- my topics ----
     @Test
     public void myTopicsListOpenDeleteSendNewAndBack() throws Exception {
         loginAs("3");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Issue 7, jobs 1-3 and 9: first start, guide, one-key registration, background checks. */
+/** First start, guide, one-key registration, background checks. */
 public class StartupTest extends AppTest {
 
     /** Runs the main looper with its clock moving (delayed posts fire) until the condition holds, or fails after ms. */
@@ -83,7 +83,7 @@ public class StartupTest extends AppTest {
         return started(splash);
     }
 
-    // ---- job 1: first start ----
+    // ---- first start ----
     @Test
     public void firstStartFillsConfigReportsInstallAndOpensGuide() throws Exception {
         // a new install: no config yet
@@ -113,7 +113,7 @@ public class StartupTest extends AppTest {
         assertEquals(2, server.installs().size());
     }
 
-    // ---- job 2: guide pages, registered users, agreement, login button ----
+    // ---- guide pages, registered users, agreement, login button ----
     @Test
     public void guidePagesLeadToLoginGuideWithServerTipsAndUsers() throws Exception {
         GuideActivity guide = open(GuideActivity.class, new Intent()).get();
@@ -149,7 +149,7 @@ public class StartupTest extends AppTest {
         assertEquals("guide", login.getStringExtra("loginType"));
     }
 
-    // ---- job 3: one-key registration, offer with the baby game, baby info ----
+    // ---- one-key registration, offer with the baby game, baby info ----
     @Test
     public void oneKeyRegistrationLogsInThenBabyInfoOpensMain() throws Exception {
         AppUtils.setConfig("viewGuide", "YES");
@@ -286,7 +286,7 @@ public class StartupTest extends AppTest {
         return new JSONObject(HttpUtils.post(AppUtils.buildApiUrl(RuntimeEnvironment.getApplication(), "check_register"), p));
     }
 
-    // ---- job 9: background ----
+    // ---- background ----
     @Test
     public void messageServiceNotifiesNewSystemMessagesThatOpenTheNotifyPage() throws Exception {
         // no main screen is running (SysApplication keeps the open ones)
