@@ -54,12 +54,14 @@ class AlbumFavoriteThread extends Thread {
 		
 		try {
 			request.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
-		    HttpResponse response = new DefaultHttpClient().execute(request);
+		    HttpResponse response = client.execute(request);
 		    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
 		        retSrc = EntityUtils.toString(response.getEntity()); 
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		} 
 		
 		// A message is always sent, so favoriteHandler runs once per request.

@@ -177,6 +177,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			// selectedPosition stores the index into messages, not the row position. The dialog
 			// actions read it later.
+			if(position-1 > messages.size()-1) return false;
 			selectedPosition = position-1;
 			
 			//弹出操作菜单，相关操作
@@ -251,6 +252,7 @@ public class MessageFragment extends BaseFragment implements PullDownListView.Re
 			// An empty icon string uses the bundled default icon and skips the loader.
 			if (((Map)data.get(position)).get("icon").equals("")) {
 				holder.avatar.setImageResource(R.drawable.icon);
+				holder.avatar.setTag("");
 			} else {
 				String tag = "icon" + position; //用位置做tag，避免复用的holder显示错位的图片
 				holder.avatar.setTag(tag);

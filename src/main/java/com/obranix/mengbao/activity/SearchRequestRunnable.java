@@ -55,12 +55,14 @@ class SearchRequestRunnable implements Runnable {
 		try {
 			HttpEntity formEntity = new UrlEncodedFormEntity(postParams, "UTF-8");
 			httpPost.setEntity(formEntity);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode()== 200) {
 				responseText = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Exactly one Message is always posted. obj is the body on HTTP 200 and null otherwise,
 		// which the receiver treats as failure.

@@ -57,12 +57,14 @@ class UserSearchTask implements Runnable {
         
         try {
 			request.setEntity(new UrlEncodedFormEntity(postParameters, HTTP.UTF_8));
-            HttpResponse response = new DefaultHttpClient().execute(request);
+            HttpResponse response = client.execute(request);
             if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){  
                 retSrc = EntityUtils.toString(response.getEntity()); 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         } 
         
         // A message is always sent, so the handler always finishes the refresh or load-more state.

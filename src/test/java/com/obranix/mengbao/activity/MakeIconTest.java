@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 12, jobs 1-3: make a face icon (MakeIconActivity), the in-app camera (MakeCameraActivity), choose a photo (SelectResourceActivity). */
+/** Make a face icon (MakeIconActivity), the in-app camera (MakeCameraActivity), choose a photo (SelectResourceActivity). */
 @Config(shadows = {MakeIconTest.FaceFinder.class, MakeIconTest.PhotoCamera.class})
 // NATIVE as DressupTest: the native_filter library loads in one Robolectric sandbox per test JVM
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,7 +182,7 @@ public class MakeIconTest extends AppTest {
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
-    // ---- job 1: make a face icon ----
+    // ---- make a face icon ----
     @Test
     public void makesIconFromInAppCameraAndReturnsItAfterLogin() throws Exception {
         MakeIconActivity m = open(MakeIconActivity.class, fromQuickuse(template())).get();
@@ -291,10 +291,15 @@ public class MakeIconTest extends AppTest {
         assertEquals(0, new File(AppDirs.getIconsDir()).list().length);
     }
 
-    // ---- job 2: in-app camera ----
+    // ---- in-app camera ----
+    /** The sensor's shot: skin with a red top-left quarter, which shows how the photo is turned. */
     static byte[] jpeg(int w, int h) {
+        Bitmap shot = solid(w, h, 0xffe8b89a);
+        android.graphics.Paint red = new android.graphics.Paint();
+        red.setColor(Color.RED);
+        new android.graphics.Canvas(shot).drawRect(0, 0, w / 2, h / 2, red);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        solid(w, h, 0xffe8b89a).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 
@@ -345,6 +350,8 @@ public class MakeIconTest extends AppTest {
         c.findViewById(R.id.switchBtn).performClick();
         assertEquals(1, CameraController.getInstance().getCameraId());
         assertTrue(shadowOf(CameraController.getInstance().getCamera()).isPreviewing());
+        // Robolectric's camera keeps the preview's display angle (90) as the sensor's; a phone's front sensor stays at 270
+        front.orientation = 270;
         PhotoCamera.jpeg = jpeg(640, 480);
         c.findViewById(R.id.takePhotoBtn).performClick();
         idle(1000);
@@ -355,6 +362,9 @@ public class MakeIconTest extends AppTest {
         Bitmap shot = BitmapFactory.decodeFile(file);
         assertEquals(480, shot.getWidth());
         assertEquals(640, shot.getHeight());
+        // turned upright by the sensor's 270 degrees, then mirrored as the preview showed it: the red corner is bottom right
+        assertTrue(Color.green(shot.getPixel(360, 480)) < 64);
+        assertTrue(Color.green(shot.getPixel(120, 160)) > 128);
     }
 
     @Test
@@ -371,7 +381,7 @@ public class MakeIconTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
     }
 
-    // ---- job 3: choose a photo to dress up ----
+    // ---- choose a photo to dress up ----
     @Test
     public void choosePhotoByCameraOrGalleryOpensDressupWithIt() throws Exception {
         SelectResourceActivity s = open(SelectResourceActivity.class, new Intent()).get();
