@@ -111,13 +111,7 @@ class AlbumPublishThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AppUtils.closeQuietly(out);
 		}
 		bitmap.recycle();				
 		

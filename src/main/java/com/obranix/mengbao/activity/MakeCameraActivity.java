@@ -36,7 +36,6 @@ import com.obranix.mengbao.view.MatrixTransformView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -188,13 +187,7 @@ public class MakeCameraActivity extends Activity{
 		// RGB_565 uses 2 bytes per pixel instead of 4.
 		myOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap faceScaleBitmap = BitmapFactory.decodeStream(faceIs,null,myOptions);
-		if(faceIs != null){
-			try {
-				faceIs.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		AppUtils.closeQuietly(faceIs);
 		
 		// The canvas is 2·left wide and 3·top high, and the offset puts the eye midpoint at (left,
 		// top). With eyesDistance 80 that is 400×600, with the midpoint at (200, 200).

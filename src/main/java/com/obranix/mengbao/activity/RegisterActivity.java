@@ -32,7 +32,6 @@ import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class RegisterActivity extends Activity {
@@ -330,7 +329,7 @@ public class RegisterActivity extends Activity {
             try{
                 BitmapFactory.decodeStream(boundsIn, null, opts);
             } finally {
-                closeQuietly(boundsIn);
+                AppUtils.closeQuietly(boundsIn);
             }
             int srcWidth = opts.outWidth;  
             int srcHeight = opts.outHeight;  
@@ -350,7 +349,7 @@ public class RegisterActivity extends Activity {
             try{
                 bitmap = BitmapFactory.decodeStream(pixelsIn, null, opts);
             } finally {
-                closeQuietly(pixelsIn);
+                AppUtils.closeQuietly(pixelsIn);
             }
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
@@ -358,15 +357,6 @@ public class RegisterActivity extends Activity {
         return bitmap;
     }
 
-    private static void closeQuietly(InputStream in){
-        if(in != null){
-            try{
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
   
     @Override
     public void onActivityResult(int requestCode, int resultCode,  Intent data){  

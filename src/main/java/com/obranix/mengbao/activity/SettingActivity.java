@@ -37,7 +37,6 @@ import com.obranix.mengbao.view.LoadingDialogs;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -493,7 +492,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 InputStream boundsIn = getContentResolver().openInputStream(cropUri);
                 BitmapFactory.decodeStream(boundsIn, null, options);
-                closeQuietly(boundsIn);
+                AppUtils.closeQuietly(boundsIn);
                 int height = options.outHeight;
                 int width = options.outWidth;
                 // sample by the larger side ratio against 640, unless the smaller ratio is below 1
@@ -513,7 +512,7 @@ public class SettingActivity extends Activity implements Handler.Callback,
                 options.inSampleSize = inSampleSize;
                 InputStream decodeIn = getContentResolver().openInputStream(cropUri);
                 bitmap = BitmapFactory.decodeStream(decodeIn, null, options);
-                closeQuietly(decodeIn);
+                AppUtils.closeQuietly(decodeIn);
             }catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             } 
@@ -523,15 +522,6 @@ public class SettingActivity extends Activity implements Handler.Callback,
         return bitmap;
     }
 
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -75,18 +75,8 @@ public class DatabaseHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (fos != null) {
-						fos.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				AppUtils.closeQuietly(fos);
+				AppUtils.closeQuietly(is);
 			}
 			if (!copied) {
 				new File(databaseFilename).delete();
