@@ -299,8 +299,7 @@ public class ShareActivity extends Activity implements Handler.Callback, Platfor
 	/**
 	 * Requires sourceBitmap to be non-null. With skipWatermark set, it returns sourceBitmap
 	 * itself. The watermark is scaled to 40% of the source width: a 1000 px source and a 200 px
-	 * mask give a scale of 2.0, so the mask becomes 400 px wide. Every watermarked build also
-	 * writes a copy to tmpImagePath.
+	 * mask give a scale of 2.0, so the mask becomes 400 px wide.
 	 */
 	public Bitmap buildWatermarkedBitmap() {
 		Bitmap bitmap = null;
@@ -311,8 +310,6 @@ public class ShareActivity extends Activity implements Handler.Callback, Platfor
 			float scale = 0.4f * sourceBitmap.getWidth() / bmpMask.getWidth();
 			bmpMask = BitmapUtil.scaleBitmap(bmpMask, scale);
 			bitmap = BitmapUtil.overlayBitmap(sourceBitmap, bmpMask);
-			String fullPath = tmpImagePath;
-			BitmapUtil.saveBitmap(bitmap, fullPath);
 			bmpMask.recycle();
 		}
 		return bitmap;
