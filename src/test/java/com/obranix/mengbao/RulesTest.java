@@ -9,6 +9,7 @@ import android.graphics.Color;
 
 import com.obranix.mengbao.model.AlbumCounter;
 import com.obranix.mengbao.model.AppDirs;
+import com.obranix.mengbao.model.MakeupModel;
 import com.obranix.mengbao.util.AppUtils;
 import com.obranix.mengbao.util.BitmapUtil;
 
@@ -74,5 +75,9 @@ public class RulesTest extends AppTest {
         assertEquals(255, Color.alpha(masked.getPixel(5, 5)));
         assertEquals(0, Color.alpha(masked.getPixel(30, 30)));
         assertEquals(20, BitmapUtil.scaleBitmap(base, 0.5f).getWidth());
+        // the makeup's brightness: the red channel times the factor, in every channel, once
+        Bitmap grey = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        assertEquals(Color.rgb(50, 50, 50), MakeupModel.adjustBrightness(grey, 0.5).getPixel(1, 1));
     }
 }

@@ -201,9 +201,9 @@ public class MakeupModel {
 
             redTmp = redF * value;
             redF = (int)(redTmp>255 ? 255 : redTmp);
-            greenTmp = redF * value;
+            greenTmp = redTmp;
             greenF = (int)(greenTmp>255 ? 255 : greenTmp);
-            blueTmp = redF * value;
+            blueTmp = redTmp;
             blueF = (int)(blueTmp>255 ? 255 : blueTmp);
 
             pixels[i] = 0xFF000000 | redF<<16 | greenF<<8 | blueF;

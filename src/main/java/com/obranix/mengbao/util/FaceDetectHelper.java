@@ -35,6 +35,7 @@ public class FaceDetectHelper {
             FaceDetector detector = new FaceDetector(
                     bitmap565.getWidth(), bitmap565.getHeight(), faces.length);
             int numberDetectedFaces = detector.findFaces(bitmap565, faces);
+            bitmap565.recycle(); // 立即释放，而不是等着gc
             if (numberDetectedFaces <= 0) {
             	return null;
             }
@@ -49,7 +50,6 @@ public class FaceDetectHelper {
                 return map;
             }
         }
-        bitmap565.recycle(); // 立即释放，而不是等着gc
-        return map;
+        return null;
     }
 }

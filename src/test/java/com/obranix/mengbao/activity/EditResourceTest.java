@@ -145,6 +145,18 @@ public class EditResourceTest extends AppTest {
         assertEquals(before, screenPixel(a, 160, 200));
     }
 
+    // ---- the picture can't be loaded: the loading dialog closes, the error shows and the page closes ----
+    @Test
+    public void unloadablePictureClosesThePage() throws Exception {
+        Bundle b = showItem(1003);
+        Map<String, String> item = ((List<Map<String, String>>) b.getSerializable("showItem")).get(0);
+        item.put("big", item.get("big") + ".gone");
+        EditResourceActivity a = open(EditResourceActivity.class, new Intent().putExtras(b)).get();
+        waitFor(() -> !a.loadingDialog.isShowing());
+        assertEquals(a.getString(R.string.request_error), ScreenTests.toast());
+        assertTrue(a.isFinishing());
+    }
+
     // ---- from a topic (isFromLocal), the result returned ----
     @Test
     public void localPhotoFilteredAndReturned() throws Exception {
